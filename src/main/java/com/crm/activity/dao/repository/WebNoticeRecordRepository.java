@@ -1,0 +1,44 @@
+package com.crm.activity.dao.repository;
+
+import com.crm.rely.backend.core.pojo.table.WebNoticeRecordTable;
+import com.crm.rely.backend.dao.repository.BaseRepository;
+
+import java.util.List;
+
+import javax.persistence.LockModeType;
+
+import org.springframework.data.jpa.repository.Lock;
+import org.springframework.stereotype.Repository;
+
+/**
+ * <p>
+ * 通知记录表Repository类
+ * </p >
+ *
+ */
+@Repository
+public interface WebNoticeRecordRepository extends BaseRepository < WebNoticeRecordTable > {
+
+  /**
+   * Unlocked read; returns null when no row has this id.
+   */
+  WebNoticeRecordTable getFirstById(Long id);
+
+  /**
+   * Holds a write lock on the row until the surrounding transaction ends, so it needs an active
+   * transaction.
+   */
+  @Lock(LockModeType.PESSIMISTIC_WRITE)
+  WebNoticeRecordTable findFirstById(Long id);
+
+  @Lock(LockModeType.PESSIMISTIC_WRITE)
+  List < WebNoticeRecordTable > findFirstByIdIn(List < Long > id);
+
+  @Lock(LockModeType.PESSIMISTIC_WRITE)
+  List < WebNoticeRecordTable > findFirstByIdInAndCustomIdAndRead(List < Long > id, Long customId,
+      Integer read);
+
+  @Lock(LockModeType.PESSIMISTIC_WRITE)
+  List < WebNoticeRecordTable > findFirstByCustomIdAndRead(Long customId, Integer read);
+
+}
