@@ -5,6 +5,7 @@ import com.crm.rely.backend.core.dto.base.ResultWithPagerDto;
 import com.crm.rely.backend.core.dto.web.activity.oc.WebActivityOcFollowDto;
 import com.crm.rely.backend.core.dto.web.activity.oc.WebActivityOcSearchDto;
 import com.crm.rely.backend.core.entity.web.activity.oc.WebActivityOcAddEntity;
+import com.crm.rely.backend.core.entity.web.activity.oc.WebActivityOcClickByCountrysEntity;
 import com.crm.rely.backend.core.entity.web.activity.oc.WebActivityOcDeleteEntity;
 import com.crm.rely.backend.core.entity.web.activity.oc.WebActivityOcFollowAddEntity;
 import com.crm.rely.backend.core.entity.web.activity.oc.WebActivityOcRegisterCallbackEntity;
@@ -97,4 +98,9 @@ public interface WebActivityOcService {
      */
     List<WebActivityOcFollowDto> followList(Long id) throws ServiceException;
 
+    /**
+     * Allocates up to the rule's number of unallocated leads of the countries to the agent of the
+     * IB number, as a manager's allocation does.
+     */
+    void clickAllocationRosterByCountrys(WebActivityOcClickByCountrysEntity entity);
 }

@@ -23,4 +23,8 @@ public interface MTMapper {
      */
     Integer getMt4LoginLot(@Param("login") Long login, @Param("startTime") Date startTime, @Param("endTime") Date endTime);
 
+    /**
+     * The deposits and withdrawals of an MT login since the time.
+     */
+    Float getDwByLoginAndDeposit(@Param("login") Long login, @Param("platform") String platform, @Param("startTime") Date startTime);
 }

@@ -2,6 +2,7 @@ package com.crm.activity.dao.mapper;
 
 import com.crm.rely.backend.core.entity.custom.activity.deposit.raffle.CustomActivityDepositRaffleVolumeTradeEntity;
 import com.crm.rely.backend.core.pojo.view.TradeHistoryCustomActivityRaffleVolumeView;
+import com.crm.rely.backend.core.pojo.view.TradeHistoryView;
 
 import java.util.Date;
 import java.util.List;
@@ -37,4 +38,26 @@ public interface TradeHistoryMapper {
      */
     Float getVolumeSum(@Param(value = "login") Long login, @Param(value = "approveTime") Date registrationDate,
             @Param(value = "platform") String flag);
+
+    /**
+     * A login's volume since the time on the platform.
+     */
+    Float getVolumeSumByCategory(@Param("login") Long login, @Param("startTime") Date startTime, @Param("platform") String platform);
+
+    /**
+     * A customer's volume between the dates over the login types, on the platform.
+     */
+    Float getVolumeSumByCategorByCustomId(@Param("customId") Long customId, @Param("loginTypes") List<Long> loginTypes,
+            @Param("startTime") Date startTime, @Param("endTime") Date endTime, @Param("platform") String platform);
+
+    /**
+     * A customer's volume between the dates on the platform, by login type.
+     */
+    List<TradeHistoryView> getVolumeSumByCategorByCustomIdAndType(@Param("customId") Long customId, @Param("startTime") Date startTime,
+            @Param("endTime") Date endTime, @Param("platform") String platform);
+
+    /**
+     * The volume of each cId in the month yyyyMM over the login types.
+     */
+    List<TradeHistoryView> getVolumeSumByCategorByCIds(@Param("cIds") List<Long> cIds, @Param("month") String month, @Param("loginTypes") List<Long> loginTypes);
 }

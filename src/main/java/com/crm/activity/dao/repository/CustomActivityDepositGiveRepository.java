@@ -44,4 +44,5 @@ public interface CustomActivityDepositGiveRepository extends BaseRepository<Cust
     @Lock(value = LockModeType.PESSIMISTIC_WRITE)
     List<CustomActivityDepositGiveTable> findAllByIdIn(List<Long> ids);
 
+    List<CustomActivityDepositGiveTable> getAllByActivityStatusAndLoginIn(Integer activityStatus, List<Long> logins);
 }

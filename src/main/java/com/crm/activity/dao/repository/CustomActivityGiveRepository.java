@@ -48,4 +48,8 @@ public interface CustomActivityGiveRepository extends BaseRepository<CustomActiv
      */
     @Lock(LockModeType.PESSIMISTIC_WRITE)
     List<CustomActivityGiveTable> findAllByRevokeDateLessThanEqualAndActivityStatus(Date revokeDate, Integer status);
+
+    CustomActivityGiveTable getFirstByCustomIdAndActivityStatus(Long customId, Integer activityStatus);
+
+    List<CustomActivityGiveTable> getAllByActivityStatusAndLoginIn(Integer activityStatus, List<Long> logins);
 }

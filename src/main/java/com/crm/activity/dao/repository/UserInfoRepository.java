@@ -23,4 +23,5 @@ public interface UserInfoRepository extends BaseRepository < UserInfoTable > {
 
   Integer countByCustomId(Long customId);
 
+    UserInfoTable getFirstByIbNo(String ibNo);
 }

@@ -7,6 +7,7 @@ import java.util.List;
 
 import javax.persistence.LockModeType;
 
+import org.springframework.data.domain.Pageable;
 import org.springframework.data.jpa.repository.Lock;
 import org.springframework.stereotype.Repository;
 
@@ -30,4 +31,9 @@ public interface WebActivityOcRepository extends BaseRepository<WebActivityOcTab
     @Lock(value = LockModeType.PESSIMISTIC_WRITE)
     WebActivityOcTable findFirstBySerialIsNotNullAndSerial(String serial);
     
+
+    /**
+     * The oldest rows of a status in the countries, a page of them.
+     */
+    List<WebActivityOcTable> getAllByStatusAndCountryInOrderByIdAsc(Integer status, List<String> countrys, Pageable pageable);
 }

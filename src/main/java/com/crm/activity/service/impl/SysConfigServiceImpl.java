@@ -52,4 +52,8 @@ public class SysConfigServiceImpl implements SysConfigService {
         return sysConfigTable;
     }
 
+    @Override
+    public void save(SysConfigTable table) throws ServiceException {
+        configRepository.save(table);
+    }
 }

@@ -3,6 +3,7 @@ package com.crm.activity.service.impl;
 import com.crm.activity.dao.mapper.WebActivityOcFollowMapper;
 import com.crm.activity.dao.mapper.WebActivityOcMapper;
 import com.crm.activity.dao.mapper.WebActivityOcUploadMapper;
+import com.crm.activity.dao.repository.UserInfoRepository;
 import com.crm.activity.dao.repository.WebActivityCountryRepository;
 import com.crm.activity.dao.repository.WebActivityOcFollowRepository;
 import com.crm.activity.dao.repository.WebActivityOcRepository;
@@ -14,11 +15,13 @@ import com.crm.rely.backend.core.dto.base.ResultWithPagerDto;
 import com.crm.rely.backend.core.dto.web.activity.oc.WebActivityOcFollowDto;
 import com.crm.rely.backend.core.dto.web.activity.oc.WebActivityOcSearchDto;
 import com.crm.rely.backend.core.entity.web.activity.oc.WebActivityOcAddEntity;
+import com.crm.rely.backend.core.entity.web.activity.oc.WebActivityOcClickByCountrysEntity;
 import com.crm.rely.backend.core.entity.web.activity.oc.WebActivityOcDeleteEntity;
 import com.crm.rely.backend.core.entity.web.activity.oc.WebActivityOcFollowAddEntity;
 import com.crm.rely.backend.core.entity.web.activity.oc.WebActivityOcRegisterCallbackEntity;
 import com.crm.rely.backend.core.entity.web.activity.oc.WebActivityOcSearchEntity;
 import com.crm.rely.backend.core.entity.web.activity.oc.WebActivityOcUpdateEntity;
+import com.crm.rely.backend.core.pojo.table.UserInfoTable;
 import com.crm.rely.backend.core.pojo.table.WebActivityCountryTable;
 import com.crm.rely.backend.core.pojo.table.WebActivityOcFollowTable;
 import com.crm.rely.backend.core.pojo.table.WebActivityOcTable;
@@ -33,6 +36,7 @@ import java.util.List;
 
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.PageRequest;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -64,6 +68,9 @@ public class WebActivityOcServiceImpl implements WebActivityOcService {
 
     @Autowired
     private WebActivityOcFollowMapper webActivityOcFollowMapper;
+
+    @Autowired
+    private UserInfoRepository userInfoRepository;
 
 
     @Scheduled(cron = "0 0 1 * * ? ")
@@ -218,5 +225,23 @@ public class WebActivityOcServiceImpl implements WebActivityOcService {
         return dto;
     }
 
-
+    @Override
+    @Transactional(rollbackFor = Exception.class)
+    public void clickAllocationRosterByCountrys(WebActivityOcClickByCountrysEntity entity) {
+        UserInfoTable agent = this.userInfoRepository.getFirstByIbNo(entity.getIbNo());
+        if (agent == null || entity.getRuleNumber() == null || entity.getRuleNumber() <= 0) {
+            return;
+        }
+        // The oldest unallocated leads of the countries, allocated as a manager's allocation does.
+        List<WebActivityOcTable> tables = this.repository.getAllByStatusAndCountryInOrderByIdAsc(0, entity.getCountrys(), PageRequest.of(0, entity.getRuleNumber()));
+        Date allocationTime = new Date();
+        for (WebActivityOcTable table : tables) {
+            table.setStatus(1);
+            table.setAllocationAgentId(agent.getId());
+            table.setAllocationTime(allocationTime);
+            table.setNumber(table.getNumber() == null ? 1 : table.getNumber() + 1);
+            table.setSerial(UUIDUtil.getUUID());
+        }
+        this.repository.save(tables);
+    }
 }

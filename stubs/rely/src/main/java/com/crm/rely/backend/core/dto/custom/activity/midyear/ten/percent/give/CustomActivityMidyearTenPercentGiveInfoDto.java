@@ -1,0 +1,19 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.dto.custom.activity.midyear.ten.percent.give;
+
+import java.util.Date;
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class CustomActivityMidyearTenPercentGiveInfoDto {
+
+    private Date activityEndTime;
+    private Date activityStartTime;
+    private Date applicationEndTime;
+    private Date applicationStartTime;
+    private List<Long> loginTypes;
+    private Integer show;
+    private Integer useApply;
+}

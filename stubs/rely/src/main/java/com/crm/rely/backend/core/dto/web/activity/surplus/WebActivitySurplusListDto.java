@@ -1,0 +1,19 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.dto.web.activity.surplus;
+
+import com.crm.rely.backend.core.dto.custom.activity.surplus.CustomActivitySurplusRuleDto;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class WebActivitySurplusListDto {
+
+    private List<CustomActivitySurplusRuleDto> rulelist;
+    private List<String> state;
+    private String agentIbNo;
+    private String country;
+    private String excludeIbNo;
+    private Long id;
+}

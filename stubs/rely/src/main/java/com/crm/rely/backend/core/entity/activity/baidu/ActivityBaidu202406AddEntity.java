@@ -1,0 +1,10 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.activity.baidu;
+
+import lombok.Data;
+
+@Data
+public class ActivityBaidu202406AddEntity {
+
+    private String email;
+}

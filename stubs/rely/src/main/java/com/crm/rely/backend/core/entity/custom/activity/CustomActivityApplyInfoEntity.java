@@ -1,0 +1,11 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.activity;
+
+import lombok.Data;
+
+@Data
+public class CustomActivityApplyInfoEntity {
+
+    private Long activityId;
+    private Long customId;
+}

@@ -1,0 +1,14 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.activity;
+
+import java.util.Date;
+
+import lombok.Data;
+
+@Data
+public class CustomActivityRewardEntity {
+
+    private Date initTime;
+    private Long login;
+    private String serial;
+}

@@ -1,0 +1,15 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.activity.deposit;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class CustomActivityDepositGiveConfigEntity {
+
+    private List<String> countrys;
+    private Float countrysLimit;
+    private Float countrysRate;
+    private Integer leverage;
+}

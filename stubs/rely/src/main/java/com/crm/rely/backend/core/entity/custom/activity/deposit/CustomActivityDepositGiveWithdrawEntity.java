@@ -1,0 +1,12 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.activity.deposit;
+
+import lombok.Data;
+
+@Data
+public class CustomActivityDepositGiveWithdrawEntity {
+
+    private Long customId;
+    private Long login;
+    private String platform;
+}

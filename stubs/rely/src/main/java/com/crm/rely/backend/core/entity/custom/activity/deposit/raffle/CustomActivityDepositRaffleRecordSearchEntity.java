@@ -1,0 +1,15 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.activity.deposit.raffle;
+
+import com.crm.rely.backend.core.entity.base.PageSearchEntity;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class CustomActivityDepositRaffleRecordSearchEntity extends PageSearchEntity {
+
+    private Long customId;
+    private String stamp;
+}

@@ -1,0 +1,14 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.activity.deposit.raffle.aim;
+
+import com.crm.rely.backend.core.entity.base.PageSearchEntity;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class CustomActivityDepositRaffleAimSearchEntity extends PageSearchEntity {
+
+    private Long customId;
+}

@@ -1,0 +1,15 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.activity.deposit.raffle.number;
+
+import com.crm.rely.backend.core.entity.base.PageSearchEntity;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class CustomActivityDepositRaffleNumberRecordSearchEntity extends PageSearchEntity {
+
+    private Long customId;
+    private String stamp;
+}

@@ -1,0 +1,11 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.activity.deposit.raffle.week;
+
+import lombok.Data;
+
+@Data
+public class CustomActivityDepositRaffleWeekApproveEntity {
+
+    private Long id;
+    private Integer status;
+}

@@ -1,0 +1,15 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.activity.give;
+
+import java.math.BigDecimal;
+
+import lombok.Data;
+
+@Data
+public class CustomActivityGiveWithdrawEntity {
+
+    private BigDecimal amount;
+    private Long customId;
+    private Long login;
+    private String platform;
+}

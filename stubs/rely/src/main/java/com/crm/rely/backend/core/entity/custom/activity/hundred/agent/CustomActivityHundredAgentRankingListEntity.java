@@ -1,0 +1,16 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.activity.hundred.agent;
+
+import com.crm.rely.backend.core.entity.base.PageSearchEntity;
+
+import java.util.Date;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class CustomActivityHundredAgentRankingListEntity extends PageSearchEntity {
+
+    private Date date;
+}

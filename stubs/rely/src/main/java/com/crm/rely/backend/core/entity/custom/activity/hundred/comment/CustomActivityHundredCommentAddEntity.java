@@ -1,0 +1,11 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.activity.hundred.comment;
+
+import lombok.Data;
+
+@Data
+public class CustomActivityHundredCommentAddEntity {
+
+    private Long hundredId;
+    private String content;
+}

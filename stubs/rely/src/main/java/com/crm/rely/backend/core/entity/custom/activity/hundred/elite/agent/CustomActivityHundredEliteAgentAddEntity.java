@@ -1,0 +1,16 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.activity.hundred.elite.agent;
+
+import java.util.Date;
+
+import lombok.Data;
+
+@Data
+public class CustomActivityHundredEliteAgentAddEntity {
+
+    private String addIp;
+    private Date addTime;
+    private Long addUser;
+    private Long customId;
+    private Long login;
+}

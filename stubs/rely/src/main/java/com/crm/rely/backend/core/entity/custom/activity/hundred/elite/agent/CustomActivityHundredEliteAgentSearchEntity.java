@@ -1,0 +1,14 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.activity.hundred.elite.agent;
+
+import com.crm.rely.backend.core.entity.base.PageSearchEntity;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class CustomActivityHundredEliteAgentSearchEntity extends PageSearchEntity {
+
+    private String stamp;
+}

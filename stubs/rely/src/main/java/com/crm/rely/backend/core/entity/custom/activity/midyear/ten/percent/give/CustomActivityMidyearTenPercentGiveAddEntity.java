@@ -1,0 +1,24 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.activity.midyear.ten.percent.give;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class CustomActivityMidyearTenPercentGiveAddEntity {
+
+    private Long agentId;
+    private BigDecimal amount;
+    private Long cId;
+    private String country;
+    private String countryEnName;
+    private String countryName;
+    private String currency;
+    private Long customId;
+    private Long login;
+    private List<String> loginType;
+    private String name;
+    private String platform;
+}

@@ -1,0 +1,20 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.activity.midyear.ten.percent.give;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class CustomActivityMidyearTenPercentGiveConfigEntity {
+
+    private Date activityEndTime;
+    private Date activityStartTime;
+    private Date applicationEndTime;
+    private Date applicationStartTime;
+    private BigDecimal giveAmountPercentage;
+    private List<Long> loginTypes;
+    private BigDecimal maxGiveAmount;
+}

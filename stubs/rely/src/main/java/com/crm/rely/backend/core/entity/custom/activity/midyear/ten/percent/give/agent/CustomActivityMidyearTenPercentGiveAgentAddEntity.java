@@ -1,0 +1,10 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.activity.midyear.ten.percent.give.agent;
+
+import lombok.Data;
+
+@Data
+public class CustomActivityMidyearTenPercentGiveAgentAddEntity {
+
+    private String agentIbNo;
+}

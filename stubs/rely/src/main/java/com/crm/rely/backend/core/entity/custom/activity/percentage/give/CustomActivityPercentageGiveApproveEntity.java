@@ -1,0 +1,11 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.activity.percentage.give;
+
+import lombok.Data;
+
+@Data
+public class CustomActivityPercentageGiveApproveEntity {
+
+    private Integer status;
+    private Long id;
+}

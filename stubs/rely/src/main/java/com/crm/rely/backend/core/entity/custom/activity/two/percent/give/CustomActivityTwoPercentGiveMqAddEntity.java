@@ -1,0 +1,13 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.activity.two.percent.give;
+
+import java.math.BigDecimal;
+
+import lombok.Data;
+
+@Data
+public class CustomActivityTwoPercentGiveMqAddEntity {
+
+    private BigDecimal amount;
+    private Long login;
+}

@@ -1,0 +1,12 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.custom.exceptional.manager;
+
+import lombok.Data;
+
+@Data
+public class CustomActivityExceptionalManagerUpdateEntity {
+
+    private Integer activityStatus;
+    private Long id;
+    private String restore;
+}

@@ -1,0 +1,10 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.ib.account;
+
+import lombok.Data;
+
+@Data
+public class AccountInfoListEntity {
+
+    private Long customId;
+}

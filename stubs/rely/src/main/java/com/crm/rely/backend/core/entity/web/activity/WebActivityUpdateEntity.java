@@ -1,0 +1,23 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.web.activity;
+
+import com.crm.rely.backend.core.entity.web.activity.close.function.WebActivityCloseFunctionSaveEntity;
+import com.crm.rely.backend.core.entity.web.activity.group.type.WebActivityGroupTypeSaveEntity;
+import com.crm.rely.backend.core.entity.web.activity.login.type.WebActivityLoginTypeSaveEntity;
+import com.crm.rely.backend.core.entity.web.activity.tag.WebActivityTagSaveEntity;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class WebActivityUpdateEntity {
+
+    private List<WebActivityCloseFunctionSaveEntity> closeFunctions;
+    private List<String> countrys;
+    private List<WebActivityGroupTypeSaveEntity> groupTypes;
+    private Long id;
+    private List<WebActivityLoginTypeSaveEntity> loginTypes;
+    private List<WebActivityTagSaveEntity> tags;
+    private Integer valid;
+}

@@ -1,0 +1,12 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.web.activity.country;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class WebActivityCountryDeleteEntity {
+
+    private List<Long> ids;
+}

@@ -1,0 +1,12 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.web.activity.country;
+
+import com.crm.rely.backend.core.entity.base.PageSearchEntity;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class WebActivityCountrySearchEntity extends PageSearchEntity {
+}

@@ -1,0 +1,12 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.web.activity.country;
+
+import lombok.Data;
+
+@Data
+public class WebActivityCountryUpdateEntity {
+
+    private CharSequence country;
+    private String email;
+    private Long id;
+}

@@ -1,0 +1,10 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.web.activity.custom.deposit.raffle.popup;
+
+import lombok.Data;
+
+@Data
+public class WebActivityCustomDepositRafflePopupUpdateEntity {
+
+    private Long id;
+}

@@ -1,0 +1,13 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.web.activity.deposit;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class WebActivityDepositGiveAddEntity {
+
+    private List<String> loginType;
+    private List<WebActivityDepositGiveRuleEntity> rulelist;
+}

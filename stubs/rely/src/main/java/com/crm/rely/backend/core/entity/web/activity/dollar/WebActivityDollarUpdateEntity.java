@@ -1,0 +1,14 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.web.activity.dollar;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class WebActivityDollarUpdateEntity {
+
+    private Long id;
+    private List<WebActivityDollarRuleEntity> rulelist;
+    private List<String> state;
+}

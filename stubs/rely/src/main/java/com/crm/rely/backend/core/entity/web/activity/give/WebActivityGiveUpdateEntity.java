@@ -1,0 +1,19 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.web.activity.give;
+
+import com.crm.rely.backend.core.entity.web.activity.give.agent.WebActivityGiveAgentSaveEntity;
+import com.crm.rely.backend.core.entity.web.activity.give.type.WebActivityGiveLoginTypeSaveEntity;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class WebActivityGiveUpdateEntity {
+
+    private List<WebActivityGiveAgentSaveEntity> agentIbNos;
+    private List<String> countrys;
+    private Long id;
+    private List<WebActivityGiveLoginTypeSaveEntity> loginTypes;
+    private Integer valid;
+}

@@ -1,0 +1,13 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.web.activity.monthly;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class WebActivityMonthlyAddEntity {
+
+    private List<CustomActivityMonthlyRuleEntity> rulelist;
+    private List<String> state;
+}

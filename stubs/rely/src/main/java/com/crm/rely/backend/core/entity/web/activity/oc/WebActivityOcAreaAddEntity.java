@@ -1,0 +1,10 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.web.activity.oc;
+
+import lombok.Data;
+
+@Data
+public class WebActivityOcAreaAddEntity {
+
+    private CharSequence country;
+}

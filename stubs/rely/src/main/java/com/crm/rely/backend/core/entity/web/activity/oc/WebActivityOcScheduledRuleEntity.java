@@ -1,0 +1,14 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.web.activity.oc;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class WebActivityOcScheduledRuleEntity {
+
+    private String ibNo;
+    private List<WebActivityOcScheduledRuleCountryEntity> ruleCountrys;
+    private Integer ruleNumber;
+}

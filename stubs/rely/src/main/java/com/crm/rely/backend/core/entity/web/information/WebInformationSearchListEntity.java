@@ -1,0 +1,21 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.web.information;
+
+import com.crm.rely.backend.core.entity.base.PageSearchEntity;
+
+import java.util.Date;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class WebInformationSearchListEntity extends PageSearchEntity {
+
+    private Date endDate;
+    private String lang;
+    private Date startDate;
+    private Date time;
+    private Integer type;
+    private Integer valid;
+}

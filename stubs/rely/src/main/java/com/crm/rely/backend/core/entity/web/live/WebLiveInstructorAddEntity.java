@@ -1,0 +1,8 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.web.live;
+
+import lombok.Data;
+
+@Data
+public class WebLiveInstructorAddEntity {
+}

@@ -1,0 +1,12 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.web.upload.detail;
+
+import lombok.Data;
+
+@Data
+public class WebUploadCidDetailAddEntity {
+
+    private String cID;
+    private Long uploadCidId;
+    private String uploadCidName;
+}

@@ -1,0 +1,11 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.web.upload.detail;
+
+import lombok.Data;
+
+@Data
+public class WebUploadCidDetailSearchGetEmailEntity {
+
+    private String country;
+    private Long uploadCidId;
+}

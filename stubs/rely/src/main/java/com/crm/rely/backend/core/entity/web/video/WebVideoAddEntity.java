@@ -1,0 +1,15 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.entity.web.video;
+
+import com.crm.rely.backend.core.entity.web.video.tag.WebVideoTagSaveEntity;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class WebVideoAddEntity {
+
+    private List<WebVideoTagSaveEntity> tags;
+    private Integer valid;
+}

@@ -1,0 +1,38 @@
+// Stands in for the shared library: the custom_activity_deposit_raffle_record table.
+package com.crm.rely.backend.core.pojo.table;
+
+import java.util.Date;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import lombok.Data;
+
+@Data
+@Entity
+@Table(name = "custom_activity_deposit_raffle_record")
+public class CustomActivityDepositRaffleRecordTable {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Long id;
+    private Long agentId;
+    @Column(name = "c_id")
+    private Long CId;
+    private String content;
+    private String country;
+    private String countryEnName;
+    private String countryName;
+    private Long customId;
+    private String name;
+    private Long raffleId;
+    private Long raffleNumberRecordId;
+    private String addIp;
+    private Date addTime;
+    private Integer raffleResidueNumber;
+    private Float tradeVolume;
+}

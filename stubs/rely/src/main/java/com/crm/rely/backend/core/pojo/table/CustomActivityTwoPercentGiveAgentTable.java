@@ -1,0 +1,23 @@
+// Stands in for the shared library: the custom_activity_two_percent_give_agent table.
+package com.crm.rely.backend.core.pojo.table;
+
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import lombok.Data;
+
+@Data
+@Entity
+@Table(name = "custom_activity_two_percent_give_agent")
+public class CustomActivityTwoPercentGiveAgentTable {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Long id;
+    private Long agentId;
+    private String agentName;
+    private String agentIbNo;
+}

@@ -1,0 +1,39 @@
+// Stands in for the shared library: the custom_activity_two_percent_give table.
+package com.crm.rely.backend.core.pojo.table;
+
+import java.math.BigDecimal;
+import java.util.Date;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import lombok.Data;
+
+@Data
+@Entity
+@Table(name = "custom_activity_two_percent_give")
+public class CustomActivityTwoPercentGiveTable {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Long id;
+    private Date activityEndTime;
+    private Date activityStartTime;
+    private Integer activityStatus;
+    private Date addTime;
+    private Long agentId;
+    @Column(name = "c_id")
+    private Long CId;
+    private String country;
+    private String countryEnName;
+    private String countryName;
+    private BigDecimal creditInitialAmount;
+    private BigDecimal creditTotalAmount;
+    private Long customId;
+    private String name;
+    private Integer revokeStatus;
+}

@@ -1,0 +1,34 @@
+// Stands in for the shared library: the web_activity_dollar table.
+package com.crm.rely.backend.core.pojo.table;
+
+import com.crm.rely.backend.core.entity.web.activity.dollar.WebActivityDollarRuleEntity;
+
+import java.util.Date;
+import java.util.List;
+
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import lombok.Data;
+
+@Data
+@Entity
+@Table(name = "web_activity_dollar")
+public class WebActivityDollarTable {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Long id;
+    private String agentIbNo;
+    private String country;
+    private Date displayDate;
+    private String excludeIbNo;
+    private Integer giveNum;
+    private String state;
+    @Transient
+    private List<WebActivityDollarRuleEntity> rulelist;
+}

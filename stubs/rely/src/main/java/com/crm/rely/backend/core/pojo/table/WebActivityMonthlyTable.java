@@ -1,0 +1,31 @@
+// Stands in for the shared library: the web_activity_monthly table.
+package com.crm.rely.backend.core.pojo.table;
+
+import com.crm.rely.backend.core.entity.web.activity.monthly.CustomActivityMonthlyRuleEntity;
+
+import java.util.List;
+
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import lombok.Data;
+
+@Data
+@Entity
+@Table(name = "web_activity_monthly")
+public class WebActivityMonthlyTable {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Long id;
+    private String agentIbNo;
+    private String country;
+    private String excludeIbNo;
+    private String state;
+    @Transient
+    private List<CustomActivityMonthlyRuleEntity> rulelist;
+}

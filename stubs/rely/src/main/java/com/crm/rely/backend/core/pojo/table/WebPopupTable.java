@@ -1,0 +1,30 @@
+// Stands in for the shared library: the web_popup table.
+package com.crm.rely.backend.core.pojo.table;
+
+import java.util.Date;
+
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import lombok.Data;
+
+@Data
+@Entity
+@Table(name = "web_popup")
+public class WebPopupTable {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Long id;
+    private String title;
+    private String content;
+    private String image;
+    private String link;
+    private String lang;
+    private Date startTime;
+    private Date endTime;
+    private Integer valid;
+}

@@ -1,0 +1,11 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.pojo.view;
+
+import lombok.Data;
+
+@Data
+public class CustomActivityApplyView {
+
+    private Long login;
+    private String platform;
+}

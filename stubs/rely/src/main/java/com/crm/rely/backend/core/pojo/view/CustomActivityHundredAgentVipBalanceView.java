@@ -1,0 +1,15 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.pojo.view;
+
+import com.crm.rely.backend.core.pojo.table.CustomActivityHundredAgentVipTable;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class CustomActivityHundredAgentVipBalanceView extends CustomActivityHundredAgentVipTable {
+
+    private Double balance;
+    private String credit;
+}

@@ -1,0 +1,20 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.pojo.view;
+
+import lombok.Data;
+
+@Data
+public class CustomActivityMidyearTenPercentGiveRecordView {
+
+    private Long activityId;
+    private Long agentId;
+    private Double balance;
+    private Long cId;
+    private Double credit;
+    private Integer creditStatus;
+    private String currency;
+    private Long customId;
+    private Long login;
+    private String name;
+    private String platform;
+}

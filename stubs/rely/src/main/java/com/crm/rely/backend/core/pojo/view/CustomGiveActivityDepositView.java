@@ -1,0 +1,8 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.pojo.view;
+
+import lombok.Data;
+
+@Data
+public class CustomGiveActivityDepositView {
+}

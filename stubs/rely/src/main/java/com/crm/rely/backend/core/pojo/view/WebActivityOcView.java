@@ -1,0 +1,12 @@
+// Stands in for the shared library.
+package com.crm.rely.backend.core.pojo.view;
+
+import com.crm.rely.backend.core.pojo.table.WebActivityOcTable;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class WebActivityOcView extends WebActivityOcTable {
+}
