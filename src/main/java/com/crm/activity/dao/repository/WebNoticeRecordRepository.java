@@ -35,10 +35,10 @@ public interface WebNoticeRecordRepository extends BaseRepository < WebNoticeRec
   List < WebNoticeRecordTable > findFirstByIdIn(List < Long > id);
 
   @Lock(LockModeType.PESSIMISTIC_WRITE)
-  List < WebNoticeRecordTable > findFirstByIdInAndCustomIdAndRead(List < Long > id, Long customId,
+  List < WebNoticeRecordTable > findAllByIdInAndCustomIdAndRead(List < Long > id, Long customId,
       Integer read);
 
   @Lock(LockModeType.PESSIMISTIC_WRITE)
-  List < WebNoticeRecordTable > findFirstByCustomIdAndRead(Long customId, Integer read);
+  List < WebNoticeRecordTable > findAllByCustomIdAndRead(Long customId, Integer read);
 
 }

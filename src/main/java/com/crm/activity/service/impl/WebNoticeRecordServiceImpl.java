@@ -172,9 +172,9 @@ public class WebNoticeRecordServiceImpl implements WebNoticeRecordService {
         // A null id list targets all of this customer's unread records; otherwise only the given
         // ids that belong to the customer and are unread.
         if (entity.getIds() == null) {
-            webNoticeRecordTables = webNoticeRecordRepository.findFirstByCustomIdAndRead(entity.getCustomId(), 0);
+            webNoticeRecordTables = webNoticeRecordRepository.findAllByCustomIdAndRead(entity.getCustomId(), 0);
         } else {
-            webNoticeRecordTables = webNoticeRecordRepository.findFirstByIdInAndCustomIdAndRead(entity.getIds(), entity.getCustomId(), 0);
+            webNoticeRecordTables = webNoticeRecordRepository.findAllByIdInAndCustomIdAndRead(entity.getIds(), entity.getCustomId(), 0);
         }
         if (webNoticeRecordTables != null && webNoticeRecordTables.size() > 0) {
             List<WebNoticeRecordTable> webNoticeRecordTableSaves = new ArrayList<>(webNoticeRecordTables.size());

@@ -33,4 +33,5 @@ public class CustomInfoTable {
     private String modifyIp;
     private String nameEn;
     private String phone;
+    private Integer status;
 }

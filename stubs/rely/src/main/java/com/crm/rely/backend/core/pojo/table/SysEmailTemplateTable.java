@@ -1,6 +1,7 @@
 // Stands in for the shared library: the sys_email_template table.
 package com.crm.rely.backend.core.pojo.table;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -17,6 +18,7 @@ public class SysEmailTemplateTable {
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     private Long id;
+    @Column(columnDefinition = "TEXT")
     private String content;
     private String subject;
     private String code;

@@ -1,6 +1,8 @@
 // Stands in for the shared library: the web_ebook table.
 package com.crm.rely.backend.core.pojo.table;
 
+import java.util.Date;
+
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -18,4 +20,9 @@ public class WebEbookTable {
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     private Long id;
     private Integer valid;
+    private String title;
+    private String image;
+    private String link;
+    private String lang;
+    private Date time;
 }

@@ -3,8 +3,10 @@ package com.crm.rely.backend.core.pojo.table;
 
 import com.crm.rely.backend.core.entity.web.information.tag.WebInformationTagSaveEntity;
 
+import java.util.Date;
 import java.util.List;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -26,4 +28,11 @@ public class WebInformationTable {
     private List<WebInformationTagSaveEntity> tags;
     private Integer topping;
     private Integer valid;
+    private String title;
+    @Column(columnDefinition = "TEXT")
+    private String content;
+    private String image;
+    private String lang;
+    private Integer type;
+    private Date time;
 }

@@ -1,6 +1,8 @@
 // Stands in for the shared library: the web_live_information table.
 package com.crm.rely.backend.core.pojo.table;
 
+import java.util.Date;
+
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -18,4 +20,10 @@ public class WebLiveInformationTable {
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     private Long id;
     private Integer valid;
+    private String title;
+    private String image;
+    private String link;
+    private Long instructorId;
+    private Date startTime;
+    private Date endTime;
 }

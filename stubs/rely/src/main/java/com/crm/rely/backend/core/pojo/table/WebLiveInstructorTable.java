@@ -17,4 +17,7 @@ public class WebLiveInstructorTable {
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     private Long id;
+    private String name;
+    private String image;
+    private String introduction;
 }

@@ -23,6 +23,7 @@ public class WebNoticeRecordTable {
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     private Long id;
+    @Column(columnDefinition = "TEXT")
     private String content;
     private String name;
     @Column(name = "`read`")

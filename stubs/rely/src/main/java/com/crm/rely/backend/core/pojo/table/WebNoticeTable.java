@@ -3,6 +3,7 @@ package com.crm.rely.backend.core.pojo.table;
 
 import java.util.List;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -26,4 +27,8 @@ public class WebNoticeTable {
     private Long loginType;
     private Integer type;
     private Long uploadCidId;
+    private String subject;
+    @Column(columnDefinition = "TEXT")
+    private String content;
+    private Long addUser;
 }

@@ -26,4 +26,5 @@ public class WebUploadCidTable {
     private Integer number;
     @Transient
     private List<WebUploadCidDetailAddEntity> detailAddEntities;
+    private Long addUser;
 }

@@ -3,6 +3,7 @@ package com.crm.rely.backend.core.pojo.table;
 
 import com.crm.rely.backend.core.entity.web.video.tag.WebVideoTagSaveEntity;
 
+import java.util.Date;
 import java.util.List;
 
 import javax.persistence.Entity;
@@ -25,4 +26,9 @@ public class WebVideoTable {
     @Transient
     private List<WebVideoTagSaveEntity> tags;
     private Integer valid;
+    private String title;
+    private String image;
+    private String link;
+    private String lang;
+    private Date time;
 }

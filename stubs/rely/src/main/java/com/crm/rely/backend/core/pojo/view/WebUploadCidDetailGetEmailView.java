@@ -5,4 +5,11 @@ import lombok.Data;
 
 @Data
 public class WebUploadCidDetailGetEmailView {
+
+    private Long cId;
+    private Long customId;
+    private String name;
+    private String country;
+    private String countryName;
+    private String countryEnName;
 }

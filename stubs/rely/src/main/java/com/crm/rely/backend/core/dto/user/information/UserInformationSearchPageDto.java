@@ -3,6 +3,7 @@ package com.crm.rely.backend.core.dto.user.information;
 
 import com.crm.rely.backend.core.dto.web.information.tag.WebInformationTagDto;
 
+import java.util.Date;
 import java.util.List;
 
 import lombok.Data;
@@ -12,4 +13,9 @@ public class UserInformationSearchPageDto {
 
     private Long id;
     private List<WebInformationTagDto> tags;
+    private String title;
+    private String lang;
+    private Integer type;
+    private Date time;
+    private Integer read;
 }

@@ -5,4 +5,9 @@ import lombok.Data;
 
 @Data
 public class WebLiveInstructorDto {
+
+    private Long id;
+    private String name;
+    private String image;
+    private String introduction;
 }

@@ -5,4 +5,13 @@ import lombok.Data;
 
 @Data
 public class WebNoticeDto {
+
+    private Long id;
+    private String subject;
+    private String content;
+    private Integer type;
+    private String country;
+    private Long loginType;
+    private Long uploadCidId;
+    private Long addUser;
 }

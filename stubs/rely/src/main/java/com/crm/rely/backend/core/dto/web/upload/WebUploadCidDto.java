@@ -5,4 +5,9 @@ import lombok.Data;
 
 @Data
 public class WebUploadCidDto {
+
+    private Long id;
+    private String name;
+    private Integer number;
+    private Long addUser;
 }

@@ -7,4 +7,5 @@ import lombok.Data;
 public class UserInformationAllReadEntity {
 
     private Long userId;
+    private String lang;
 }

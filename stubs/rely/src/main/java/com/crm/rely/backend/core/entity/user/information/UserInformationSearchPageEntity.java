@@ -11,4 +11,5 @@ import lombok.EqualsAndHashCode;
 public class UserInformationSearchPageEntity extends PageSearchEntity {
 
     private Long userId;
+    private String lang;
 }

@@ -1,10 +1,17 @@
 // Stands in for the shared library.
 package com.crm.rely.backend.core.entity.web.book;
 
+import java.util.Date;
+
 import lombok.Data;
 
 @Data
 public class WebEbookAddEntity {
 
     private Integer valid;
+    private String title;
+    private String image;
+    private String link;
+    private String lang;
+    private Date time;
 }

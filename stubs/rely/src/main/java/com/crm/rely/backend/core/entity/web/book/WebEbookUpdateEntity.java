@@ -1,6 +1,8 @@
 // Stands in for the shared library.
 package com.crm.rely.backend.core.entity.web.book;
 
+import java.util.Date;
+
 import lombok.Data;
 
 @Data
@@ -8,4 +10,9 @@ public class WebEbookUpdateEntity {
 
     private Long id;
     private Integer valid;
+    private String title;
+    private String image;
+    private String link;
+    private String lang;
+    private Date time;
 }

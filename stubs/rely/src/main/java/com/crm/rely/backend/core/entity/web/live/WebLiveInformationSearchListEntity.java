@@ -9,4 +9,7 @@ import lombok.EqualsAndHashCode;
 @Data
 @EqualsAndHashCode(callSuper = true)
 public class WebLiveInformationSearchListEntity extends PageSearchEntity {
+
+    private String title;
+    private Integer valid;
 }

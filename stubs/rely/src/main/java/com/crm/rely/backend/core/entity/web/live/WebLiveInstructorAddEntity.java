@@ -5,4 +5,8 @@ import lombok.Data;
 
 @Data
 public class WebLiveInstructorAddEntity {
+
+    private String name;
+    private String image;
+    private String introduction;
 }

@@ -7,4 +7,7 @@ import lombok.Data;
 public class WebLiveInstructorUpdateEntity {
 
     private Long id;
+    private String name;
+    private String image;
+    private String introduction;
 }

@@ -13,4 +13,7 @@ public class WebNoticeAddEntity {
     private Long loginType;
     private Integer type;
     private Long uploadCidId;
+    private String subject;
+    private String content;
+    private Long addUser;
 }

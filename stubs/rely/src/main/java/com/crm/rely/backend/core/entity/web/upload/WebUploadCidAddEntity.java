@@ -11,4 +11,6 @@ import lombok.Data;
 public class WebUploadCidAddEntity {
 
     private List<WebUploadCidDetailAddEntity> detailAddEntities;
+    private String name;
+    private Long addUser;
 }

@@ -3,6 +3,7 @@ package com.crm.rely.backend.core.entity.web.video;
 
 import com.crm.rely.backend.core.entity.web.video.tag.WebVideoTagSaveEntity;
 
+import java.util.Date;
 import java.util.List;
 
 import lombok.Data;
@@ -12,4 +13,9 @@ public class WebVideoAddEntity {
 
     private List<WebVideoTagSaveEntity> tags;
     private Integer valid;
+    private String title;
+    private String image;
+    private String link;
+    private String lang;
+    private Date time;
 }

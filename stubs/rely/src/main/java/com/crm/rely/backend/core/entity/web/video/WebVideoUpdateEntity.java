@@ -3,6 +3,7 @@ package com.crm.rely.backend.core.entity.web.video;
 
 import com.crm.rely.backend.core.entity.web.video.tag.WebVideoTagSaveEntity;
 
+import java.util.Date;
 import java.util.List;
 
 import lombok.Data;
@@ -13,4 +14,9 @@ public class WebVideoUpdateEntity {
     private Long id;
     private List<WebVideoTagSaveEntity> tags;
     private Integer valid;
+    private String title;
+    private String image;
+    private String link;
+    private String lang;
+    private Date time;
 }

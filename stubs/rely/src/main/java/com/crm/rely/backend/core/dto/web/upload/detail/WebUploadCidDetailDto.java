@@ -5,4 +5,9 @@ import lombok.Data;
 
 @Data
 public class WebUploadCidDetailDto {
+
+    private Long id;
+    private Long cId;
+    private Long uploadCidId;
+    private String uploadCidName;
 }

@@ -13,4 +13,5 @@ public class WebNoticeRecordSearchPageEntity extends PageSearchEntity {
     private Long addUser;
     private Long customId;
     private Integer read;
+    private Long noticeId;
 }

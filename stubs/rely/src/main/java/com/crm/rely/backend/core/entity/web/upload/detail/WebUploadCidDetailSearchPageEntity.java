@@ -11,4 +11,5 @@ import lombok.EqualsAndHashCode;
 public class WebUploadCidDetailSearchPageEntity extends PageSearchEntity {
 
     private Long addUser;
+    private Long uploadCidId;
 }

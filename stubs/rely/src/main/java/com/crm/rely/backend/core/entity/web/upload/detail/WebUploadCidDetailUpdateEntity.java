@@ -7,4 +7,5 @@ import lombok.Data;
 public class WebUploadCidDetailUpdateEntity {
 
     private Long id;
+    private Long cId;
 }
