@@ -11,5 +11,5 @@ import lombok.EqualsAndHashCode;
 public class CustomActivityHundredAgentVipBalanceView extends CustomActivityHundredAgentVipTable {
 
     private Double balance;
-    private String credit;
+    private Double credit;
 }

@@ -11,5 +11,5 @@ import lombok.EqualsAndHashCode;
 public class CustomActivityHundredEliteAgentVipBalanceView extends CustomActivityHundredEliteAgentVipTable {
 
     private Double balance;
-    private String credit;
+    private Double credit;
 }
