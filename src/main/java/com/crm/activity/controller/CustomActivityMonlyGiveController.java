@@ -54,7 +54,7 @@ public class CustomActivityMonlyGiveController {
                 return BaseResultDto.success(this.service.getInfo(infoEntity));
             }
         }
-        return BaseResultDto.success(this.service.getInfoOld(infoEntity.getCustomInfo().getCId()));
+        return BaseResultDto.success(this.service.getInfoOld(infoEntity.getCustomInfo().getId()));
     }
 
     @PostMapping("/custom/amount/level")

@@ -1,6 +1,8 @@
 // Stands in for the shared library: the custom_activity_monthly_rule table.
 package com.crm.rely.backend.core.pojo.table;
 
+import java.math.BigDecimal;
+
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -19,4 +21,6 @@ public class CustomActivityMonthlyRuleTable {
     private Long id;
     private Long activityId;
     private Integer level;
+    private BigDecimal needAmount;
+    private BigDecimal needVolume;
 }

@@ -8,4 +8,5 @@ public class CustomActivityMonthlyGiveUpdateEntity {
 
     private Long id;
     private String logisticsOrder;
+    private String giveName;
 }
