@@ -6,6 +6,8 @@ import com.crm.rely.backend.core.entity.web.activity.group.type.WebActivityGroup
 import com.crm.rely.backend.core.entity.web.activity.login.type.WebActivityLoginTypeSaveEntity;
 import com.crm.rely.backend.core.entity.web.activity.tag.WebActivityTagSaveEntity;
 
+import java.math.BigDecimal;
+import java.util.Date;
 import java.util.List;
 
 import lombok.Data;
@@ -20,4 +22,22 @@ public class WebActivityUpdateEntity {
     private List<WebActivityLoginTypeSaveEntity> loginTypes;
     private List<WebActivityTagSaveEntity> tags;
     private Integer valid;
+    private String title;
+    private String subTitle;
+    private String content;
+    private String lang;
+    private Date startTime;
+    private Date endTime;
+    private Date deliveryTime;
+    private String activityImage;
+    private String advertImage;
+    private String advertUrl;
+    private String coverImage;
+    private String hot;
+    private String seniorSetting;
+    private Long groupTypeActivity;
+    private Long groupTypeComplete;
+    private BigDecimal giveAmount;
+    private Integer fundType;
+    private Integer creditLoss;
 }

@@ -4,6 +4,8 @@ package com.crm.rely.backend.core.dto.web.activity.give;
 import com.crm.rely.backend.core.dto.web.activity.give.agent.WebActivityGiveAgentDto;
 import com.crm.rely.backend.core.dto.web.activity.give.type.WebActivityGiveLoginTypeDto;
 
+import java.math.BigDecimal;
+import java.util.Date;
 import java.util.List;
 
 import lombok.Data;
@@ -18,4 +20,12 @@ public class WebActivityGiveSearchDto {
     private List<WebActivityGiveLoginTypeDto> loginTypes;
     private Integer number;
     private Integer valid;
+    private String title;
+    private String subTitle;
+    private String coverUrl;
+    private Date startTime;
+    private Date endTime;
+    private Date revokeDate;
+    private BigDecimal giveRate;
+    private BigDecimal amountLimit;
 }

@@ -12,4 +12,5 @@ public class WebActivityTagSaveEntity {
     private String ip;
     private Date time;
     private Long userId;
+    private Integer tag;
 }

@@ -12,4 +12,5 @@ public class WebActivityCloseFunctionSaveEntity {
     private String ip;
     private Date time;
     private Long userId;
+    private String closeFunction;
 }

@@ -12,4 +12,5 @@ public class WebActivityGiveAgentSaveEntity {
     private String ip;
     private Date time;
     private Long userId;
+    private String agentIbNo;
 }

@@ -12,4 +12,5 @@ public class WebActivityGiveLoginTypeSaveEntity {
     private String ip;
     private Date time;
     private Long userId;
+    private Long loginType;
 }
