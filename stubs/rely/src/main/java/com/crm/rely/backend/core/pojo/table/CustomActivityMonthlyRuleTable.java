@@ -7,6 +7,8 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
+import java.math.BigDecimal;
+
 import lombok.Data;
 
 @Data
@@ -19,4 +21,6 @@ public class CustomActivityMonthlyRuleTable {
     private Long id;
     private Long activityId;
     private Integer level;
+    private BigDecimal needAmount;
+    private BigDecimal needVolume;
 }

@@ -22,4 +22,6 @@ public class CustomActivitySurplusRuleTable {
     private Long activityId;
     private BigDecimal needAmount;
     private Integer level;
+    private BigDecimal needVolume;
+    private BigDecimal amount;
 }

@@ -7,6 +7,8 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
+import java.util.Date;
+
 import lombok.Data;
 
 @Data
@@ -18,4 +20,8 @@ public class WebActivityCustomDepositRaffleWeekTable {
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     private Long id;
     private Integer valid;
+    private String title;
+    private String content;
+    private Date startTime;
+    private Date endTime;
 }

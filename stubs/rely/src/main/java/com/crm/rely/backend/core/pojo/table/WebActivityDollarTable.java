@@ -31,4 +31,6 @@ public class WebActivityDollarTable {
     private String state;
     @Transient
     private List<WebActivityDollarRuleEntity> rulelist;
+    private Date startDate;
+    private Date endDate;
 }

@@ -3,6 +3,7 @@ package com.crm.rely.backend.core.pojo.table;
 
 import com.crm.rely.backend.core.entity.web.activity.monthly.CustomActivityMonthlyRuleEntity;
 
+import java.util.Date;
 import java.util.List;
 
 import javax.persistence.Entity;
@@ -28,4 +29,6 @@ public class WebActivityMonthlyTable {
     private String state;
     @Transient
     private List<CustomActivityMonthlyRuleEntity> rulelist;
+    private Date startDate;
+    private Date endDate;
 }

@@ -21,4 +21,6 @@ public class WebActivityInfoDto {
     private List<CustomActivitySurplusRuleEntity> rulelist;
     private Date displayDate;
     private Integer giveNum;
+    private Date startDate;
+    private Date endDate;
 }

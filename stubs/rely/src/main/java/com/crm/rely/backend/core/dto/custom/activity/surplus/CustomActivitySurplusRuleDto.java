@@ -13,4 +13,6 @@ public class CustomActivitySurplusRuleDto {
     private BigDecimal needAmount;
     private Integer level;
     private Long id;
+    private BigDecimal needVolume;
+    private BigDecimal amount;
 }

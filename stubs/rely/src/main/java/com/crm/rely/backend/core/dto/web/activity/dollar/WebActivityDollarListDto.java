@@ -17,4 +17,6 @@ public class WebActivityDollarListDto {
     private String excludeIbNo;
     private Integer giveNum;
     private Long id;
+    private Date startDate;
+    private Date endDate;
 }

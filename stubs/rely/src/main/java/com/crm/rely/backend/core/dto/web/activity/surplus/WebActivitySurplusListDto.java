@@ -3,6 +3,7 @@ package com.crm.rely.backend.core.dto.web.activity.surplus;
 
 import com.crm.rely.backend.core.dto.custom.activity.surplus.CustomActivitySurplusRuleDto;
 
+import java.util.Date;
 import java.util.List;
 
 import lombok.Data;
@@ -16,4 +17,6 @@ public class WebActivitySurplusListDto {
     private String country;
     private String excludeIbNo;
     private Long id;
+    private Date startDate;
+    private Date endDate;
 }

@@ -1,6 +1,7 @@
 // Stands in for the shared library.
 package com.crm.rely.backend.core.entity.web.activity.surplus;
 
+import java.util.Date;
 import java.util.List;
 
 import lombok.Data;
@@ -10,4 +11,9 @@ public class WebActivitySurplusAddEntity {
 
     private List<CustomActivitySurplusRuleEntity> rulelist;
     private List<String> state;
+    private String agentIbNo;
+    private String country;
+    private String excludeIbNo;
+    private Date startDate;
+    private Date endDate;
 }

@@ -1,8 +1,16 @@
 // Stands in for the shared library.
 package com.crm.rely.backend.core.dto.web.activity.custom.deposit.raffle;
 
+import java.util.Date;
+
 import lombok.Data;
 
 @Data
 public class WebActivityCustomDepositRaffleWeekSearchDto {
+    private Long id;
+    private Integer valid;
+    private String title;
+    private String content;
+    private Date startTime;
+    private Date endTime;
 }

@@ -1,6 +1,8 @@
 // Stands in for the shared library.
 package com.crm.rely.backend.core.entity.web.activity.custom.deposit.raffle;
 
+import java.util.Date;
+
 import lombok.Data;
 
 @Data
@@ -8,4 +10,8 @@ public class WebActivityCustomDepositRaffleUpdateEntity {
 
     private Long id;
     private Integer valid;
+    private String title;
+    private String content;
+    private Date startTime;
+    private Date endTime;
 }

@@ -1,8 +1,14 @@
 // Stands in for the shared library.
 package com.crm.rely.backend.core.dto.web.activity.custom.deposit.raffle.popup;
 
+import java.math.BigDecimal;
+
 import lombok.Data;
 
 @Data
 public class WebActivityCustomDepositRafflePopupSearchDto {
+    private Long id;
+    private String account;
+    private BigDecimal amount;
+    private String name;
 }
