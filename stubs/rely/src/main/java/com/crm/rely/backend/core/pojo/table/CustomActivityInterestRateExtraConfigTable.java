@@ -7,6 +7,8 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
+import java.math.BigDecimal;
+
 import lombok.Data;
 
 @Data
@@ -17,4 +19,8 @@ public class CustomActivityInterestRateExtraConfigTable {
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     private Long id;
+    private String type;
+    private BigDecimal min;
+    private BigDecimal max;
+    private Integer interestRateExtraDay;
 }

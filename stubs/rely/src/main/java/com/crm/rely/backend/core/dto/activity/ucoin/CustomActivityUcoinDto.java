@@ -9,9 +9,9 @@ import lombok.Data;
 @Data
 public class CustomActivityUcoinDto {
 
-    private BigDecimal amount;
+    private BigDecimal amount = BigDecimal.ZERO;
     private BigDecimal completeVolume;
     private BigDecimal depositAmount;
-    private Integer status;
+    private Integer status = 0;
     private List<CustomActivityUcoinRewardDto> ucoinList;
 }

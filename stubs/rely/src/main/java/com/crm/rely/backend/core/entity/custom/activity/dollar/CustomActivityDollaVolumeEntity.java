@@ -8,8 +8,8 @@ import lombok.Data;
 @Data
 public class CustomActivityDollaVolumeEntity {
 
-    private BigDecimal centVolume;
-    private BigDecimal ecnVolume;
+    private BigDecimal centVolume = BigDecimal.ZERO;
+    private BigDecimal ecnVolume = BigDecimal.ZERO;
     private String month;
-    private BigDecimal standardVolume;
+    private BigDecimal standardVolume = BigDecimal.ZERO;
 }

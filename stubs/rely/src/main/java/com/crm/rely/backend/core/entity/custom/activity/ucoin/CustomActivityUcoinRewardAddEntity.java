@@ -29,4 +29,5 @@ public class CustomActivityUcoinRewardAddEntity {
     private String platform;
     private Integer status;
     private Integer withdrawStatus;
+    private String serial;
 }

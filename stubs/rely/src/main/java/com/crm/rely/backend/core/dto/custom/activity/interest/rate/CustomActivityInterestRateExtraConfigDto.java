@@ -12,6 +12,6 @@ public class CustomActivityInterestRateExtraConfigDto {
     private Integer interestRateExtraDay;
     private BigDecimal max;
     private BigDecimal min;
-    private Integer type;
+    private String type;
     private Integer use;
 }
