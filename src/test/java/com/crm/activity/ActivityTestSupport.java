@@ -1,10 +1,12 @@
 package com.crm.activity;
 
 import com.alibaba.fastjson.JSON;
+import com.crm.activity.service.FinanceDepositGiveFeignService;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -32,6 +34,13 @@ public abstract class ActivityTestSupport {
 
     @Autowired
     protected StringRedisTemplate redis;
+
+    /**
+     * The finance service, the remote boundary of the gives; mocked here once so that every test
+     * shares one started service.
+     */
+    @MockBean
+    protected FinanceDepositGiveFeignService financeDepositGiveFeignService;
 
     /**
      * POSTs the body as JSON, with the session of the token when one is given.

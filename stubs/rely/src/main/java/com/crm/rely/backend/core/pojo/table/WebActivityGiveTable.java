@@ -4,6 +4,8 @@ package com.crm.rely.backend.core.pojo.table;
 import com.crm.rely.backend.core.entity.web.activity.give.agent.WebActivityGiveAgentSaveEntity;
 import com.crm.rely.backend.core.entity.web.activity.give.type.WebActivityGiveLoginTypeSaveEntity;
 
+import java.math.BigDecimal;
+import java.util.Date;
 import java.util.List;
 
 import javax.persistence.Entity;
@@ -30,4 +32,13 @@ public class WebActivityGiveTable {
     @Transient
     private List<WebActivityGiveLoginTypeSaveEntity> loginTypes;
     private Integer valid;
+    private String title;
+    private String subTitle;
+    private String content;
+    private String coverUrl;
+    private Date startTime;
+    private Date endTime;
+    private Date revokeDate;
+    private BigDecimal giveRate;
+    private BigDecimal amountLimit;
 }

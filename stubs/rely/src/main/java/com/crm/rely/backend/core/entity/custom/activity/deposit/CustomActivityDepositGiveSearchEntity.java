@@ -11,4 +11,7 @@ import lombok.EqualsAndHashCode;
 public class CustomActivityDepositGiveSearchEntity extends PageSearchEntity {
 
     private String stamp;
+    private Long cId;
+    private Long login;
+    private Integer activityStatus;
 }

@@ -11,4 +11,7 @@ import lombok.EqualsAndHashCode;
 public class CustomActivityGiveSearchEntity extends PageSearchEntity {
 
     private String stamp;
+    private Long cId;
+    private Long login;
+    private Integer activityStatus;
 }
