@@ -106,9 +106,6 @@ public class CustomActivityMidyearTenPercentGiveAmountServiceImpl implements Cus
     @Transactional(rollbackFor = Exception.class)
     public void automaticAmount() throws ServiceException {
         List<CustomActivityMidyearTenPercentGiveAmountTable> tables = customActivityMidyearTenPercentGiveAmountRepository.findAllByCreditStatusOrBalanceStatus(Constants.MANAGER_PENDING_STATUS, Constants.MANAGER_PENDING_STATUS);
-        for (CustomActivityMidyearTenPercentGiveAmountTable table : tables) {
-            table.setCreditStatus(Constants.MANAGER_PROCESSING_STATUS);
-        }
         this.giveAmount(tables);
     }
 

@@ -2,7 +2,6 @@
 package com.crm.rely.backend.core.dto.custom.activity.midyear.ten.percent.give;
 
 import java.util.Date;
-import java.util.List;
 
 import lombok.Data;
 
@@ -13,7 +12,7 @@ public class CustomActivityMidyearTenPercentGiveInfoDto {
     private Date activityStartTime;
     private Date applicationEndTime;
     private Date applicationStartTime;
-    private List<Long> loginTypes;
+    private Integer[] loginTypes;
     private Integer show;
     private Integer useApply;
 }

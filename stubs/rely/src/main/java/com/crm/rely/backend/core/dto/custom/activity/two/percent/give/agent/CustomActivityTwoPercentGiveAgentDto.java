@@ -5,4 +5,9 @@ import lombok.Data;
 
 @Data
 public class CustomActivityTwoPercentGiveAgentDto {
+
+    private Long id;
+    private Long agentId;
+    private String agentName;
+    private String agentIbNo;
 }

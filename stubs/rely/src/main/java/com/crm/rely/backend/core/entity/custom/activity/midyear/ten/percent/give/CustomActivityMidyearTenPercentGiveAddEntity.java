@@ -2,7 +2,6 @@
 package com.crm.rely.backend.core.entity.custom.activity.midyear.ten.percent.give;
 
 import java.math.BigDecimal;
-import java.util.List;
 
 import lombok.Data;
 
@@ -18,7 +17,7 @@ public class CustomActivityMidyearTenPercentGiveAddEntity {
     private String currency;
     private Long customId;
     private Long login;
-    private List<String> loginType;
+    private Integer loginType;
     private String name;
     private String platform;
 }

@@ -3,7 +3,6 @@ package com.crm.rely.backend.core.entity.custom.activity.midyear.ten.percent.giv
 
 import java.math.BigDecimal;
 import java.util.Date;
-import java.util.List;
 
 import lombok.Data;
 
@@ -15,6 +14,6 @@ public class CustomActivityMidyearTenPercentGiveConfigEntity {
     private Date applicationEndTime;
     private Date applicationStartTime;
     private BigDecimal giveAmountPercentage;
-    private List<Long> loginTypes;
+    private Integer[] loginTypes;
     private BigDecimal maxGiveAmount;
 }

@@ -11,4 +11,6 @@ import lombok.EqualsAndHashCode;
 public class CustomActivityMidyearTenPercentGiveSearchEntity extends PageSearchEntity {
 
     private String stamp;
+    private Long cId;
+    private Integer activityStatus;
 }

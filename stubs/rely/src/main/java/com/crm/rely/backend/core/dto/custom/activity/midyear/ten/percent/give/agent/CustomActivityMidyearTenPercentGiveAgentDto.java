@@ -5,4 +5,9 @@ import lombok.Data;
 
 @Data
 public class CustomActivityMidyearTenPercentGiveAgentDto {
+
+    private Long id;
+    private Long agentId;
+    private String agentName;
+    private String agentIbNo;
 }
