@@ -1,7 +1,11 @@
 package com.crm.activity;
 
 import com.alibaba.fastjson.JSON;
+import com.crm.activity.service.AccountInfoFeignService;
 import com.crm.activity.service.FinanceDepositFeignService;
+import com.crm.activity.service.FinanceDepositGiveFeignService;
+import com.crm.activity.service.FollowDealSubscribeFeignService;
+import com.crm.activity.service.PushMessageFeignService;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -14,8 +18,6 @@ import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
-
-
 
 /**
  * The started service for a test: its endpoints through MockMvc, its database and the login
@@ -35,12 +37,24 @@ public abstract class ActivityTestSupport {
     @Autowired
     protected StringRedisTemplate redis;
 
-    /**
-     * The finance service's deposit sums, the remote boundary of the dollar activity; mocked here
-     * once so that every test shares one started service.
+    /*
+     * The other CRM services, the remote boundary of the service, are mocked here once, so that
+     * every test shares one started service (another context's listeners would take its messages).
      */
     @MockBean
+    protected FinanceDepositGiveFeignService financeDepositGiveFeignService;
+
+    @MockBean
     protected FinanceDepositFeignService financeDepositFeignService;
+
+    @MockBean
+    protected AccountInfoFeignService accountInfoFeignService;
+
+    @MockBean
+    protected FollowDealSubscribeFeignService followDealSubscribeFeignService;
+
+    @MockBean
+    protected PushMessageFeignService pushMessageFeignService;
 
     /**
      * POSTs the body as JSON, with the session of the token when one is given.

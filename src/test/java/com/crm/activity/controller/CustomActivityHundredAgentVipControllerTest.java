@@ -2,12 +2,10 @@ package com.crm.activity.controller;
 
 import com.crm.activity.ActivityTestSupport;
 import com.crm.activity.service.CustomActivityHundredAgentVipDailyService;
-import com.crm.activity.service.FinanceDepositFeignService;
-import com.crm.activity.service.FinanceDepositGiveFeignService;
 import com.crm.activity.service.impl.CustomActivityHundredAgentVipServiceImpl;
 import com.crm.activity.service.impl.CustomActivityHundredEliteAgentVipServiceImpl;
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
-import com.crm.rely.backend.core.entity.finance.deposit.give.FinanceDepositGiveAddEntity;
+import com.crm.rely.backend.core.entity.financeDepositGiveFeignService.deposit.give.FinanceDepositGiveAddEntity;
 import com.crm.rely.backend.core.pojo.table.CustomActivityHundredAgentVipDailyTable;
 import com.crm.rely.backend.util.DateUtil;
 
@@ -21,7 +19,6 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.mockito.ArgumentCaptor;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.jms.core.JmsTemplate;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -43,11 +40,7 @@ class CustomActivityHundredAgentVipControllerTest extends ActivityTestSupport {
     private static final long LOGIN = 710101L;
     private static final String TOKEN = "h7-vip-custom";
 
-    @MockBean
-    private FinanceDepositGiveFeignService finance;
 
-    @MockBean
-    private FinanceDepositFeignService deposits;
 
     @Autowired
     private JmsTemplate jmsTemplate;
@@ -86,9 +79,9 @@ class CustomActivityHundredAgentVipControllerTest extends ActivityTestSupport {
         jdbc.update("INSERT INTO mt_account (login, platform, custom_id, balance, credit) VALUES (?, 'MT4', ?, 0, 0), "
                 + "(?, 'MT4', ?, 40, 0)", LOGIN, CUSTOM_ID, LOGIN + 2, CUSTOM_ID);
         login(TOKEN, "{\"customInfo\":{\"id\":" + CUSTOM_ID + ",\"cId\":88,\"agentId\":7170,\"country\":\"MY\"}}");
-        reset(finance);
-        when(finance.add(any())).thenReturn(BaseResultDto.success());
-        when(finance.adds(any())).thenReturn(BaseResultDto.success());
+        reset(financeDepositGiveFeignService);
+        when(financeDepositGiveFeignService.add(any())).thenReturn(BaseResultDto.success());
+        when(financeDepositGiveFeignService.adds(any())).thenReturn(BaseResultDto.success());
     }
 
     /**
@@ -208,7 +201,7 @@ class CustomActivityHundredAgentVipControllerTest extends ActivityTestSupport {
         Long id = join(activity);
         post(path(activity) + "/manager/sales/approve", "{\"id\":" + id + ",\"status\":1}").andExpect(jsonPath("$.code").value(200));
         ArgumentCaptor<FinanceDepositGiveAddEntity> give = ArgumentCaptor.forClass(FinanceDepositGiveAddEntity.class);
-        verify(finance).add(give.capture());
+        verify(financeDepositGiveFeignService).add(give.capture());
         assertThat(give.getValue().getAmount()).isEqualByComparingTo("200");
         assertThat(give.getValue().getLogin()).isEqualTo(LOGIN);
 
@@ -229,7 +222,7 @@ class CustomActivityHundredAgentVipControllerTest extends ActivityTestSupport {
         post(path(activity) + "/manager/realization/approve", "{\"id\":" + id + ",\"status\":1,\"approveDesc\":\"ok\"}")
                 .andExpect(jsonPath("$.code").value(200));
         ArgumentCaptor<List<FinanceDepositGiveAddEntity>> adds = ArgumentCaptor.forClass(List.class);
-        verify(finance).adds(adds.capture());
+        verify(financeDepositGiveFeignService).adds(adds.capture());
         assertThat(adds.getValue()).extracting(FinanceDepositGiveAddEntity::getAmount)
                 .usingElementComparator(BigDecimal::compareTo).containsExactly(new BigDecimal("-200"), new BigDecimal("-50"));
         assertThat(adds.getValue()).extracting(FinanceDepositGiveAddEntity::getNote)
@@ -257,7 +250,7 @@ class CustomActivityHundredAgentVipControllerTest extends ActivityTestSupport {
         post(path(activity) + "/manager/sales/approve", "{\"id\":" + id + ",\"status\":5}").andExpect(jsonPath("$.msg").value("not_permit"));
         post(path(activity) + "/manager/sales/approve", "{\"id\":" + id + ",\"status\":2}").andExpect(jsonPath("$.code").value(200));
         assertThat(login("group_type")).isEqualTo(3L);
-        verify(finance, never()).add(any());
+        verify(financeDepositGiveFeignService, never()).add(any());
         post(path(activity) + "/manager/sales/approve", "{\"id\":" + id + ",\"status\":1}").andExpect(jsonPath("$.msg").value("cannot_appove"));
 
         // A realization that is rejected takes the whole balance back; one not asked for is unknown.
@@ -266,7 +259,7 @@ class CustomActivityHundredAgentVipControllerTest extends ActivityTestSupport {
         jdbc.update("UPDATE mt_account SET balance = 30, credit = 200 WHERE login = ?", LOGIN);
         post(path(activity) + "/manager/realization/approve", "{\"id\":" + id + ",\"status\":2}").andExpect(jsonPath("$.code").value(200));
         ArgumentCaptor<List<FinanceDepositGiveAddEntity>> adds = ArgumentCaptor.forClass(List.class);
-        verify(finance).adds(adds.capture());
+        verify(financeDepositGiveFeignService).adds(adds.capture());
         assertThat(adds.getValue()).extracting(FinanceDepositGiveAddEntity::getAmount)
                 .usingElementComparator(BigDecimal::compareTo).containsExactly(new BigDecimal("-200"), new BigDecimal("-30"));
         assertThat(column(activity, "realization_status")).isEqualTo(2);

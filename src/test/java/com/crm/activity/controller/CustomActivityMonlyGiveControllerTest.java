@@ -3,8 +3,6 @@ package com.crm.activity.controller;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.crm.activity.ActivityTestSupport;
-import com.crm.activity.service.FinanceDepositFeignService;
-import com.crm.activity.service.FinanceDepositGiveFeignService;
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
 import com.crm.rely.backend.core.entity.custom.activity.monthly.CustomActivityMonthlyGiveAmountEntity;
 import com.crm.rely.backend.util.DateUtil;
@@ -21,7 +19,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentCaptor;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.jms.core.JmsTemplate;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -39,11 +36,7 @@ class CustomActivityMonlyGiveControllerTest extends ActivityTestSupport {
     private static final long CUSTOM_ID = 7201L;
     private static final String TOKEN = "h7-monthly-custom";
 
-    @MockBean
-    private FinanceDepositGiveFeignService gives;
 
-    @MockBean
-    private FinanceDepositFeignService deposits;
 
     @Autowired
     private ConnectionFactory connectionFactory;
@@ -162,12 +155,12 @@ class CustomActivityMonlyGiveControllerTest extends ActivityTestSupport {
         trade(CUSTOM_ID, 91, "MT5", 7, 6, new Date());
         trade(CUSTOM_ID, 91, "MT4", 1, 100, new Date());
         trade(CUSTOM_ID, 91, "MT4", 2, 100, DateUtil.addMonth(new Date(), -1));
-        when(deposits.getMonthlyDepositAmount(any())).thenReturn(BaseResultDto.success(new BigDecimal("3000")));
+        when(financeDepositFeignService.getMonthlyDepositAmount(any())).thenReturn(BaseResultDto.success(new BigDecimal("3000")));
         post(PATH + "/custom/give/apply", "{\"id\":" + id + "}", TOKEN).andExpect(jsonPath("$.msg").value("custom is not apply give"));
 
         post(PATH + "/manager/complete", "{\"id\":" + id + "}").andExpect(jsonPath("$.code").value(200));
         ArgumentCaptor<CustomActivityMonthlyGiveAmountEntity> asked = ArgumentCaptor.forClass(CustomActivityMonthlyGiveAmountEntity.class);
-        verify(deposits).getMonthlyDepositAmount(asked.capture());
+        verify(financeDepositFeignService).getMonthlyDepositAmount(asked.capture());
         assertThat(asked.getValue().getCustomId()).isEqualTo(CUSTOM_ID);
         assertThat(asked.getValue().getLoginTypes()).containsExactly(2L, 7L);
         assertThat(column(id, "status")).isEqualTo(2);
@@ -203,7 +196,7 @@ class CustomActivityMonlyGiveControllerTest extends ActivityTestSupport {
         Long ended = join("h7-monthly-second");
         jdbc.update("UPDATE custom_activity_monthly_give SET end_date = ? WHERE id = ?", DateUtil.addDate(new Date(), -1), ended);
         trade(CUSTOM_ID, 91, "MT4", 2, 3, new Date());
-        when(deposits.getMonthlyDepositAmount(any())).thenReturn(BaseResultDto.success(new BigDecimal("100")));
+        when(financeDepositFeignService.getMonthlyDepositAmount(any())).thenReturn(BaseResultDto.success(new BigDecimal("100")));
 
         mvc.perform(get(PATH + "/monthlyGiveCompleteTask/1")).andExpect(jsonPath("$.code").value(200));
         assertThat(column(running, "status")).isEqualTo(1);
@@ -228,7 +221,7 @@ class CustomActivityMonlyGiveControllerTest extends ActivityTestSupport {
         jdbc.update("INSERT INTO custom_activity_dollar (custom_id, c_id, status, add_time) VALUES (7295, 95, 2, ?)", new Date());
         trade(7293, 93, "MT4", 2, 8, new Date());
         trade(7293, 93, "MT5", 7, 4, new Date());
-        when(deposits.getMonthlyDepositAmountByCIds(any())).thenReturn(BaseResultDto.success(Collections.singletonMap(93L, new BigDecimal("6000"))));
+        when(financeDepositFeignService.getMonthlyDepositAmountByCIds(any())).thenReturn(BaseResultDto.success(Collections.singletonMap(93L, new BigDecimal("6000"))));
         post(PATH + "/manager/import/list", "{\"month\":\"" + DateUtil.format("yyyy-MM", new Date()) + "\",\"cIds\":[91,92,93,94,95]}")
                 .andExpect(jsonPath("$", hasSize(2)))
                 .andExpect(jsonPath("$[0].level").value(2))
