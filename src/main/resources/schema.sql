@@ -50,3 +50,13 @@ CREATE TABLE IF NOT EXISTS custom_activity_tag (
     custom_id BIGINT NOT NULL,
     code VARCHAR(64) NOT NULL
 );
+
+-- The leads of one OC upload, staged under the upload's serial before they join the roster.
+CREATE TABLE IF NOT EXISTS web_activity_oc_upload (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    serial VARCHAR(64) NOT NULL,
+    name VARCHAR(128),
+    phone VARCHAR(64),
+    email VARCHAR(128),
+    country VARCHAR(64)
+);

@@ -21,4 +21,5 @@ public class WebActivityOcFollowTable {
     private Long id;
     private Date submissionDate;
     private Long activityOcId;
+    private String content;
 }

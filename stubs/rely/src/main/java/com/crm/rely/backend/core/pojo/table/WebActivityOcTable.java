@@ -32,6 +32,10 @@ public class WebActivityOcTable {
     private Integer status;
     private String country;
     private String email;
+    private String name;
+    private String phone;
+    private Integer payValid;
+    private Integer recovery;
     @Transient
     private List<Long> ids;
 }

@@ -7,4 +7,7 @@ import lombok.Data;
 public class WebActivityOcAddEntity {
 
     private String email;
+    private String name;
+    private String phone;
+    private String country;
 }

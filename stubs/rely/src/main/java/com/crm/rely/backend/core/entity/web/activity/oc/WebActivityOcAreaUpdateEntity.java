@@ -1,11 +1,13 @@
 // Stands in for the shared library.
 package com.crm.rely.backend.core.entity.web.activity.oc;
 
+import java.util.List;
+
 import lombok.Data;
 
 @Data
 public class WebActivityOcAreaUpdateEntity {
 
-    private CharSequence country;
+    private List<String> country;
     private Long id;
 }

@@ -7,4 +7,5 @@ import lombok.Data;
 public class WebActivityOcFollowAddEntity {
 
     private Long activityOcId;
+    private String content;
 }

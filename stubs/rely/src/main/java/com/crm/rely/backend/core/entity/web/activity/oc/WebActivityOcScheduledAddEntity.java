@@ -11,4 +11,5 @@ import lombok.Data;
 public class WebActivityOcScheduledAddEntity {
 
     private List<WebActivityOcScheduledRuleDto> rules;
+    private Integer weekday;
 }

@@ -12,4 +12,5 @@ public class WebActivityOcScheduledUpdateEntity {
 
     private Long id;
     private List<WebActivityOcScheduledRuleDto> rules;
+    private Integer weekday;
 }
