@@ -1,11 +1,12 @@
 // Stands in for the shared library.
 package com.crm.rely.backend.core.pojo.view;
 
+import com.crm.rely.backend.core.pojo.table.CustomActivityApplyTable;
+
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 @Data
-public class CustomActivityApplyView {
-
-    private Long login;
-    private String platform;
+@EqualsAndHashCode(callSuper = true)
+public class CustomActivityApplyView extends CustomActivityApplyTable {
 }
