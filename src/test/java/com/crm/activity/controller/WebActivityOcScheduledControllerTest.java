@@ -71,7 +71,7 @@ class WebActivityOcScheduledControllerTest extends ActivityTestSupport {
         scheduledService.scheduleAddWebActivityOc();
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM web_activity_oc WHERE status = 1", Integer.class)).isEqualTo(2);
 
-        jdbc.update("UPDATE web_activity_oc_scheduled SET last_time = CURDATE() - INTERVAL 7 DAY WHERE weekday = ?", today);
+        jdbc.update("UPDATE web_activity_oc_scheduled SET last_time = last_time - INTERVAL 7 DAY WHERE weekday = ?", today);
         scheduledService.scheduleAddWebActivityOc();
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM web_activity_oc WHERE status = 1 AND country = 'CN'", Integer.class)).isEqualTo(3);
         post("/web/oc/scheduled/manager/search/list", "{}").andExpect(jsonPath("$.data", hasSize(2)));
