@@ -50,3 +50,10 @@ CREATE TABLE IF NOT EXISTS custom_activity_tag (
     custom_id BIGINT NOT NULL,
     code VARCHAR(64) NOT NULL
 );
+
+-- The follow-deal subscriptions: follow_login copies the trades of deal_login.
+CREATE TABLE IF NOT EXISTS follow_deal_subscribe (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    deal_login BIGINT NOT NULL,
+    follow_login BIGINT NOT NULL
+);

@@ -139,7 +139,11 @@ public class CustomActivityPercentageGiveServiceImpl implements CustomActivityPe
     @Override
     @Transactional(rollbackFor = Exception.class)
     public void delete(CustomActivityPercentageGiveDeleteEntity entity) throws ServiceException {
-        repository.delete(repository.findAllByIdIn(entity.getIds()));
+        List<CustomActivityPercentageGiveTable> tables = repository.findAllByIdIn(entity.getIds());
+        if (tables == null || tables.isEmpty()) {
+            throw ServiceException.exception("info_not_found");
+        }
+        repository.delete(tables);
     }
 
     @Override

@@ -11,5 +11,5 @@ import lombok.EqualsAndHashCode;
 public class CustomActivityHundredAgentBalanceView extends CustomActivityHundredAgentTable {
 
     private Double balance;
-    private String credit;
+    private Double credit;
 }

@@ -10,6 +10,6 @@ import lombok.EqualsAndHashCode;
 @EqualsAndHashCode(callSuper = true)
 public class CustomActivityHundredSearchEntity extends PageSearchEntity {
 
-    private String export;
+    private Integer export;
     private String stamp;
 }
