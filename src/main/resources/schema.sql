@@ -57,3 +57,10 @@ CREATE TABLE IF NOT EXISTS follow_deal_subscribe (
     deal_login BIGINT NOT NULL,
     follow_login BIGINT NOT NULL
 );
+
+-- The agents whose customers, and the customers of the agents under them, may join the no-worries
+-- activity.
+CREATE TABLE IF NOT EXISTS custom_activity_no_worries_agent (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    agent_id BIGINT NOT NULL
+);

@@ -48,7 +48,8 @@ public abstract class HundredTestSupport extends ActivityTestSupport {
     @BeforeEach
     void cleanActivityData() {
         for (String table : new String[]{"custom_activity_hundred", "custom_activity_hundred_agent", "custom_activity_hundred_comment",
-                "custom_activity_hundred_agent_daily", "custom_activity_percentage_give", "custom_info", "custom_login", "user_info", "sys_config", "mt_account",
+                "custom_activity_hundred_agent_daily", "custom_activity_percentage_give", "custom_activity_no_worries",
+                "custom_activity_no_worries_agent", "custom_activity_give", "custom_info", "custom_login", "user_info", "sys_config", "mt_account",
                 "trade_history", "follow_deal_subscribe", "custom_activity_tag"}) {
             jdbc.update("DELETE FROM " + table);
         }

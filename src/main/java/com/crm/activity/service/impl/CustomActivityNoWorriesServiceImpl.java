@@ -682,12 +682,13 @@ public class CustomActivityNoWorriesServiceImpl implements CustomActivityNoWorri
     private void giveAmountActivity(CustomActivityNoWorriesTable table) throws ServiceException {
         List<FinanceDepositGiveAddEntity> entities = new ArrayList<>(3);
 
-        // The credit deduction fires when the claim was approved, was rejected after the deadline
-        // (activityStatus 2), or revokeTime has passed. It needs compensateAmount to be set and
-        // marks credit realization as processing and the revoke as started.
-        if (Constants.PASSED_STATUS.equals(table.getStatus()) ||
+        // While the credit realization is pending, the credit deduction fires when the claim was
+        // approved, was rejected after the deadline (activityStatus 2), or revokeTime has passed.
+        // It needs compensateAmount to be set and marks credit realization as processing and the
+        // revoke as started.
+        if (Constants.MANAGER_PENDING_STATUS.equals(table.getRealizationCreditStatus()) && (Constants.PASSED_STATUS.equals(table.getStatus()) ||
                 (Constants.REJECTED_STATUS.equals(table.getStatus()) && table.getActivityStatus() == 2) ||
-                new Date().getTime() > table.getRevokeTime().getTime()
+                new Date().getTime() > table.getRevokeTime().getTime())
         ) {
             FinanceDepositGiveAddEntity depositGiveAddEntity = new FinanceDepositGiveAddEntity();
             depositGiveAddEntity.setCustomId(table.getCustomId());
@@ -704,7 +705,7 @@ public class CustomActivityNoWorriesServiceImpl implements CustomActivityNoWorri
 
         if (Constants.MANAGER_COMPLETED_STATUS.equals(table.getRealizationCreditStatus())
                 && Constants.PASSED_STATUS.equals(table.getStatus())
-                && Constants.MANAGER_PENDING_STATUS.equals(table.getRealizationCreditStatus())
+                && Constants.MANAGER_PENDING_STATUS.equals(table.getRealizationBalanceStatus())
                 && Constants.PASSED_STATUS.equals(table.getStatus())
         ) {
             FinanceDepositGiveAddEntity depositGiveAddEntity = new FinanceDepositGiveAddEntity();

@@ -3,12 +3,15 @@ package com.crm.rely.backend.core.constant;
 
 public class Constants {
 
-    /** An application waiting for review. */
-    public static final Integer APPLY_STATUS = 0;
-    public static final Integer PASSED_STATUS = 1;
-    public static final Integer REJECTED_STATUS = 2;
-    /** An application waiting for its realization to be reviewed. */
-    public static final Integer APPLY_REAL_STATUS = 3;
+    /**
+     * Not applied yet (0), applied and waiting for review (1), passed (2), rejected (3): the
+     * no-worries rows start at literal 0 and are applied from it, their running state 1 is read
+     * as APPLY_STATUS, and its revoke query reads "status in (0,3)" as not applied or rejected.
+     */
+    public static final Integer APPLY_STATUS = 1;
+    public static final Integer PASSED_STATUS = 2;
+    public static final Integer REJECTED_STATUS = 3;
+    public static final Integer APPLY_REAL_STATUS = 0;
 
     public static final Integer MANAGER_PENDING_STATUS = 0;
     public static final Integer MANAGER_PROCESSING_STATUS = 1;

@@ -9,6 +9,7 @@ import lombok.Data;
 @Data
 public class CustomActivityNoWorriesBalanceView {
 
+    private Long id;
     private Integer activityStatus;
     private BigDecimal compensateAmount;
     private Integer compensateStatus;

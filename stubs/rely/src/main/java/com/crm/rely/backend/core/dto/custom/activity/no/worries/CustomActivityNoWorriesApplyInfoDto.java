@@ -5,4 +5,13 @@ import lombok.Data;
 
 @Data
 public class CustomActivityNoWorriesApplyInfoDto {
+
+    private Long login;
+    private String platform;
+    private String currency;
+    private Integer type;
+    private Float balance;
+    private Float credit;
+    private Float floating;
+    private Float equity;
 }
