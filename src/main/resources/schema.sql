@@ -60,3 +60,17 @@ CREATE TABLE IF NOT EXISTS web_activity_oc_upload (
     email VARCHAR(128),
     country VARCHAR(64)
 );
+
+-- The follow-deal subscriptions: follow_login copies the trades of deal_login.
+CREATE TABLE IF NOT EXISTS follow_deal_subscribe (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    deal_login BIGINT NOT NULL,
+    follow_login BIGINT NOT NULL
+);
+
+-- The agents whose customers, and the customers of the agents under them, may join the no-worries
+-- activity.
+CREATE TABLE IF NOT EXISTS custom_activity_no_worries_agent (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    agent_id BIGINT NOT NULL
+);
