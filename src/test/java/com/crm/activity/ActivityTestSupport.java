@@ -6,11 +6,13 @@ import com.crm.activity.service.FinanceDepositFeignService;
 import com.crm.activity.service.FinanceDepositGiveFeignService;
 import com.crm.activity.service.FollowDealSubscribeFeignService;
 import com.crm.activity.service.PushMessageFeignService;
+import com.crm.rely.backend.service.MqSendService;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.MockBean;
+import org.springframework.boot.test.mock.mockito.SpyBean;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -55,6 +57,12 @@ public abstract class ActivityTestSupport {
 
     @MockBean
     protected PushMessageFeignService pushMessageFeignService;
+
+    /**
+     * The messages the service sends, which a test may check.
+     */
+    @SpyBean
+    protected MqSendService mqSendService;
 
     /**
      * POSTs the body as JSON, with the session of the token when one is given.

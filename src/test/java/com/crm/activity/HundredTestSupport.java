@@ -1,11 +1,7 @@
 package com.crm.activity;
 
-import com.crm.activity.service.FinanceDepositFeignService;
-import com.crm.activity.service.FinanceDepositGiveFeignService;
-import com.crm.activity.service.FollowDealSubscribeFeignService;
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
 import com.crm.rely.backend.core.entity.finance.deposit.give.FinanceDepositGiveAddEntity;
-import com.crm.rely.backend.service.MqSendService;
 
 import java.util.List;
 import java.util.Map;
@@ -14,8 +10,6 @@ import java.util.function.Supplier;
 import org.junit.jupiter.api.BeforeEach;
 import org.mockito.ArgumentCaptor;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.mock.mockito.MockBean;
-import org.springframework.boot.test.mock.mockito.SpyBean;
 import org.springframework.jms.core.JmsTemplate;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -25,22 +19,10 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 /**
- * The activities that pay through finance and move logins: the finance, deposit and follow-deal
- * services mocked, the messages sent observed, customers, logins and MT accounts made by the test.
+ * The activities that pay through finance and move logins: customers, logins and MT accounts made
+ * by the test.
  */
 public abstract class HundredTestSupport extends ActivityTestSupport {
-
-    @MockBean
-    protected FinanceDepositGiveFeignService finance;
-
-    @MockBean
-    protected FinanceDepositFeignService deposit;
-
-    @MockBean
-    protected FollowDealSubscribeFeignService follow;
-
-    @SpyBean
-    protected MqSendService mq;
 
     @Autowired
     protected JmsTemplate jms;
@@ -53,8 +35,8 @@ public abstract class HundredTestSupport extends ActivityTestSupport {
                 "trade_history", "follow_deal_subscribe", "custom_activity_tag"}) {
             jdbc.update("DELETE FROM " + table);
         }
-        when(finance.add(any())).thenReturn(BaseResultDto.success());
-        when(finance.adds(anyList())).thenReturn(BaseResultDto.success());
+        when(financeDepositGiveFeignService.add(any())).thenReturn(BaseResultDto.success());
+        when(financeDepositGiveFeignService.adds(anyList())).thenReturn(BaseResultDto.success());
     }
 
     /**
@@ -90,12 +72,12 @@ public abstract class HundredTestSupport extends ActivityTestSupport {
     }
 
     /**
-     * The entries of the last batch sent to finance.
+     * The entries of the last batch sent to financeDepositGiveFeignService.
      */
     @SuppressWarnings("unchecked")
     protected List<FinanceDepositGiveAddEntity> lastAdds() {
         ArgumentCaptor<List<FinanceDepositGiveAddEntity>> captor = ArgumentCaptor.forClass(List.class);
-        verify(finance, org.mockito.Mockito.atLeastOnce()).adds(captor.capture());
+        verify(financeDepositGiveFeignService, org.mockito.Mockito.atLeastOnce()).adds(captor.capture());
         return captor.getValue();
     }
 

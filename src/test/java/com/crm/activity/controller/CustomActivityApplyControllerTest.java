@@ -1,16 +1,12 @@
 package com.crm.activity.controller;
 
 import com.crm.activity.ActivityTestSupport;
-import com.crm.activity.service.AccountInfoFeignService;
-import com.crm.activity.service.FinanceDepositGiveFeignService;
-import com.crm.activity.service.PushMessageFeignService;
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
 import com.crm.rely.backend.core.dto.ib.account.AccountBalanceDto;
 import com.crm.rely.backend.core.entity.finance.deposit.give.FinanceDepositGiveAddEntity;
 import com.crm.rely.backend.core.entity.system.email.SysEmailSendEntity;
 import com.crm.rely.backend.core.entity.web.notice.record.WebNoticeRecordAndEmailMqEntity;
 import com.crm.rely.backend.core.entity.websocket.WebsocketPushMessageByCustomIdEntity;
-import com.crm.rely.backend.service.MqSendService;
 
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -19,8 +15,6 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentCaptor;
-import org.springframework.boot.test.mock.mockito.MockBean;
-import org.springframework.boot.test.mock.mockito.SpyBean;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.hasSize;
@@ -38,17 +32,9 @@ class CustomActivityApplyControllerTest extends ActivityTestSupport {
     private static final long CUSTOM = 48001;
     private static final long LOGIN = 48101;
 
-    @MockBean
-    private FinanceDepositGiveFeignService financeDepositGiveFeignService;
 
-    @MockBean
-    private AccountInfoFeignService accountInfoFeignService;
 
-    @MockBean
-    private PushMessageFeignService pushMessageFeignService;
 
-    @SpyBean
-    private MqSendService mqSendService;
 
     private String customer;
 

@@ -108,7 +108,7 @@ class CustomActivityHundredAgentControllerTest extends HundredTestSupport {
         post(URL + "/manager/sales/approve", "{\"id\":" + passed + ",\"status\":" + Constants.PASSED_STATUS + "}")
                 .andExpect(jsonPath("$.code").value(200));
         ArgumentCaptor<FinanceDepositGiveAddEntity> give = ArgumentCaptor.forClass(FinanceDepositGiveAddEntity.class);
-        verify(finance).add(give.capture());
+        verify(financeDepositGiveFeignService).add(give.capture());
         assertThat(give.getValue().getAmount()).isEqualByComparingTo("100");
         assertThat(give.getValue().getType()).isEqualTo(Constants.MANAGER_CREDIT);
         post(URL + "/manager/sales/approve", "{\"id\":" + passed + ",\"status\":" + Constants.PASSED_STATUS + "}")
@@ -138,7 +138,7 @@ class CustomActivityHundredAgentControllerTest extends HundredTestSupport {
         assertThat(row.get("realization_status")).isEqualTo(Constants.APPLY_STATUS);
         assertThat(row.get("close_trade_status")).isEqualTo(Constants.MANAGER_PROCESSING_STATUS);
         assertThat(loginRow(1001).get("valid")).isEqualTo(0);
-        verify(mq).send(eq("RISK_CLOSE_TRADE_RECORD"), contains("CUSTOM_ACTIVITY_HUNDRED.AGENT.CLOSE_TRADE"), eq(30000L));
+        verify(mqSendService).send(eq("RISK_CLOSE_TRADE_RECORD"), contains("CUSTOM_ACTIVITY_HUNDRED.AGENT.CLOSE_TRADE"), eq(30000L));
         answer("CUSTOM_ACTIVITY_HUNDRED.AGENT.CLOSE_TRADE", "{\"login\":1001}");
         await(() -> row("custom_activity_hundred_agent", id).get("close_trade_status"), Constants.MANAGER_COMPLETED_STATUS);
 

@@ -5,7 +5,7 @@ import com.crm.activity.service.CustomActivityHundredAgentVipDailyService;
 import com.crm.activity.service.impl.CustomActivityHundredAgentVipServiceImpl;
 import com.crm.activity.service.impl.CustomActivityHundredEliteAgentVipServiceImpl;
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
-import com.crm.rely.backend.core.entity.financeDepositGiveFeignService.deposit.give.FinanceDepositGiveAddEntity;
+import com.crm.rely.backend.core.entity.finance.deposit.give.FinanceDepositGiveAddEntity;
 import com.crm.rely.backend.core.pojo.table.CustomActivityHundredAgentVipDailyTable;
 import com.crm.rely.backend.util.DateUtil;
 

@@ -93,7 +93,7 @@ class CustomActivityHundredControllerTest extends HundredTestSupport {
         assertThat(loginRow(1001)).containsEntry("group_type", 77L).containsEntry("close_functions", "1,2,3,6");
         ArgumentCaptor<FollowDealSubscribeActivityHundredUpdateEntity> subscribed =
                 ArgumentCaptor.forClass(FollowDealSubscribeActivityHundredUpdateEntity.class);
-        verify(follow).activityUpdate(subscribed.capture());
+        verify(followDealSubscribeFeignService).activityUpdate(subscribed.capture());
         assertThat(subscribed.getValue().getFollowLogin()).isEqualTo(1001L);
 
         post(URL + "/custom/info", "{}", token).andExpect(jsonPath("$.data.login").value(1001))
@@ -136,7 +136,7 @@ class CustomActivityHundredControllerTest extends HundredTestSupport {
         post(URL + "/manager/sales/approve", "{\"id\":" + passed + ",\"status\":" + Constants.PASSED_STATUS + ",\"approveDesc\":\"ok\"}")
                 .andExpect(jsonPath("$.code").value(200));
         ArgumentCaptor<FinanceDepositGiveAddEntity> give = ArgumentCaptor.forClass(FinanceDepositGiveAddEntity.class);
-        verify(finance).add(give.capture());
+        verify(financeDepositGiveFeignService).add(give.capture());
         assertThat(give.getValue().getLogin()).isEqualTo(1001L);
         assertThat(give.getValue().getType()).isEqualTo(Constants.MANAGER_CREDIT);
         assertThat(give.getValue().getAmount()).isEqualByComparingTo("100");
@@ -151,7 +151,7 @@ class CustomActivityHundredControllerTest extends HundredTestSupport {
         post(URL + "/manager/sales/approve", "{\"id\":" + rejected + ",\"status\":" + Constants.REJECTED_STATUS + "}")
                 .andExpect(jsonPath("$.code").value(200));
         assertThat(loginRow(2001)).containsEntry("group_type", 3L);
-        verify(finance).add(any());
+        verify(financeDepositGiveFeignService).add(any());
         post(URL + "/manager/sales/approve", "{\"id\":-1,\"status\":" + Constants.PASSED_STATUS + "}")
                 .andExpect(jsonPath("$.msg").value("info_not_found"));
     }
@@ -166,8 +166,8 @@ class CustomActivityHundredControllerTest extends HundredTestSupport {
         assertThat(row.get("activity_status")).isEqualTo(Constants.APPLY_STATUS);
         assertThat(row.get("close_trade_status")).isEqualTo(Constants.MANAGER_PROCESSING_STATUS);
         assertThat(loginRow(1001).get("valid")).isEqualTo(0);
-        verify(follow).activityUnsubscribe(any());
-        verify(mq).send(eq("RISK_CLOSE_TRADE_RECORD"), contains("CUSTOM_ACTIVITY_HUNDRED.CLOSE_TRADE"), eq(30000L));
+        verify(followDealSubscribeFeignService).activityUnsubscribe(any());
+        verify(mqSendService).send(eq("RISK_CLOSE_TRADE_RECORD"), contains("CUSTOM_ACTIVITY_HUNDRED.CLOSE_TRADE"), eq(30000L));
         post(URL + "/custom/transform/apply", "{}", token).andExpect(jsonPath("$.msg").value("not_permit"));
 
         jdbc.update("UPDATE mt_account SET balance = 130 WHERE login = 1001");
@@ -219,7 +219,7 @@ class CustomActivityHundredControllerTest extends HundredTestSupport {
         jdbc.update("UPDATE mt_account SET credit = 130 WHERE login = 1001");
         jdbc.update("INSERT INTO trade_history (login, platform, volume, close_time) VALUES (1001, 'MT4', 7, NOW() - INTERVAL 1 HOUR), "
                 + "(1001, 'MT4', 5.5, NOW() - INTERVAL 2 HOUR), (1001, 'MT4', 50, NOW() - INTERVAL 2 DAY), (1001, 'MT5', 50, NOW())");
-        when(deposit.getSuccessBooleanByActivity(any(com.crm.rely.backend.core.entity.base.SingleLongEntity.class)))
+        when(financeDepositFeignService.getSuccessBooleanByActivity(any(com.crm.rely.backend.core.entity.base.SingleLongEntity.class)))
                 .thenReturn(BaseResultDto.success(true));
 
         post(URL + "/custom/realization/apply", "{}", "h6-c1").andExpect(jsonPath("$.code").value(200));
@@ -249,7 +249,7 @@ class CustomActivityHundredControllerTest extends HundredTestSupport {
         Long noDeposit = inPhase(2, 2001, Constants.PASSED_STATUS, Constants.APPLY_STATUS, "NOW() - INTERVAL 1 DAY", "NOW()");
         jdbc.update("INSERT INTO trade_history (login, platform, volume, close_time) VALUES (1001, 'MT4', 9.9, NOW() - INTERVAL 1 HOUR), "
                 + "(2001, 'MT4', 10, NOW() - INTERVAL 1 HOUR)");
-        when(deposit.getSuccessBooleanByActivity(any(com.crm.rely.backend.core.entity.base.SingleLongEntity.class)))
+        when(financeDepositFeignService.getSuccessBooleanByActivity(any(com.crm.rely.backend.core.entity.base.SingleLongEntity.class)))
                 .thenReturn(BaseResultDto.success(false));
 
         service.automaticApproveRealization();
@@ -278,8 +278,8 @@ class CustomActivityHundredControllerTest extends HundredTestSupport {
         assertThat(loginRow(1001).get("valid")).isEqualTo(0);
         assertThat(loginRow(2001).get("valid")).isEqualTo(1);
         assertThat(loginRow(3001).get("valid")).isEqualTo(0);
-        verify(mq).send(eq("RISK_CLOSE_TRADE_RECORD"), contains("\"login\":1001"), anyLong());
-        verify(mq, never()).send(eq("RISK_CLOSE_TRADE_RECORD"), contains("\"login\":2001"), anyLong());
+        verify(mqSendService).send(eq("RISK_CLOSE_TRADE_RECORD"), contains("\"login\":1001"), anyLong());
+        verify(mqSendService, never()).send(eq("RISK_CLOSE_TRADE_RECORD"), contains("\"login\":2001"), anyLong());
 
         answer("CUSTOM_ACTIVITY_HUNDRED.CLOSE_TRADE", "{\"login\":1001}");
         await(() -> row("custom_activity_hundred", week).get("close_trade_status"), Constants.MANAGER_COMPLETED_STATUS);

@@ -158,9 +158,9 @@ class CustomActivityNoWorriesControllerTest extends HundredTestSupport {
                 .andExpect(jsonPath("$.code").value(200));
         assertThat(row(id).get("status")).isEqualTo(Constants.REJECTED_STATUS);
         assertThat(row(id)).containsEntry("activity_status", 1);
-        verify(mq).send(eq("EMAIL.NEW"), any());
-        verify(mq).send(eq("WEB_NOTICE_PUT_RECORD"), any());
-        verify(finance, org.mockito.Mockito.never()).adds(any());
+        verify(mqSendService).send(eq("EMAIL.NEW"), any());
+        verify(mqSendService).send(eq("WEB_NOTICE_PUT_RECORD"), any());
+        verify(financeDepositGiveFeignService, org.mockito.Mockito.never()).adds(any());
         post(URL + "/custom/realization/apply", "{}", "h6-c1").andExpect(jsonPath("$.code").value(200));
     }
 

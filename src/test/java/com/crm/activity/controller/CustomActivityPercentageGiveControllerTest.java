@@ -48,7 +48,7 @@ class CustomActivityPercentageGiveControllerTest extends HundredTestSupport {
         post(URL + "/manager/approve", "{\"id\":" + id + ",\"status\":" + Constants.PASSED_STATUS + "}")
                 .andExpect(jsonPath("$.code").value(200));
         ArgumentCaptor<FinanceDepositGiveAddEntity> give = ArgumentCaptor.forClass(FinanceDepositGiveAddEntity.class);
-        verify(finance).add(give.capture());
+        verify(financeDepositGiveFeignService).add(give.capture());
         assertThat(give.getValue().getLogin()).isEqualTo(1001L);
         assertThat(give.getValue().getType()).isEqualTo(Constants.MANAGER_BALANCE);
         assertThat(give.getValue().getAmount()).isEqualByComparingTo("50");
@@ -60,7 +60,7 @@ class CustomActivityPercentageGiveControllerTest extends HundredTestSupport {
         Long id = give(1, 1001, "A1", Constants.APPLY_STATUS);
         post(URL + "/manager/approve", "{\"id\":" + id + ",\"status\":" + Constants.REJECTED_STATUS + "}")
                 .andExpect(jsonPath("$.code").value(200));
-        verify(finance, never()).add(any());
+        verify(financeDepositGiveFeignService, never()).add(any());
         assertThat(row("custom_activity_percentage_give", id).get("status")).isEqualTo(Constants.REJECTED_STATUS);
     }
 
