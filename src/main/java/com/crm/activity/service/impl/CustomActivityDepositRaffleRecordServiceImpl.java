@@ -14,6 +14,7 @@ import com.crm.rely.backend.core.pojo.view.CustomActivityDepositRaffleRecordView
 import com.crm.rely.backend.exception.ServiceException;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -50,6 +51,7 @@ public class CustomActivityDepositRaffleRecordServiceImpl implements CustomActiv
         // The id copied from the raffle row is cleared so that save inserts a new record. The
         // raffle row's id is kept in raffleId.
         customActivityDepositRaffleRecordTable.setId(null);
+        customActivityDepositRaffleRecordTable.setAddTime(new Date());
         customActivityDepositRaffleRecordTable.setRaffleNumberRecordId(numberRecordId);
         customActivityDepositRaffleRecordTable.setRaffleId(table.getId());
         // content holds the reward name and replaces any content copied from the raffle row.

@@ -1,6 +1,7 @@
 // Stands in for the shared library: the sys_config table.
 package com.crm.rely.backend.core.pojo.table;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -17,6 +18,7 @@ public class SysConfigTable {
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     private Long id;
+    @Column(columnDefinition = "TEXT")
     private String value;
     private String code;
 }

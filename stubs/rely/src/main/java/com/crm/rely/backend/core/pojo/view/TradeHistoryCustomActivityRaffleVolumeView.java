@@ -11,7 +11,12 @@ public class TradeHistoryCustomActivityRaffleVolumeView {
     private String instance;
     private Float volume;
 
+    /**
+     * A customer's total before any trade is added: no volume yet.
+     */
     public static TradeHistoryCustomActivityRaffleVolumeView getInstance() {
-        return new TradeHistoryCustomActivityRaffleVolumeView();
+        TradeHistoryCustomActivityRaffleVolumeView view = new TradeHistoryCustomActivityRaffleVolumeView();
+        view.setVolume(0F);
+        return view;
     }
 }

@@ -1,8 +1,28 @@
 // Stands in for the shared library.
 package com.crm.rely.backend.core.dto.custom.activity.deposit.raffle;
 
+import java.util.Date;
+
 import lombok.Data;
 
 @Data
 public class CustomActivityDepositRaffleNumberRecordDto {
+
+    private Long id;
+    private Long customId;
+    private Long cId;
+    private String name;
+    private Long agentId;
+    private String country;
+    private String countryName;
+    private String countryEnName;
+    private Long raffleId;
+    private Integer raffleNumber;
+    private Integer raffleResidueNumber;
+    private Integer raffleExpireNumber;
+    private String source;
+    private Date sourceDate;
+    private Date expireTime;
+    private Date expireEmptyTime;
+    private String content;
 }

@@ -22,5 +22,4 @@ public class CustomActivityDepositRaffleAimAddEntity {
     private String name;
     private Integer raffleResidueNumber;
     private Float tradeVolume;
-    private Long id;
 }

@@ -22,7 +22,6 @@ public class CustomActivityDepositRaffleNumberRecordAddEntity {
     private Date endTime;
     private Date startTime;
     private Float tradeVolume;
-    private Long id;
     private String addIp;
     private Date addTime;
     private Long agentId;
