@@ -77,7 +77,7 @@ public class CustomActivitySurplusGiveController {
 			}
 
 		}
-		return BaseResultDto.success(service.getInfoOld(infoEntity.getCustomInfo().getCId()));
+		return BaseResultDto.success(service.getInfoOld(infoEntity.getCustomInfo().getId()));
 	}
 
 	/**

@@ -22,4 +22,7 @@ public class CustomActivitySurplusRuleTable {
     private Long activityId;
     private BigDecimal needAmount;
     private Integer level;
+    private BigDecimal amount;
+    private BigDecimal needVolume;
+    private BigDecimal creditAmount;
 }

@@ -3,6 +3,7 @@ package com.crm.rely.backend.core.pojo.table;
 
 import com.crm.rely.backend.core.entity.web.activity.surplus.CustomActivitySurplusRuleEntity;
 
+import java.util.Date;
 import java.util.List;
 
 import javax.persistence.Entity;
@@ -26,6 +27,8 @@ public class WebActivitySurplusTable {
     private String country;
     private String excludeIbNo;
     private String state;
+    private Date startTime;
+    private Date endTime;
     @Transient
     private List<CustomActivitySurplusRuleEntity> rulelist;
 }

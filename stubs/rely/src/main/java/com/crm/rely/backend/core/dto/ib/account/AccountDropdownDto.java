@@ -5,4 +5,8 @@ import lombok.Data;
 
 @Data
 public class AccountDropdownDto {
+
+    private Long login;
+    private String platform;
+    private Integer type;
 }

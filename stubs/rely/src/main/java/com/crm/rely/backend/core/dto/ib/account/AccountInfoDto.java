@@ -7,5 +7,6 @@ import lombok.Data;
 public class AccountInfoDto {
 
     private Long login;
+    private String platform;
     private Integer type;
 }

@@ -5,4 +5,7 @@ import lombok.Data;
 
 @Data
 public class CustomActivitySurplusExcludeDto {
+
+    private Long id;
+    private Long login;
 }

@@ -13,4 +13,7 @@ public class CustomActivitySurplusRuleDto {
     private BigDecimal needAmount;
     private Integer level;
     private Long id;
+    private BigDecimal amount;
+    private BigDecimal needVolume;
+    private BigDecimal creditAmount;
 }

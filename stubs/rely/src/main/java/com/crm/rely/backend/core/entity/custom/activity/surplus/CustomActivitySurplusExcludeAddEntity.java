@@ -5,4 +5,6 @@ import lombok.Data;
 
 @Data
 public class CustomActivitySurplusExcludeAddEntity {
+
+    private Long login;
 }

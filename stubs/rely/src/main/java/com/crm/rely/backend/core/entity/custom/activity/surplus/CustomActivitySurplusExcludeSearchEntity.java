@@ -9,4 +9,6 @@ import lombok.EqualsAndHashCode;
 @Data
 @EqualsAndHashCode(callSuper = true)
 public class CustomActivitySurplusExcludeSearchEntity extends PageSearchEntity {
+
+    private Long login;
 }

@@ -7,4 +7,5 @@ import lombok.Data;
 public class CustomActivitySurplusExcludeUpdateEntity {
 
     private Long id;
+    private Long login;
 }

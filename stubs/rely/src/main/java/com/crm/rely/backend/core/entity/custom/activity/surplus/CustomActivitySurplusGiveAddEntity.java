@@ -13,4 +13,5 @@ public class CustomActivitySurplusGiveAddEntity {
     private Long customId;
     private Integer level;
     private Long login;
+    private String platform;
 }
