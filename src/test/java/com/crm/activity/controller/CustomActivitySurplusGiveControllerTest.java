@@ -56,7 +56,7 @@ class CustomActivitySurplusGiveControllerTest extends ActivityTestSupport {
                 + "('CUSTOM_ACTIVITYU_SURPLUS_GIVE', '2020-01-01'), ('CUSTOM_ACTIVITYU_SURPLUS_LOGIN_TYPE', '1,8')");
         jdbc.update("INSERT INTO custom_info (id, c_id, country, first_name, last_name, email, agent_id) VALUES "
                 + "(601, 90601, 'GB', 'Ann', 'Lee', 'ann@example.com', 71), (602, 90602, 'CN', 'Lei', 'Li', 'li@example.com', 71)");
-        jdbc.update("INSERT INTO user_info (id, ib_no, stamp) VALUES (70, 'IB70', 'S70'), (71, 'IB71', 'S70-71')");
+        jdbc.update("INSERT INTO user_info (id, ib_no, stamp, pid) VALUES (70, 'IB70', 'S70', NULL), (71, 'IB71', 'S70-71', 70)");
         jdbc.update("INSERT INTO custom_login (custom_id, c_id, login, platform, type) VALUES "
                 + "(601, 90601, 7001, 'MT4', 1), (602, 90602, 7002, 'MT5', 8), (602, 90602, 7003, 'MT4', 1)");
         jdbc.update("INSERT INTO mt_account (login, platform, custom_id, equity, credit) VALUES (7001, 'MT4', 601, 1500, 0), (7002, 'MT5', 602, 900, 100)");
