@@ -22,6 +22,7 @@ public class CustomActivitySurplusRuleTable {
     private Long activityId;
     private BigDecimal needAmount;
     private Integer level;
-    private BigDecimal needVolume;
     private BigDecimal amount;
+    private BigDecimal needVolume;
+    private BigDecimal creditAmount;
 }
