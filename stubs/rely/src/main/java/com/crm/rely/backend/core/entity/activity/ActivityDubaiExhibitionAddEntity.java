@@ -6,6 +6,9 @@ import lombok.Data;
 @Data
 public class ActivityDubaiExhibitionAddEntity {
 
+    private String areaCode;
+    private String number;
+    private String countryName;
     private String countryCode;
     private String email;
 }

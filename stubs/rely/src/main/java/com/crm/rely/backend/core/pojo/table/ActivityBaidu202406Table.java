@@ -1,4 +1,4 @@
-// Stands in for the shared library: the activity_baidu202406 table.
+// Stands in for the shared library: the activity_baidu_202406 table.
 package com.crm.rely.backend.core.pojo.table;
 
 import javax.persistence.Entity;
@@ -11,7 +11,7 @@ import lombok.Data;
 
 @Data
 @Entity
-@Table(name = "activity_baidu202406")
+@Table(name = "activity_baidu_202406")
 public class ActivityBaidu202406Table {
 
     @Id

@@ -1,6 +1,8 @@
 // Stands in for the shared library: the activity_requite_config table.
 package com.crm.rely.backend.core.pojo.table;
 
+import java.util.Date;
+
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -19,4 +21,6 @@ public class ActivityRequiteConfigTable {
     private Long id;
     private String country;
     private Integer enable;
+    private Date startTime;
+    private Date endTime;
 }

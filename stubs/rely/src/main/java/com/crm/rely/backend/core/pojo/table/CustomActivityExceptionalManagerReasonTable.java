@@ -17,4 +17,5 @@ public class CustomActivityExceptionalManagerReasonTable {
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     private Long id;
+    private String reason;
 }

@@ -29,5 +29,5 @@ public class CustomActivityExceptionalManagerTable {
     private Long customId;
     private Long login;
     private String name;
-    private String restore;
+    private Integer restore;
 }

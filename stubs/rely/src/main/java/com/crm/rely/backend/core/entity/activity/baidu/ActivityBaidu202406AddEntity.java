@@ -6,5 +6,7 @@ import lombok.Data;
 @Data
 public class ActivityBaidu202406AddEntity {
 
+    private String areaCode;
+    private String number;
     private String email;
 }

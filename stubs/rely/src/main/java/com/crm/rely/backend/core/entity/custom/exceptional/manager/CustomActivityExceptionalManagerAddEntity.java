@@ -7,4 +7,5 @@ import lombok.Data;
 public class CustomActivityExceptionalManagerAddEntity {
 
     private Long login;
+    private String closeFunctions;
 }

@@ -11,4 +11,5 @@ import lombok.EqualsAndHashCode;
 public class CustomActivityExceptionalManagerSearchEntity extends PageSearchEntity {
 
     private Integer activityStatus;
+    private Long login;
 }

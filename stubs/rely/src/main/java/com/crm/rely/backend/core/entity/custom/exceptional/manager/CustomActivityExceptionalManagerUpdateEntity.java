@@ -8,5 +8,5 @@ public class CustomActivityExceptionalManagerUpdateEntity {
 
     private Integer activityStatus;
     private Long id;
-    private String restore;
+    private Integer restore;
 }

@@ -7,4 +7,5 @@ import lombok.Data;
 public class CustomActivityExceptionalManagerReasonUpdateEntity {
 
     private Long id;
+    private String reason;
 }

@@ -5,4 +5,7 @@ import lombok.Data;
 
 @Data
 public class CustomActivityExceptionalManagerReasonDto {
+
+    private Long id;
+    private String reason;
 }
