@@ -156,7 +156,9 @@ class CustomActivityRequiteApplyControllerTest extends ActivityTestSupport {
         post("/custom/activity/requite/apply/manager/approve", "{\"id\":" + id + ",\"status\":" + Constants.MANAGER_FAIL_STATUS + "}")
                 .andExpect(jsonPath("$.code").value(200));
         assertThat(apply()).containsEntry("end_status", 2);
-        assertThat(mails().get(0).getJSONObject("map").getString("V_CONTENT_V")).isEqualTo("rejected");
+        JSONObject mail = mails().get(0);
+        assertThat(mail.getJSONObject("map").getString("V_CONTENT_V")).isEqualTo("rejected");
+        assertThat(mail.getString("templateName")).isEqualTo("CUSTOM_REQUITE_APPROVE_FAIL_EN");
     }
 
     /**
@@ -197,8 +199,8 @@ class CustomActivityRequiteApplyControllerTest extends ActivityTestSupport {
         controller.customActivityRequiteApplyTask();
         assertThat(apply()).containsEntry("end_status", 2);
         assertThat(jdbc.queryForObject("SELECT balance FROM custom_info", String.class)).isEqualTo("5.00");
-        assertThat(mails()).extracting(mail -> mail.getString("emailSendEnum"))
-                .containsExactly("CUSTOM_ACTIVITY_REQUITE_FAIL", "IB_CUSTOM_ACTIVITY_REQUITE_FAIL");
+        assertThat(mails()).extracting(mail -> mail.getString("subject"))
+                .containsExactly("EXAMPLECO CUSTOM ACTIVITY REQUITE FAIL", "EXAMPLECO IB CUSTOM ACTIVITY REQUITE FAIL");
     }
 
     @Test

@@ -578,7 +578,7 @@ public class CustomActivityRequiteApplyServiceImpl implements CustomActivityRequ
             sysEmailSendEntity.setTemplateName("CUSTOM_REQUITE_APPROVE_FAIL_CN");
         } else {
             map.put("V_CONTENT_V", "1".equals(type) ? "rejected" : "cancelled");
-            sysEmailSendEntity.setTemplateName("CUSTOM_ACTIVITY_REQUITE_SUCCESS_EN");
+            sysEmailSendEntity.setTemplateName("CUSTOM_REQUITE_APPROVE_FAIL_EN");
         }
 
         sysEmailSendEntity.setUsers(customInfoTable.getEmail());
@@ -631,7 +631,7 @@ public class CustomActivityRequiteApplyServiceImpl implements CustomActivityRequ
         map.put("V_NEED_VOLUME_V", String.format("%.2f", Double.valueOf(needVolume.doubleValue())));
 
         SysEmailSendEntity sysEmailSendEntity = new SysEmailSendEntity();
-        sysEmailSendEntity.setSubject("EXAMPLECO CUSTOM ACTIVITY REQUITE AIL");
+        sysEmailSendEntity.setSubject("EXAMPLECO CUSTOM ACTIVITY REQUITE FAIL");
         sysEmailSendEntity.setEmailSendEnum(EmailSendEnum.CUSTOM_ACTIVITY_REQUITE_FAIL);
         sysEmailSendEntity.setMap(map);
 
