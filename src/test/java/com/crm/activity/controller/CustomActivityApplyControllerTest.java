@@ -44,7 +44,7 @@ class CustomActivityApplyControllerTest extends ActivityTestSupport {
                 "web_activity_login_type", "web_activity_group_type", "web_activity_close_function", "sys_reasons_refusal"}) {
             jdbc.update("DELETE FROM " + table);
         }
-        redis.delete(redis.keys(CUSTOM + "" + LOGIN + "*"));
+        redis.delete(redis.keys(CUSTOM + "*"));
         jdbc.update("INSERT INTO custom_info (id, c_id, country, first_name, last_name, email) VALUES (?, 5001, 'CN', 'Ming', 'Li', 'li@x.com')", CUSTOM);
         jdbc.update("INSERT INTO user_info (id, name, stamp) VALUES (1, 'Sue', 'S1-2'), (2, 'Tom', 'S9')");
         jdbc.update("INSERT INTO custom_login (custom_id, login, platform, type, group_type, agent_id) VALUES (?, ?, 'MT4', 1, 10, 1), (?, ?, 'MT5', 2, 10, 2)",
@@ -80,7 +80,7 @@ class CustomActivityApplyControllerTest extends ActivityTestSupport {
     void customerAppliesAndReadsTheApplications() throws Exception {
         Long activityId = activity("2099-01-01", 30);
         Long id = apply(activityId);
-        assertThat(row(id)).containsEntry("status", 0).containsEntry("complete_status", 3).containsEntry("close_functions", "3,6")
+        assertThat(row(id)).containsEntry("status", 1).containsEntry("complete_status", 0).containsEntry("close_functions", "3,6")
                 .containsEntry("name", "LiMing").containsEntry("c_id", 5001L).containsEntry("agent_id", 1L).containsEntry("platform", "MT4");
         assertThat((String) row(id).get("serial")).startsWith("AC");
         assertThat(jdbc.queryForObject("SELECT credit_loss FROM custom_login WHERE login = ?", Integer.class, LOGIN)).isEqualTo(30);
@@ -123,10 +123,10 @@ class CustomActivityApplyControllerTest extends ActivityTestSupport {
     void managerPassesAnApplication() throws Exception {
         Long activityId = activity("2099-01-01", null);
         Long id = apply(activityId);
-        post("/custom/activity/manager/approve", "{\"id\":" + id + ",\"status\":1,\"approveUser\":\"boss\"}")
+        post("/custom/activity/manager/approve", "{\"id\":" + id + ",\"status\":2,\"approveUser\":\"boss\"}")
                 .andExpect(jsonPath("$.code").value(200));
 
-        assertThat(row(id)).containsEntry("status", 1).containsEntry("approve_user", "boss");
+        assertThat(row(id)).containsEntry("status", 2).containsEntry("approve_user", "boss");
         assertThat(groupType()).isEqualTo(20L);
         assertThat(jdbc.queryForObject("SELECT number FROM web_activity WHERE id = ?", Integer.class, activityId)).isEqualTo(1);
         ArgumentCaptor<FinanceDepositGiveAddEntity> give = ArgumentCaptor.forClass(FinanceDepositGiveAddEntity.class);
@@ -145,16 +145,16 @@ class CustomActivityApplyControllerTest extends ActivityTestSupport {
         verify(pushMessageFeignService).pushMessageCustomIdNotice(push.capture());
         assertThat(push.getValue().getCustomId()).isEqualTo(CUSTOM);
 
-        post("/custom/activity/manager/approve", "{\"id\":" + id + ",\"status\":2}").andExpect(jsonPath("$.msg").value("cannot_appove"));
-        post("/custom/activity/manager/approve", "{\"id\":" + id + ",\"status\":3}").andExpect(jsonPath("$.msg").value("not_permit"));
+        post("/custom/activity/manager/approve", "{\"id\":" + id + ",\"status\":3}").andExpect(jsonPath("$.msg").value("cannot_appove"));
+        post("/custom/activity/manager/approve", "{\"id\":" + id + ",\"status\":0}").andExpect(jsonPath("$.msg").value("not_permit"));
     }
 
     @Test
     void rejectionAndAFailedGiveChangeNoLogin() throws Exception {
         jdbc.update("INSERT INTO sys_reasons_refusal (id, content, en_content) VALUES (4, 'Papers missing', 'Missing papers')");
         Long first = apply(activity("2099-01-01", null));
-        post("/custom/activity/manager/approve", "{\"id\":" + first + ",\"status\":2,\"approveDesc\":\"4\"}").andExpect(jsonPath("$.code").value(200));
-        assertThat(row(first)).containsEntry("status", 2);
+        post("/custom/activity/manager/approve", "{\"id\":" + first + ",\"status\":3,\"approveDesc\":\"4\"}").andExpect(jsonPath("$.code").value(200));
+        assertThat(row(first)).containsEntry("status", 3);
         assertThat(groupType()).isEqualTo(10L);
         verify(financeDepositGiveFeignService, never()).add(any());
         ArgumentCaptor<SysEmailSendEntity> mail = ArgumentCaptor.forClass(SysEmailSendEntity.class);
@@ -163,8 +163,8 @@ class CustomActivityApplyControllerTest extends ActivityTestSupport {
 
         when(financeDepositGiveFeignService.add(any())).thenReturn(BaseResultDto.error("finance_refused"));
         Long second = apply(activity("2099-01-01", null));
-        post("/custom/activity/manager/approve", "{\"id\":" + second + ",\"status\":1}").andExpect(jsonPath("$.msg").value("finance_refused"));
-        assertThat(row(second)).containsEntry("status", 0);
+        post("/custom/activity/manager/approve", "{\"id\":" + second + ",\"status\":2}").andExpect(jsonPath("$.msg").value("finance_refused"));
+        assertThat(row(second)).containsEntry("status", 1);
         assertThat(groupType()).isEqualTo(10L);
     }
 
@@ -172,25 +172,25 @@ class CustomActivityApplyControllerTest extends ActivityTestSupport {
     void passedApplicationIsCompletedAndUncompleted() throws Exception {
         Long id = apply(activity("2099-01-01", null));
         post("/custom/activity/custom/apply/complete", "{\"id\":" + id + "}").andExpect(jsonPath("$.msg").value("not_permit"));
-        post("/custom/activity/manager/approve", "{\"id\":" + id + ",\"status\":1}");
-        post("/custom/activity/manager/complete", "{\"id\":" + id + ",\"status\":1}").andExpect(jsonPath("$.msg").value("cannot_appove"));
+        post("/custom/activity/manager/approve", "{\"id\":" + id + ",\"status\":2}");
+        post("/custom/activity/manager/complete", "{\"id\":" + id + ",\"status\":2}").andExpect(jsonPath("$.msg").value("cannot_appove"));
 
         post("/custom/activity/custom/apply/complete", "{\"id\":" + id + "}").andExpect(jsonPath("$.code").value(200));
-        assertThat(row(id)).containsEntry("complete_status", 0);
+        assertThat(row(id)).containsEntry("complete_status", 1);
         post("/custom/activity/manager/de/complete", "{\"id\":" + id + "}").andExpect(jsonPath("$.msg").value("cannot_appove"));
-        post("/custom/activity/manager/complete", "{\"id\":" + id + ",\"status\":1,\"approveDesc\":\"done\"}").andExpect(jsonPath("$.code").value(200));
-        assertThat(row(id)).containsEntry("complete_status", 1).containsEntry("approve_desc", "done");
+        post("/custom/activity/manager/complete", "{\"id\":" + id + ",\"status\":2,\"approveDesc\":\"done\"}").andExpect(jsonPath("$.code").value(200));
+        assertThat(row(id)).containsEntry("complete_status", 2).containsEntry("approve_desc", "done");
         assertThat(groupType()).isEqualTo(30L);
 
         post("/custom/activity/manager/de/complete", "{\"id\":" + id + "}").andExpect(jsonPath("$.code").value(200));
-        assertThat(row(id)).containsEntry("complete_status", 3);
+        assertThat(row(id)).containsEntry("complete_status", 0);
         assertThat(groupType()).isEqualTo(20L);
     }
 
     @Test
     void managerListsExportsAndEditsApplications() throws Exception {
         Long mine = apply(activity("2099-01-01", null));
-        jdbc.update("INSERT INTO custom_activity_apply (custom_id, login, platform, agent_id, status, title) VALUES (?, 1, 'MT5', 2, 1, 'Other')", CUSTOM);
+        jdbc.update("INSERT INTO custom_activity_apply (custom_id, login, platform, agent_id, status, title) VALUES (?, 1, 'MT5', 2, 2, 'Other')", CUSTOM);
         AccountBalanceDto balance = new AccountBalanceDto();
         balance.setBalance(new BigDecimal("123.5"));
         when(accountInfoFeignService.accountGetLogins(anyList())).thenReturn(Collections.singletonMap(String.valueOf(LOGIN), balance));
@@ -222,7 +222,7 @@ class CustomActivityApplyControllerTest extends ActivityTestSupport {
 
     @Test
     void runningApplicationClosesTheFunctionsOfItsLogin() throws Exception {
-        jdbc.update("INSERT INTO custom_activity_apply (custom_id, login, status, complete_status, close_functions) VALUES (?, ?, 1, 0, '3'), (?, ?, 1, 1, '4')",
+        jdbc.update("INSERT INTO custom_activity_apply (custom_id, login, status, complete_status, close_functions) VALUES (?, ?, 2, 1, '3'), (?, ?, 2, 2, '4')",
                 CUSTOM, LOGIN, CUSTOM, LOGIN + 1);
         post("/custom/activity/pay/validated/login", "{\"customId\":" + CUSTOM + ",\"login\":" + LOGIN + ",\"closeFunction\":\"6\"}")
                 .andExpect(jsonPath("$.msg").value("login_pause_service"));

@@ -204,12 +204,12 @@ class CustomActivityDepositRaffleControllerTest extends ActivityTestSupport {
                 + "VALUES (501, 'LiLei', 90501, 'CN', 'China', NOW() - INTERVAL 1 DAY, 7)");
         mvc.perform(get(URL + "/1dfhjwejhrn/week")).andExpect(jsonPath("$.code").value(200));
         post(URL + "/manager/week", "{}").andExpect(jsonPath("$.msg").value("system_error"));
-        Long id = jdbc.queryForObject("SELECT id FROM custom_activity_deposit_raffle_week WHERE custom_id = 501 AND status = 0 AND market_status = 0", Long.class);
+        Long id = jdbc.queryForObject("SELECT id FROM custom_activity_deposit_raffle_week WHERE custom_id = 501 AND status = 1 AND market_status = 1", Long.class);
         String serial = jdbc.queryForObject("SELECT serial FROM custom_activity_deposit_raffle_week", String.class);
 
         post(URL + "/custom/week/custom/submit", "{\"serial\":\"" + serial + "\",\"answer\":{\"nickname\":\"Lucky\"}}")
                 .andExpect(jsonPath("$.msg").value("not_permit"));
-        post(URL + "/manager/week/approve", "{\"id\":" + id + ",\"status\":1}").andExpect(jsonPath("$.code").value(200));
+        post(URL + "/manager/week/approve", "{\"id\":" + id + ",\"status\":2}").andExpect(jsonPath("$.code").value(200));
         List<String> emails = emails();
         assertThat(emails).hasSize(2);
         assertThat(emails.get(0)).contains("li@example.com", "CUSTOM_ACTIVITY_DEPOSIT_RAFFLE_WEEK_SEND_CN", serial);
@@ -223,10 +223,10 @@ class CustomActivityDepositRaffleControllerTest extends ActivityTestSupport {
         post(URL + "/manager/week/search/list", "{}", login("h8-raffle-s", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"stamp\":\"S7\"}}"))
                 .andExpect(jsonPath("$.data[0].nickname").value("Lucky"));
 
-        post(URL + "/manager/markets/week/approve", "{\"id\":" + id + ",\"status\":1}").andExpect(jsonPath("$.code").value(200));
+        post(URL + "/manager/markets/week/approve", "{\"id\":" + id + ",\"status\":2}").andExpect(jsonPath("$.code").value(200));
         assertThat(jdbc.queryForObject("SELECT balance FROM custom_info WHERE id = 501", BigDecimal.class)).isEqualByComparingTo("500");
         assertThat(jdbc.queryForObject("SELECT note FROM custom_wallet_history", String.class)).isEqualTo("activity week raffle to wallet");
-        post(URL + "/manager/markets/week/approve", "{\"id\":" + id + ",\"status\":1}").andExpect(jsonPath("$.msg").value("not_permit"));
+        post(URL + "/manager/markets/week/approve", "{\"id\":" + id + ",\"status\":2}").andExpect(jsonPath("$.msg").value("not_permit"));
     }
 
     @Test

@@ -150,7 +150,7 @@ class CustomActivityHundredAgentVipControllerTest extends ActivityTestSupport {
                 .andExpect(jsonPath("$.data[0].login").value(LOGIN));
 
         join(activity);
-        assertThat(column(activity, "status")).isEqualTo(0);
+        assertThat(column(activity, "status")).isEqualTo(1);
         assertThat(column(activity, "amount_give")).isEqualTo(new BigDecimal("200.00"));
         assertThat(column(activity, "old_group_type")).isEqualTo(3L);
         assertThat(column(activity, "name")).isEqualTo("Ann Lee");
@@ -160,7 +160,7 @@ class CustomActivityHundredAgentVipControllerTest extends ActivityTestSupport {
 
         post(path(activity) + "/custom/info", "{}", TOKEN)
                 .andExpect(jsonPath("$.data.login").value(LOGIN))
-                .andExpect(jsonPath("$.data.status").value(0));
+                .andExpect(jsonPath("$.data.status").value(1));
         post(path(activity) + "/custom/login", "{}", TOKEN).andExpect(jsonPath("$.msg").value("activity_apply_exist_error"));
         post(path(activity) + "/custom/apply/activity", "{\"login\":" + LOGIN + "}", TOKEN)
                 .andExpect(jsonPath("$.msg").value("activity_apply_exist_error"));
@@ -199,7 +199,7 @@ class CustomActivityHundredAgentVipControllerTest extends ActivityTestSupport {
     @ValueSource(strings = {"vip", "elite"})
     void approvedCustomerRealizesAndFinanceAndRiskFinishIt(String activity) throws Exception {
         Long id = join(activity);
-        post(path(activity) + "/manager/sales/approve", "{\"id\":" + id + ",\"status\":1}").andExpect(jsonPath("$.code").value(200));
+        post(path(activity) + "/manager/sales/approve", "{\"id\":" + id + ",\"status\":2}").andExpect(jsonPath("$.code").value(200));
         ArgumentCaptor<FinanceDepositGiveAddEntity> give = ArgumentCaptor.forClass(FinanceDepositGiveAddEntity.class);
         verify(financeDepositGiveFeignService).add(give.capture());
         assertThat(give.getValue().getAmount()).isEqualByComparingTo("200");
@@ -213,13 +213,13 @@ class CustomActivityHundredAgentVipControllerTest extends ActivityTestSupport {
         post(path(activity) + "/custom/realization/apply", "{\"id\":" + id + "}", TOKEN).andExpect(jsonPath("$.msg").value("not_permit"));
         jdbc.update("UPDATE " + table(activity) + " SET activity_end_time = ?", DateUtil.addDate(new Date(), -1));
         post(path(activity) + "/custom/realization/apply", "{\"id\":" + id + "}", TOKEN).andExpect(jsonPath("$.code").value(200));
-        assertThat(column(activity, "realization_status")).isEqualTo(0);
+        assertThat(column(activity, "realization_status")).isEqualTo(1);
         assertThat(column(activity, "close_trade_status")).isEqualTo(1);
         assertThat(login("valid")).isEqualTo(0);
 
         // Passed with 250 balance and 200 credit: the credit goes, the balance is cut to 200.
         jdbc.update("UPDATE mt_account SET balance = 250, credit = 200 WHERE login = ?", LOGIN);
-        post(path(activity) + "/manager/realization/approve", "{\"id\":" + id + ",\"status\":1,\"approveDesc\":\"ok\"}")
+        post(path(activity) + "/manager/realization/approve", "{\"id\":" + id + ",\"status\":2,\"approveDesc\":\"ok\"}")
                 .andExpect(jsonPath("$.code").value(200));
         ArgumentCaptor<List<FinanceDepositGiveAddEntity>> adds = ArgumentCaptor.forClass(List.class);
         verify(financeDepositGiveFeignService).adds(adds.capture());
@@ -227,7 +227,7 @@ class CustomActivityHundredAgentVipControllerTest extends ActivityTestSupport {
                 .usingElementComparator(BigDecimal::compareTo).containsExactly(new BigDecimal("-200"), new BigDecimal("-50"));
         assertThat(adds.getValue()).extracting(FinanceDepositGiveAddEntity::getNote)
                 .containsExactly(queue(activity, "REALIZATION_CREDIT"), queue(activity, "REALIZATION_BALANCE"));
-        assertThat(column(activity, "realization_status")).isEqualTo(1);
+        assertThat(column(activity, "realization_status")).isEqualTo(2);
         assertThat(column(activity, "approve_desc")).isEqualTo("ok");
         assertThat(column(activity, "realization_credit_status")).isEqualTo(1);
 
@@ -248,21 +248,21 @@ class CustomActivityHundredAgentVipControllerTest extends ActivityTestSupport {
     void rejectionsRestoreTheGroupOrTakeTheBalance(String activity) throws Exception {
         Long id = join(activity);
         post(path(activity) + "/manager/sales/approve", "{\"id\":" + id + ",\"status\":5}").andExpect(jsonPath("$.msg").value("not_permit"));
-        post(path(activity) + "/manager/sales/approve", "{\"id\":" + id + ",\"status\":2}").andExpect(jsonPath("$.code").value(200));
+        post(path(activity) + "/manager/sales/approve", "{\"id\":" + id + ",\"status\":3}").andExpect(jsonPath("$.code").value(200));
         assertThat(login("group_type")).isEqualTo(3L);
         verify(financeDepositGiveFeignService, never()).add(any());
-        post(path(activity) + "/manager/sales/approve", "{\"id\":" + id + ",\"status\":1}").andExpect(jsonPath("$.msg").value("cannot_appove"));
+        post(path(activity) + "/manager/sales/approve", "{\"id\":" + id + ",\"status\":2}").andExpect(jsonPath("$.msg").value("cannot_appove"));
 
         // A realization that is rejected takes the whole balance back; one not asked for is unknown.
-        post(path(activity) + "/manager/realization/approve", "{\"id\":" + id + ",\"status\":2}").andExpect(jsonPath("$.msg").value("info_not_found"));
-        jdbc.update("UPDATE " + table(activity) + " SET status = 1, realization_status = 0");
+        post(path(activity) + "/manager/realization/approve", "{\"id\":" + id + ",\"status\":3}").andExpect(jsonPath("$.msg").value("info_not_found"));
+        jdbc.update("UPDATE " + table(activity) + " SET status = 2, realization_status = 1");
         jdbc.update("UPDATE mt_account SET balance = 30, credit = 200 WHERE login = ?", LOGIN);
-        post(path(activity) + "/manager/realization/approve", "{\"id\":" + id + ",\"status\":2}").andExpect(jsonPath("$.code").value(200));
+        post(path(activity) + "/manager/realization/approve", "{\"id\":" + id + ",\"status\":3}").andExpect(jsonPath("$.code").value(200));
         ArgumentCaptor<List<FinanceDepositGiveAddEntity>> adds = ArgumentCaptor.forClass(List.class);
         verify(financeDepositGiveFeignService).adds(adds.capture());
         assertThat(adds.getValue()).extracting(FinanceDepositGiveAddEntity::getAmount)
                 .usingElementComparator(BigDecimal::compareTo).containsExactly(new BigDecimal("-200"), new BigDecimal("-30"));
-        assertThat(column(activity, "realization_status")).isEqualTo(2);
+        assertThat(column(activity, "realization_status")).isEqualTo(3);
     }
 
     @ParameterizedTest

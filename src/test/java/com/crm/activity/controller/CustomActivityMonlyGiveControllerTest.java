@@ -217,8 +217,9 @@ class CustomActivityMonlyGiveControllerTest extends ActivityTestSupport {
         post(PATH + "/manager/search/list", "{\"cIds\":[92]}").andExpect(jsonPath("$.data[0].customId").value(7202));
         post(PATH + "/manager/export", "{\"month\":\"" + DateUtil.format("yyyy-MM", new Date()) + "\"}").andExpect(jsonPath("$", hasSize(2)));
 
-        // 91 and 92 joined this month and 95 took a dollar give: only 93 and 94 are computed.
-        jdbc.update("INSERT INTO custom_activity_dollar (custom_id, c_id, status, add_time) VALUES (7295, 95, 2, ?)", new Date());
+        // 91 and 92 joined this month and 95's dollar activity runs in it: only 93 and 94 are computed.
+        jdbc.update("INSERT INTO custom_activity_dollar (custom_id, c_id, status, add_time, start_date, end_date) "
+                + "VALUES (7295, 95, 2, NOW(), NOW(), NOW() + INTERVAL 3 MONTH)");
         trade(7293, 93, "MT4", 2, 8, new Date());
         trade(7293, 93, "MT5", 7, 4, new Date());
         when(financeDepositFeignService.getMonthlyDepositAmountByCIds(any())).thenReturn(BaseResultDto.success(Collections.singletonMap(93L, new BigDecimal("6000"))));

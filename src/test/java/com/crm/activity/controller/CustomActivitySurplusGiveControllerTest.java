@@ -1,8 +1,6 @@
 package com.crm.activity.controller;
 
 import com.crm.activity.ActivityTestSupport;
-import com.crm.activity.service.AccountInfoFeignService;
-import com.crm.activity.service.FinanceDepositFeignService;
 import com.crm.activity.service.impl.CustomActivitySurplusGiveServiceImpl;
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
 import com.crm.rely.backend.core.dto.ib.account.AccountInfoDto;
@@ -14,7 +12,6 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.jms.core.JmsTemplate;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -28,12 +25,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 class CustomActivitySurplusGiveControllerTest extends ActivityTestSupport {
 
     private static final String URL = "/custom/activity/surplus";
-
-    @MockBean
-    private AccountInfoFeignService accountInfoFeignService;
-
-    @MockBean
-    private FinanceDepositFeignService financeDepositFeignService;
 
     @Autowired
     private CustomActivitySurplusGiveServiceImpl service;
@@ -137,7 +128,7 @@ class CustomActivitySurplusGiveControllerTest extends ActivityTestSupport {
         post(URL + "/custom/info", "{}", customer).andExpect(jsonPath("$.data.show").value(0));
         jdbc.update("UPDATE web_activity_surplus SET exclude_ib_no = NULL, state = 'MAN'");
         post(URL + "/custom/info", "{}", customer).andExpect(jsonPath("$.data.show").value(0));
-        jdbc.update("UPDATE web_activity_surplus SET end_time = '2021-01-01'");
+        jdbc.update("UPDATE web_activity_surplus SET end_date = '2021-01-01'");
         post(URL + "/custom/deposit/amount", "{\"login\":7001}", customer).andExpect(jsonPath("$.msg").value("activity is not start"));
     }
 

@@ -46,9 +46,9 @@ class WebNoticeControllerTest extends ActivityTestSupport {
         }
         jms.setReceiveTimeout(5000);
         jdbc.update("INSERT INTO user_info (id, stamp) VALUES (1, 'S1.'), (2, 'S2.')");
-        ann = customer(101, "CN", "Ann", 1, 1L);
-        bob = customer(102, "CN", "Bob", 1, 2L);
-        customer(103, "US", "Cid", 1, 2L);
+        ann = customer(101, "CN", "Ann", 2, 1L);
+        bob = customer(102, "CN", "Bob", 2, 2L);
+        customer(103, "US", "Cid", 2, 2L);
         customer(104, "CN", "Dan", 0, 1L);
         jdbc.update("INSERT INTO custom_login (custom_id, type) VALUES (?, 5)", bob);
     }
