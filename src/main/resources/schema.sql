@@ -74,3 +74,6 @@ CREATE TABLE IF NOT EXISTS custom_activity_no_worries_agent (
     id BIGINT AUTO_INCREMENT PRIMARY KEY,
     agent_id BIGINT NOT NULL
 );
+
+-- Widens the rules of the lead-capture week schedules where an earlier start made them varchar(255).
+ALTER TABLE web_activity_oc_scheduled MODIFY rules TEXT;

@@ -15,9 +15,9 @@ import org.springframework.web.bind.annotation.RequestBody;
 @FeignClient(name = "finance", contextId = "financeDepositGiveFeignService", url = "${crm.feign.finance}")
 public interface FinanceDepositGiveFeignService {
 
-    @PostMapping("/finance/deposit/give/add")
+    @PostMapping("/finance/deposit/give/activity/add")
     BaseResultDto add(@RequestBody FinanceDepositGiveAddEntity entity);
 
-    @PostMapping("/finance/deposit/give/adds")
+    @PostMapping("/finance/deposit/give/activity/adds")
     BaseResultDto adds(@RequestBody List<FinanceDepositGiveAddEntity> entities);
 }

@@ -92,9 +92,12 @@ class CustomActivityDollarControllerTest extends ActivityTestSupport {
         assertThat(email("CUSTOM_ACTIVITY_DOLLAR_SUCCESS_CN")).contains("c1@x.com");
 
         Long ruleId = jdbc.queryForObject("SELECT MIN(id) FROM web_activity_dollar_rule", Long.class);
+        jdbc.update("UPDATE custom_activity_dollar SET apply_volume = '[{\"standardVolume\":2,\"ecnVolume\":10},"
+                + "{\"standardVolume\":2,\"ecnVolume\":9},{\"standardVolume\":2,\"ecnVolume\":10}]' WHERE id = " + id);
         post(URL + "/custom/rule", "{\"id\":" + id + "}")
                 .andExpect(jsonPath("$.data[0].display").value(1))
                 .andExpect(jsonPath("$.data[1].display").value(0));
+        post(URL + "/custom/apply", "{\"id\":" + id + ",\"ruleId\":" + jdbc.queryForObject("SELECT MAX(id) FROM web_activity_dollar_rule", Long.class) + "}").andExpect(jsonPath("$.msg").value("custom_is_not_reward"));
         post(URL + "/custom/apply", "{\"id\":" + id + ",\"ruleId\":" + ruleId + "}").andExpect(jsonPath("$.code").value(200));
         assertThat(jdbc.queryForObject("SELECT balance FROM custom_info WHERE id = 1", BigDecimal.class)).isEqualByComparingTo("50");
         assertThat(jdbc.queryForMap("SELECT amount, source, c_id FROM custom_wallet_history"))

@@ -71,7 +71,8 @@ class CustomActivityPercentageGiveControllerTest extends HundredTestSupport {
         post(URL + "/manager/search/list", "{\"page\":{\"current\":1,\"row\":1}}").andExpect(jsonPath("$.pager.total").value(2))
                 .andExpect(jsonPath("$.data[*].login", contains(2001)));
         post(URL + "/manager/search/list", "{\"status\":" + Constants.APPLY_STATUS + "}")
-                .andExpect(jsonPath("$.data[*].login", contains(1001)));
+                .andExpect(jsonPath("$.data[*].login", contains(1001)))
+                .andExpect(jsonPath("$.data[0].id").value(first));
         post(URL + "/manager/search/list", "{}", login("h6-sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"stamp\":\"A7\"}}"))
                 .andExpect(jsonPath("$.data[*].login", contains(2001)));
         post(URL + "/manager/search/single", "{\"id\":" + first + "}").andExpect(jsonPath("$.data.customId").value(1));

@@ -95,10 +95,10 @@ class CustomActivitySurplusGiveControllerTest extends ActivityTestSupport {
                 .andExpect(jsonPath("$.data[0].giveFlag").value(true))
                 .andExpect(jsonPath("$.data[1].giveFlag").value(nullValue()));
 
-        jdbc.update("INSERT INTO custom_activity_surplus_exclude (login) VALUES (7004)");
+        jdbc.update("INSERT INTO custom_activity_surplus_exclude (login) VALUES (7004), (7005), (7005), (7006)");
         jdbc.update("INSERT INTO custom_activity_give (custom_id, login, activity_status) VALUES (601, 7002, 1)");
         List<AccountInfoDto> accounts = new ArrayList<>();
-        for (long[] account : new long[][]{{7001, 1}, {7002, 8}, {7003, 2}, {7004, 1}}) {
+        for (long[] account : new long[][]{{7001, 1}, {7002, 8}, {7003, 2}, {7004, 1}, {7005, 8}, {7006, 1}}) {
             AccountInfoDto dto = new AccountInfoDto();
             dto.setLogin(account[0]);
             dto.setType((int) account[1]);

@@ -7,6 +7,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockMultipartFile;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.hasSize;
 import static org.hamcrest.Matchers.startsWith;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
@@ -21,7 +22,7 @@ class WebActivityGiveControllerTest extends ActivityTestSupport {
         for (String table : new String[]{"web_activity_give", "web_activity_give_login_type", "web_activity_give_agent", "user_info"}) {
             jdbc.update("DELETE FROM " + table);
         }
-        jdbc.update("INSERT INTO user_info (id, ib_no) VALUES (501, 'IB501'), (502, 'IB502')");
+        jdbc.update("INSERT INTO user_info (id, ib_no, stamp) VALUES (501, 'IB501', 'S501'), (502, 'IB502', 'S502'), (503, 'IB503', 'S501-503')");
         manager = login("h3-manager", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":7}}");
     }
 
@@ -49,6 +50,8 @@ class WebActivityGiveControllerTest extends ActivityTestSupport {
                 .andExpect(jsonPath("$.data.content").value("c"))
                 .andExpect(jsonPath("$.data.giveRate").value(0.3))
                 .andExpect(jsonPath("$.data.agentIbNos[0].agentIbNo").value("IB501"));
+        String subIbCustomer = login("h3-sub-ib-customer", "{\"customInfo\":{\"id\":3,\"country\":\"CN\",\"agentId\":503}}");
+        post("/web/activity/give/custom/list", "{}", subIbCustomer).andExpect(jsonPath("$.data[*].title", contains("mine")));
         String stranger = login("h3-stranger", "{\"customInfo\":{\"id\":2,\"country\":\"GB\",\"agentId\":501}}");
         post("/web/activity/give/custom/list", "{}", stranger).andExpect(jsonPath("$.pager.total").value(0));
     }

@@ -36,13 +36,15 @@ class WebActivityOcScheduledControllerTest extends ActivityTestSupport {
         Long id = jdbc.queryForObject("SELECT MAX(id) FROM web_activity_oc_scheduled", Long.class);
         jdbc.update("UPDATE web_activity_oc_scheduled SET last_time = CURDATE() WHERE id = ?", id);
 
-        post("/web/oc/scheduled/manager/update", "{\"id\":" + id + ",\"weekday\":5,\"rules\":[" + rule("IB2", 4, "TH") + "]}")
+        post("/web/oc/scheduled/manager/update", "{\"id\":" + id + ",\"weekday\":5,\"rules\":[" + rule("IB2", 4, "TH") + ","
+                + rule("IB3", 1, "VN") + "," + rule("IB4", 2, "MY") + "," + rule("IB5", 3, "JP") + "]}")
                 .andExpect(jsonPath("$.code").value(200));
         post("/web/oc/scheduled/manager/search/single", "{\"id\":" + id + "}")
                 .andExpect(jsonPath("$.data.weekday").value(5))
                 .andExpect(jsonPath("$.data.lastTime").isEmpty())
                 .andExpect(jsonPath("$.data.rules[0].ibNo").value("IB2"))
-                .andExpect(jsonPath("$.data.rules[0].ruleCountrys[0].country").value("TH"));
+                .andExpect(jsonPath("$.data.rules[0].ruleCountrys[0].country").value("TH"))
+                .andExpect(jsonPath("$.data.rules[3].ibNo").value("IB5"));
         post("/web/oc/scheduled/manager/search/list", "{\"page\":{\"current\":1,\"row\":10}}")
                 .andExpect(jsonPath("$.pager.total").value(1))
                 .andExpect(jsonPath("$.data[0].rules[0].ruleNumber").value(4));

@@ -79,11 +79,12 @@ class WebActivitySettingsControllerTest extends ActivityTestSupport {
     void managerKeepsSurplusActivitiesWithRules() throws Exception {
         String url = "/web/activity/surplus";
         Long id = keep(url, "web_activity_surplus", "custom_activity_surplus_rule", "\"excludeIbNo\":\"IB9\"",
-                "{\"level\":1,\"needAmount\":100,\"amount\":20}", "{\"level\":3,\"needAmount\":900,\"amount\":200}");
+                "{\"level\":1,\"needAmount\":100,\"amount\":20}", "{\"level\":3,\"needAmount\":900,\"amount\":200,\"creditAmount\":1000}");
         post(url + "/manager/search/single", "{\"id\":" + id + "}")
                 .andExpect(jsonPath("$.data.excludeIbNo").value("IB9"))
                 .andExpect(jsonPath("$.data.rulelist[0].needAmount").value(900))
-                .andExpect(jsonPath("$.data.rulelist[0].amount").value(200));
+                .andExpect(jsonPath("$.data.rulelist[0].amount").value(200))
+                .andExpect(jsonPath("$.data.rulelist[0].creditAmount").value(1000));
         delete(url, "web_activity_surplus", "custom_activity_surplus_rule", id);
     }
 }

@@ -24,10 +24,6 @@ public interface CustomActivitySurplusExcludeRepository extends
     @Lock(value = LockModeType.PESSIMISTIC_WRITE)
     List<CustomActivitySurplusExcludeTable> findAllByIdIn(List<Long> ids);
 
-    /**
-     * The First keyword limits the query to a single row. This list therefore holds at most one
-     * element, however many ids are passed.
-     */
-    List<CustomActivitySurplusExcludeTable> getFirstByLoginIn( Collection<Long> ids);
+    List<CustomActivitySurplusExcludeTable> getAllByLoginIn( Collection<Long> ids);
 
 }

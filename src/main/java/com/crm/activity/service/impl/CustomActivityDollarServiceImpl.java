@@ -340,8 +340,8 @@ public class CustomActivityDollarServiceImpl implements CustomActivityDollarServ
                     ruleTable.getEcnVolume();
             BigDecimal centVolume = ruleTable.getCentVolume() == null ? BigDecimal.ZERO :
                     ruleTable.getCentVolume();
-            Boolean flag = false;
             for (CustomActivityDollaVolumeEntity volume : volumeList) {
+                Boolean flag = false;
                 if (!flag) {
                     if (standardVolume.compareTo(BigDecimal.ZERO) > 0 &&
                             standardVolume.compareTo(volume.getStandardVolume()) <= 0) {

@@ -238,8 +238,8 @@ public class CustomActivitySurplusGiveServiceImpl implements CustomActivitySurpl
             Map<Long, Long> giveMap = giveList.stream().collect(Collectors.toMap(CustomActivityGiveTable::getLogin, CustomActivityGiveTable::getLogin));
 
             //排除账户
-            List<CustomActivitySurplusExcludeTable> excludeList = surplusExcludeRepository.getFirstByLoginIn(loginList);
-            Map<Long, Long> excludetMap = excludeList.stream().collect(Collectors.toMap(CustomActivitySurplusExcludeTable::getLogin, CustomActivitySurplusExcludeTable::getLogin));
+            List<CustomActivitySurplusExcludeTable> excludeList = surplusExcludeRepository.getAllByLoginIn(loginList);
+            Map<Long, Long> excludetMap = excludeList.stream().collect(Collectors.toMap(CustomActivitySurplusExcludeTable::getLogin, CustomActivitySurplusExcludeTable::getLogin, (a, b) -> a));
 
             SysConfigTable sysConfigTable = sysConfigService.getByCode("CUSTOM_ACTIVITYU_SURPLUS_LOGIN_TYPE");
             List<AccountDropdownDto> dropdownDtos = Lists.newArrayList();

@@ -41,12 +41,12 @@ public class FinanceController {
     @Value("${stubs.give-delay}")
     private long giveDelay;
 
-    @PostMapping("/finance/deposit/give/add")
+    @PostMapping("/finance/deposit/give/activity/add")
     public Map<String, Object> add(@RequestBody Map<String, Object> give) {
         return ServicesApplication.success(pay(give));
     }
 
-    @PostMapping("/finance/deposit/give/adds")
+    @PostMapping("/finance/deposit/give/activity/adds")
     public Map<String, Object> adds(@RequestBody List<Map<String, Object>> gives) {
         List<Map<String, Object>> paid = new ArrayList<>();
         for (Map<String, Object> give : gives) {

@@ -3,6 +3,7 @@ package com.crm.rely.backend.core.pojo.table;
 
 import java.util.Date;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -23,6 +24,7 @@ public class WebActivityOcScheduledTable {
     private Long id;
     @Temporal(TemporalType.DATE)
     private Date lastTime;
+    @Column(columnDefinition = "TEXT")
     private String rules;
     private Integer weekday;
 }

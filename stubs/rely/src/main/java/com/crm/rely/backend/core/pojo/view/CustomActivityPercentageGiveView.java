@@ -9,6 +9,7 @@ import lombok.Data;
 @Data
 public class CustomActivityPercentageGiveView {
 
+    private Long id;
     private Long customId;
     private Long cId;
     private Long login;

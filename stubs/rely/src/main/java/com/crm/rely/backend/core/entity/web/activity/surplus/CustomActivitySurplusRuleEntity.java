@@ -11,4 +11,5 @@ public class CustomActivitySurplusRuleEntity {
     private BigDecimal needAmount;
     private BigDecimal needVolume;
     private BigDecimal amount;
+    private BigDecimal creditAmount;
 }
