@@ -54,7 +54,7 @@ public class CustomActivityGiveController {
         // A fresh UUID is the lock owner token, so unlock(key, co) releases only the lock this
         // request took.
         String co = UUIDUtil.getUUID();
-        String key = entity.getCustomId().toString() + entity.getCId().toString();
+        String key = entity.getCustomId().toString() + ":" + entity.getCId().toString();
         // The lock is held for up to 300000 ms (5 minutes). A second submit for the same key while
         // it is held fails with no_repeat_submit_error.
         if (!redisService.tryLock(key, co, 300000)) {
