@@ -153,6 +153,8 @@ public class CustomActivityHundredAgentController {
     @PostMapping("/custom/realization/apply")
     public BaseResultDto applyRealization(@RequestBody CustomActivityHundredAgentApplyEntity entity, InfoEntity infoEntity) throws Exception {
 
+        entity.setCustomId(infoEntity.getCustomInfo().getId());
+
         String co = UUIDUtil.getUUID();
         String key = "CustomActivityHundredAgentController" + infoEntity.getCustomInfo().getId().toString();
         if (!redisService.tryLock(key, co, 300000)) {

@@ -132,6 +132,9 @@ class CustomActivityHundredAgentControllerTest extends HundredTestSupport {
         post(URL + "/custom/realization/apply", "{\"id\":" + id + "}", "h6-c1").andExpect(jsonPath("$.msg").value("not_permit"));
         jdbc.update("UPDATE custom_activity_hundred_agent SET activity_end_time = NOW() - INTERVAL 1 DAY WHERE id = ?", id);
         jdbc.update("UPDATE custom_login SET valid = 1 WHERE login = 1001");
+        post(URL + "/custom/realization/apply", "{\"id\":" + id + "}", customer(2, 50L, "CN"))
+                .andExpect(jsonPath("$.msg").value("info_not_found"));
+        assertThat(row("custom_activity_hundred_agent", id).get("realization_status")).isEqualTo(Constants.APPLY_REAL_STATUS);
 
         post(URL + "/custom/realization/apply", "{\"id\":" + id + "}", "h6-c1").andExpect(jsonPath("$.code").value(200));
         Map<String, Object> row = row("custom_activity_hundred_agent", id);

@@ -377,7 +377,7 @@ public class CustomActivityHundredAgentServiceImpl implements CustomActivityHund
     public void applyRealization(CustomActivityHundredAgentApplyEntity entity) throws ServiceException {
 
         CustomActivityHundredAgentTable table = customActivityHundredAgentRepository.findFirstById(entity.getId());
-        if (table == null) {
+        if (table == null || !table.getCustomId().equals(entity.getCustomId())) {
             throw new ServiceException("info_not_found");
         }
         // Realization may only be requested for a passed application. The current time must also

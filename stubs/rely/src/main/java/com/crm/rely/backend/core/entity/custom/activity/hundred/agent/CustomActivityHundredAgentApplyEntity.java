@@ -7,4 +7,6 @@ import lombok.Data;
 public class CustomActivityHundredAgentApplyEntity {
 
     private Long id;
+
+    private Long customId;
 }
