@@ -163,6 +163,7 @@ public class CustomActivityHundredAgentVipController {
         // The lock is keyed by a fixed prefix plus the customer id, so concurrent realization
         // applies by the same customer are rejected.
         String co = UUIDUtil.getUUID();
+        entity.setCustomId(infoEntity.getCustomInfo().getId());
         String key = "CustomActivityHundredAgentController" + infoEntity.getCustomInfo().getId().toString();
         if (!redisService.tryLock(key, co, 300000)) {
             throw ServiceException.exception("no_repeat_submit_error");

@@ -465,7 +465,7 @@ public class CustomActivityHundredAgentVipServiceImpl implements CustomActivityH
     public void applyRealization(CustomActivityHundredAgentApplyEntity entity) throws ServiceException {
         CustomActivityHundredAgentVipTable table;
         table = customActivityHundredAgentVipRepository.findFirstById(entity.getId());
-        if (table == null) {
+        if (table == null || !table.getCustomId().equals(entity.getCustomId())) {
             throw new ServiceException("info_not_found");
         } else if (!(
                 Constants.PASSED_STATUS.equals(table.getStatus())
