@@ -46,7 +46,7 @@ public class WebActivityCustomDepositRafflePopupController extends BaseLoginCont
         PageEntity page = new PageEntity();
         page.setCurrent(1);
         page.setRow(100);
-        entity.setPage(null);
+        entity.setPage(page);
         List<WebActivityCustomDepositRafflePopupSearchDto> dtos = service.pageSearchList(entity);
         return BaseResultDto.success(dtos);
     }
