@@ -8,6 +8,7 @@ import java.util.List;
 import javax.persistence.LockModeType;
 
 import org.springframework.data.jpa.repository.Lock;
+import org.springframework.data.jpa.repository.Query;
 import org.springframework.stereotype.Repository;
 
 /**
@@ -32,6 +33,7 @@ public interface WebNoticeRecordRepository extends BaseRepository < WebNoticeRec
   WebNoticeRecordTable findFirstById(Long id);
 
   @Lock(LockModeType.PESSIMISTIC_WRITE)
+  @Query("select t from #{#entityName} t where t.id in ?1")
   List < WebNoticeRecordTable > findFirstByIdIn(List < Long > id);
 
   @Lock(LockModeType.PESSIMISTIC_WRITE)
