@@ -96,7 +96,7 @@ class CustomActivityApplyControllerTest extends ActivityTestSupport {
 
         post("/custom/activity/custom/apply", "{\"activityId\":" + activityId + ",\"login\":" + LOGIN + "}", customer)
                 .andExpect(jsonPath("$.msg").value("no_repeat_submit_error"));
-        redis.delete(CUSTOM + "" + LOGIN + activityId);
+        redis.delete(CUSTOM + ":" + LOGIN + ":" + activityId);
         post("/custom/activity/custom/apply", "{\"activityId\":" + activityId + ",\"login\":" + LOGIN + "}", customer)
                 .andExpect(jsonPath("$.msg").value("activity_apply_exist_error"));
     }

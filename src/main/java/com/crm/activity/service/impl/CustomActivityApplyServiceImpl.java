@@ -121,7 +121,7 @@ public class CustomActivityApplyServiceImpl implements CustomActivityApplyServic
     @Transactional(rollbackFor = Exception.class)
     public void save(CustomActivityApplyAddEntity entity, CustomInfoEntity customInfoEntity) throws ServiceException {
         String co = UUIDUtil.getUUID();
-        String key = entity.getCustomId().toString() + entity.getLogin().toString() + entity.getActivityId().toString();
+        String key = entity.getCustomId().toString() + ":" + entity.getLogin().toString() + ":" + entity.getActivityId().toString();
         // This guard rejects a repeat submission for the same customer, login and activity before
         // any other check. The token is a fresh UUID on every call, so each call holds its own
         // lock.
