@@ -98,6 +98,12 @@ class CustomActivityDepositGiveControllerTest extends GiveTestSupport {
         jdbc.update("DELETE FROM sys_config");
         assertThatThrownBy(() -> depositService.depositGiveAmount(message)).isInstanceOf(ServiceException.class).hasMessage("system_error");
         assertThat(value("SELECT COUNT(*) FROM custom_activity_deposit_give", Integer.class)).isZero();
+
+        // A config with neither the customer's country nor a default: nothing is given or written.
+        jdbc.update("INSERT INTO sys_config (code, value) VALUES ('CUSTOM_ACTIVITY_GIVE_DEPOSIT', ?)",
+                "[{\"countrys\":[\"US\"],\"countrysLimit\":1000,\"countrysRate\":1}]");
+        depositService.depositGiveAmount(message);
+        assertThat(value("SELECT COUNT(*) FROM custom_activity_deposit_give", Integer.class)).isZero();
     }
 
     @Test

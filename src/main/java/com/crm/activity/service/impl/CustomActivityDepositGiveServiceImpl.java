@@ -105,7 +105,8 @@ public class CustomActivityDepositGiveServiceImpl implements CustomActivityDepos
         // An entry with no countries is the default and does not stop the loop, so a later default
         // replaces an earlier one. The first entry listing the customer's country wins and ends
         // the loop. If nothing matches and there is no default, limit, rate and leverage stay
-        // null.
+        // null: a customer with no active row is then skipped, and an existing row only counts the
+        // deposit.
         for (CustomActivityDepositGiveConfigEntity configEntity : configList) {
             if (configEntity.getCountrys() == null || configEntity.getCountrys().size() == 0) {
                 limitAmount = configEntity.getCountrysLimit();
@@ -119,6 +120,11 @@ public class CustomActivityDepositGiveServiceImpl implements CustomActivityDepos
                 leverage = configEntity.getLeverage();
                 break;
             }
+        }
+
+        if (table == null && limitAmount == null) {
+            log.info(String.format("save info:%s(no config for country)", JSON.toJSONString(entity)));
+            return;
         }
 
         if (table == null) {
@@ -162,7 +168,7 @@ public class CustomActivityDepositGiveServiceImpl implements CustomActivityDepos
         table.setTotalAmount(table.getTotalAmount().add(entity.getAmount()));
 
         //账户的credit 大于限额 只记录一下 不赠送
-        if (accountAmountView.getCredit() > limitAmount) {
+        if (limitAmount == null || accountAmountView.getCredit() > limitAmount) {
             log.info(String.format("save info:%s(accountAmountView.getCredit() > 5000，accountAmountView ：%s", JSON.toJSONString(entity), JSON.toJSONString(accountAmountView)));
             customActivityGiveRepository.save(table);
             return;
