@@ -255,4 +255,14 @@ class CustomActivityDepositRaffleControllerTest extends ActivityTestSupport {
         aimService.automatic();
         assertThat(jdbc.queryForObject("SELECT aim_status FROM custom_activity_deposit_raffle_aim WHERE custom_id = 502", Integer.class)).isEqualTo(2);
     }
+
+    @Test
+    void anAimMetButSettledOnExpiryGrantsItsDraws() throws Exception {
+        grant("/pay/success/add/number", 502, 3);
+        jdbc.update("UPDATE custom_activity_deposit_raffle_aim SET start_time = NOW() - INTERVAL 2 DAY, end_time = NOW() - INTERVAL 1 MINUTE");
+        jdbc.update("INSERT INTO trade_history (login, platform, custom_id, c_id, volume, close_time) VALUES (3, 'MT4', 502, 90502, 9, NOW() - INTERVAL 1 DAY)");
+        aimService.automatic();
+        assertThat(jdbc.queryForObject("SELECT aim_status FROM custom_activity_deposit_raffle_aim", Integer.class)).isOne();
+        assertThat(residue(502)).isEqualTo(6);
+    }
 }

@@ -169,6 +169,7 @@ public class CustomActivityDepositRaffleAimServiceImpl implements CustomActivity
         }
         CustomActivityDepositRaffleConfigEntity activityConfig = customActivityDepositRaffleService.getActivityConfig();
         List<CustomActivityDepositRaffleNumberRecordAddEntity> customActivityDepositRaffleNumberRecordAddEntities = new ArrayList<>(tables.size());
+        List<CustomActivityDepositRaffleUpdateNumberEntity> customActivityDepositRaffleUpdateNumberEntities = new ArrayList<>(tables.size());
         Map<Long, TradeHistoryCustomActivityRaffleVolumeView> map = getCustomLet(tables);
         for (CustomActivityDepositRaffleAimTable table : tables) {
             // With no volume data at all, every overdue aim is marked expired (2).
@@ -180,6 +181,13 @@ public class CustomActivityDepositRaffleAimServiceImpl implements CustomActivity
                         //生成一条抽奖次数记录
                         CustomActivityDepositRaffleNumberRecordAddEntity customActivityDepositRaffleNumberRecordAddEntity = generateRaffleNumberEntity(table, activityConfig);
                         customActivityDepositRaffleNumberRecordAddEntities.add(customActivityDepositRaffleNumberRecordAddEntity);
+
+                        //更新剩余可抽奖次数
+                        CustomActivityDepositRaffleUpdateNumberEntity customActivityDepositRaffleUpdateNumberEntity = new CustomActivityDepositRaffleUpdateNumberEntity();
+                        customActivityDepositRaffleUpdateNumberEntity.setCustomId(table.getCustomId());
+                        customActivityDepositRaffleUpdateNumberEntity.setRaffleResidueNumber(table.getRaffleNumber());
+                        customActivityDepositRaffleUpdateNumberEntity.setSourceEnum(CustomActivityDepositRaffleSourceEnum.TASK_LET);
+                        customActivityDepositRaffleUpdateNumberEntities.add(customActivityDepositRaffleUpdateNumberEntity);
                     } else {//未完成
                         table.setAimStatus(2);
                     }
@@ -194,6 +202,9 @@ public class CustomActivityDepositRaffleAimServiceImpl implements CustomActivity
         repository.save(tables);
         if (customActivityDepositRaffleNumberRecordAddEntities.size() > 0) {
             customActivityDepositRaffleNumberRecordService.saveBatchAim(customActivityDepositRaffleNumberRecordAddEntities);
+        }
+        if (customActivityDepositRaffleUpdateNumberEntities.size() > 0) {
+            customActivityDepositRaffleService.updateNumber(customActivityDepositRaffleUpdateNumberEntities);
         }
 
     }
