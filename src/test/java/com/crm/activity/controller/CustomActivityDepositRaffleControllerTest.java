@@ -163,6 +163,7 @@ class CustomActivityDepositRaffleControllerTest extends ActivityTestSupport {
     void salesSeeTheirTreeAndOthersSeeAll() throws Exception {
         grant("/task/transaction/add/number", 501, 2);
         grant("/task/transaction/add/number", 502, 2);
+        post(URL + "/manager/record/export", "{}").andExpect(jsonPath("$.code").value(200)).andExpect(jsonPath("$.data", hasSize(0)));
         post(URL + "/custom/raffle", "{}", customer);
         String sale = login("h8-raffle-s", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"id\":7,\"stamp\":\"S7\"}}");
         String market = login("h8-raffle-m", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":9}}");

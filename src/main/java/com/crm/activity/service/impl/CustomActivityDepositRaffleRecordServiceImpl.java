@@ -67,8 +67,7 @@ public class CustomActivityDepositRaffleRecordServiceImpl implements CustomActiv
      */
     @Override
     public ResultWithPagerDto<CustomActivityDepositRaffleRecordDto> pageList(CustomActivityDepositRaffleRecordSearchEntity entity) throws ServiceException {
-        // Counts first so getList is called only when rows exist, because it throws on an empty
-        // result.
+        // Counts first so getList is called only when rows exist.
         Integer count = mapper.countList(entity);
         PageDto pageDto = PageDto.format(entity, count);
         if (null != count && count > 0) {
@@ -96,8 +95,8 @@ public class CustomActivityDepositRaffleRecordServiceImpl implements CustomActiv
             }
             return customActivityHundredDtos;
         }
-        // A null or empty result throws system_error instead of returning an empty list.
-        throw new ServiceException("system_error");
+        // A null or empty result returns an empty list.
+        return new ArrayList<>();
     }
 
     /**
