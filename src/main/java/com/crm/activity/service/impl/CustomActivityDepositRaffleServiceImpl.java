@@ -386,8 +386,7 @@ public class CustomActivityDepositRaffleServiceImpl implements CustomActivityDep
     public ResultWithPagerDto<CustomActivityDepositRaffleDto> pageList(CustomActivityDepositRaffleSearchEntity entity) throws ServiceException {
         Integer count = mapper.countList(entity);
         PageDto pageDto = PageDto.format(entity, count);
-        // A zero count returns an empty page without querying, because getList throws when no rows
-        // come back.
+        // A zero count returns an empty page without querying the rows.
         if (count == null || count.intValue() <= 0) {
             return ResultWithPagerDto.success(pageDto);
         }
@@ -400,10 +399,10 @@ public class CustomActivityDepositRaffleServiceImpl implements CustomActivityDep
      **/
     @Override
     public List<CustomActivityDepositRaffleDto> getList(CustomActivityDepositRaffleSearchEntity entity) throws ServiceException {
-        // An empty result is treated as an error, so callers must check the count first.
+        // An empty result gives an empty list.
         List<CustomActivityDepositRaffleView> views = mapper.pageList(entity);
         if (views == null || views.size() <= 0) {
-            throw new ServiceException("system_error");
+            return new ArrayList<>();
         }
         List<CustomActivityDepositRaffleDto> dtos = new ArrayList<>(views.size());
         for (CustomActivityDepositRaffleView view : views) {
