@@ -246,6 +246,7 @@ class CustomActivityDepositRaffleControllerTest extends ActivityTestSupport {
         jdbc.update("INSERT INTO trade_history (login, platform, custom_id, c_id, volume, close_time) VALUES "
                 + "(1, 'MT4', 501, 90501, 1.5, NOW() + INTERVAL 1 MINUTE), (2, 'MT5', 501, 90501, 0.5, NOW() + INTERVAL 1 MINUTE), "
                 + "(3, 'MT4', 502, 90502, 9, NOW() - INTERVAL 1 DAY)");
+        jdbc.update("UPDATE custom_activity_deposit_raffle_aim SET start_time = NOW() - INTERVAL 2 DAY WHERE custom_id = 501");
         aimService.automatic();
         assertThat(jdbc.queryForObject("SELECT aim_status FROM custom_activity_deposit_raffle_aim WHERE custom_id = 501", Integer.class)).isOne();
         assertThat(jdbc.queryForObject("SELECT aim_status FROM custom_activity_deposit_raffle_aim WHERE custom_id = 502", Integer.class)).isZero();

@@ -13,6 +13,7 @@ import com.crm.rely.backend.util.ListSplitUtil;
 import com.google.common.collect.Maps;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -61,18 +62,26 @@ public class CustomActivityDepositRaffleVolumeServiceImpl implements CustomActiv
             // Empty or null input returns an empty list without any query.
             return Lists.newArrayList();
         }
-        //获取基础查询条件(为了缩减查询范围)
-        CustomActivityDepositRaffleVolumeTradeEntity tradeEntity = getSearchBaseEntity(entities);
         //拼装结果集
         Map<Long, TradeHistoryCustomActivityRaffleVolumeView> mapResult = mapResult(entities);
-        //查询并统计交易量 mt4
-        tradeEntity.setPlatform("MT4");
-        // The same entity is reused and only its platform changes. The MT5 setting must come after
-        // the MT4 call has returned.
-        findTradesToMap(mapResult, tradeEntity);
-        //查询并统计交易量 mt5
-        tradeEntity.setPlatform("MT5");
-        findTradesToMap(mapResult, tradeEntity);
+        // One search entry per customer; a later entry replaces an earlier one, as in mapResult.
+        Map<Long, CustomActivityDepositRaffleVolumeSearchEntity> byCustomer = Maps.newHashMap();
+        for (CustomActivityDepositRaffleVolumeSearchEntity entity : entities){
+            byCustomer.put(entity.getCustomId(), entity);
+        }
+        for (CustomActivityDepositRaffleVolumeSearchEntity entity : byCustomer.values()){
+            //获取该客户自身的查询条件
+            CustomActivityDepositRaffleVolumeTradeEntity tradeEntity = getSearchBaseEntity(Collections.singletonList(entity));
+            Map<Long, TradeHistoryCustomActivityRaffleVolumeView> single = Collections.singletonMap(entity.getCustomId(), mapResult.get(entity.getCustomId()));
+            //查询并统计交易量 mt4
+            tradeEntity.setPlatform("MT4");
+            // The same entity is reused and only its platform changes. The MT5 setting must come after
+            // the MT4 call has returned.
+            findTradesToMap(single, tradeEntity);
+            //查询并统计交易量 mt5
+            tradeEntity.setPlatform("MT5");
+            findTradesToMap(single, tradeEntity);
+        }
         // Every requested customer appears in the result, whether or not any trade was found.
         return new ArrayList<>(mapResult.values());
     }
