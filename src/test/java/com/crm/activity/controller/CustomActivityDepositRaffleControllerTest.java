@@ -228,6 +228,12 @@ class CustomActivityDepositRaffleControllerTest extends ActivityTestSupport {
         assertThat(jdbc.queryForObject("SELECT balance FROM custom_info WHERE id = 501", BigDecimal.class)).isEqualByComparingTo("500");
         assertThat(jdbc.queryForObject("SELECT note FROM custom_wallet_history", String.class)).isEqualTo("activity week raffle to wallet");
         post(URL + "/manager/markets/week/approve", "{\"id\":" + id + ",\"status\":2}").andExpect(jsonPath("$.msg").value("not_permit"));
+
+        jdbc.update("INSERT INTO custom_activity_deposit_raffle_week (custom_id, serial, status, market_status, add_time) VALUES (502, 's2', 2, 1, NOW())");
+        Long passed = jdbc.queryForObject("SELECT id FROM custom_activity_deposit_raffle_week WHERE serial = 's2'", Long.class);
+        post(URL + "/manager/markets/week/approve", "{\"id\":" + passed + ",\"status\":3}").andExpect(jsonPath("$.code").value(200));
+        assertThat(jdbc.queryForObject("SELECT status FROM custom_activity_deposit_raffle_week WHERE id = ?", Integer.class, passed)).isEqualTo(2);
+        assertThat(jdbc.queryForObject("SELECT market_status FROM custom_activity_deposit_raffle_week WHERE id = ?", Integer.class, passed)).isEqualTo(3);
     }
 
     @Test

@@ -195,7 +195,7 @@ public class CustomActivityDepositRaffleWeekServiceImpl implements CustomActivit
             throw ServiceException.exception("not_permit");
         }
 
-        BeanUtils.copyProperties(entity, table);
+        BeanUtils.copyProperties(entity, table, "status");
         if (Constants.PASSED_STATUS.equals(entity.getStatus())) {
             table.setMarketStatus(Constants.PASSED_STATUS);
         } else {
@@ -249,7 +249,7 @@ public class CustomActivityDepositRaffleWeekServiceImpl implements CustomActivit
     public List<CustomActivityDepositRaffleWeekDto> getList(CustomActivityDepositRaffleWeekSearchEntity entity) throws ServiceException {
         List<CustomActivityDepositRaffleWeekView> views = mapper.pageList(entity);
         if (views == null || views.size() <= 0) {
-            throw new ServiceException("system_error");
+            return new ArrayList<>();
         }
 
 
