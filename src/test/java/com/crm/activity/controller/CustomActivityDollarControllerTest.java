@@ -98,6 +98,8 @@ class CustomActivityDollarControllerTest extends ActivityTestSupport {
                 .andExpect(jsonPath("$.data[0].display").value(1))
                 .andExpect(jsonPath("$.data[1].display").value(0));
         post(URL + "/custom/apply", "{\"id\":" + id + ",\"ruleId\":" + jdbc.queryForObject("SELECT MAX(id) FROM web_activity_dollar_rule", Long.class) + "}").andExpect(jsonPath("$.msg").value("custom_is_not_reward"));
+        jdbc.update("INSERT INTO web_activity_dollar_rule (activity_id, deposit_amount, standard_volume, reward_amount) VALUES (-1, 100, 1, 900)");
+        post(URL + "/custom/apply", "{\"id\":" + id + ",\"ruleId\":" + jdbc.queryForObject("SELECT MAX(id) FROM web_activity_dollar_rule", Long.class) + "}").andExpect(jsonPath("$.msg").value("custom_is_not_reward"));
         post(URL + "/custom/apply", "{\"id\":" + id + ",\"ruleId\":" + ruleId + "}").andExpect(jsonPath("$.code").value(200));
         assertThat(jdbc.queryForObject("SELECT balance FROM custom_info WHERE id = 1", BigDecimal.class)).isEqualByComparingTo("50");
         assertThat(jdbc.queryForMap("SELECT amount, source, c_id FROM custom_wallet_history"))

@@ -332,6 +332,9 @@ public class CustomActivityDollarServiceImpl implements CustomActivityDollarServ
         List<CustomActivityDollaVolumeEntity> volumeList =
                 JSON.parseArray(table.getApplyVolume(), CustomActivityDollaVolumeEntity.class);
         WebActivityDollarRuleTable ruleTable = webActivityDollarRuleRepository.getFirstById(entity.getRuleId());
+        if (ruleTable == null || !table.getActivityId().equals(ruleTable.getActivityId())) {
+            throw ServiceException.exception("custom_is_not_reward");
+        }
         if (table.getApplyGiveNum().intValue() > 0
                 && table.getApplyDepositAmount().compareTo(ruleTable.getDepositAmount()) >= 0) {
             BigDecimal standardVolume = ruleTable.getStandardVolume() == null ? BigDecimal.ZERO :
@@ -565,7 +568,7 @@ public class CustomActivityDollarServiceImpl implements CustomActivityDollarServ
         for (TradeHistoryView tradeHistoryView : volumeSum) {
             BigDecimal volume =
                     tradeHistoryView.getVolume() == null ? BigDecimal.ZERO :
-                            new BigDecimal(tradeHistoryView.getVolume().floatValue());
+                            tradeHistoryView.getVolume();
             if (tradeHistoryView.getLoginType().longValue() == 2) {
                 volumeEntity.setStandardVolume(
                         volumeEntity.getStandardVolume().add(volume));
