@@ -227,4 +227,20 @@ class CustomActivityGiveControllerTest extends GiveTestSupport {
         assertThat(value("SELECT credit_status FROM custom_activity_give_amount", Integer.class)).isEqualTo(1);
         assertThat(financeGives().get(0).getAmount()).isEqualByComparingTo("-20");
     }
+
+    @Test
+    void zeroingTakesBackNoMoreCreditThanTheAccountHas() throws Exception {
+        post("/custom/activity/give/pay/add", deposit(85001, LOGIN, agent, 1, 500));
+        account(LOGIN, -150, 100);
+        recordService.automaticZero();
+        assertThat(value("SELECT credit FROM custom_activity_give_amount", BigDecimal.class)).isEqualByComparingTo("-100");
+        assertThat(value("SELECT balance FROM custom_activity_give_amount", BigDecimal.class)).isEqualByComparingTo("150");
+        assertThat(financeGives().get(0).getAmount()).isEqualByComparingTo("-100");
+
+        // With no credit to take back, the balance is sent at once instead of waiting for a credit callback.
+        jdbc.update("DELETE FROM custom_activity_give_amount");
+        account(LOGIN, -20, 0);
+        recordService.automaticZero();
+        assertThat(value("SELECT balance_status FROM custom_activity_give_amount", Integer.class)).isEqualTo(1);
+    }
 }

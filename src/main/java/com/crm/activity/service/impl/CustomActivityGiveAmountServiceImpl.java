@@ -46,7 +46,8 @@ public class CustomActivityGiveAmountServiceImpl implements CustomActivityGiveAm
 
     /**
      * Non-zero credit starts as pending and is sent at once. Non-zero balance is set to -1 and
-     * only moved to pending by callbackCredit, so balance is granted after credit. A null or zero
+     * only moved to pending by callbackCredit, so balance is granted after credit; with no credit
+     * to send it starts as pending. A null or zero
      * amount is marked completed and never sent.
      */
     @Override
@@ -61,7 +62,11 @@ public class CustomActivityGiveAmountServiceImpl implements CustomActivityGiveAm
             table.setCreditStatus(Constants.MANAGER_COMPLETED_STATUS);
         }
         if(table.getBalance() != null && table.getBalance().compareTo(BigDecimal.ZERO) != 0){
-            table.setBalanceStatus(-1);
+            if(Constants.MANAGER_PENDING_STATUS.equals(table.getCreditStatus())){
+                table.setBalanceStatus(-1);
+            }else{
+                table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
+            }
         }else{
             table.setBalanceStatus(Constants.MANAGER_COMPLETED_STATUS);
         }
@@ -90,7 +95,11 @@ public class CustomActivityGiveAmountServiceImpl implements CustomActivityGiveAm
                     table.setCreditStatus(Constants.MANAGER_COMPLETED_STATUS);
                 }
                 if(table.getBalance() != null && table.getBalance().compareTo(BigDecimal.ZERO) != 0){
-                    table.setBalanceStatus(-1);
+                    if(Constants.MANAGER_PENDING_STATUS.equals(table.getCreditStatus())){
+                        table.setBalanceStatus(-1);
+                    }else{
+                        table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
+                    }
                 }else{
                     table.setBalanceStatus(Constants.MANAGER_COMPLETED_STATUS);
                 }
@@ -145,7 +154,9 @@ public class CustomActivityGiveAmountServiceImpl implements CustomActivityGiveAm
         }
         table.setCreditStatus(Constants.MANAGER_COMPLETED_STATUS);
         // Credit is done, so the held balance is released as pending for the grant below.
-        table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
+        if(!Constants.MANAGER_COMPLETED_STATUS.equals(table.getBalanceStatus())){
+            table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
+        }
         customActivityGiveAmountRepository.save(table);
 
         // The exception is caught so the credit-completed save still commits. The balance is left
