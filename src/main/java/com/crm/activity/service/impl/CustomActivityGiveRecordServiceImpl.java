@@ -166,7 +166,9 @@ public class CustomActivityGiveRecordServiceImpl implements CustomActivityGiveRe
             List<CustomActivityGiveAmountAddEntity> entities = new ArrayList<>(customActivityGiveRecordViews.size());
 
             for (CustomActivityGiveRecordView customActivityGiveRecordView : customActivityGiveRecordViews) {
+                float creditDeduction = customActivityGiveRecordView.getBalance();
                 if(customActivityGiveRecordView.getBalance() * -1f > customActivityGiveRecordView.getCredit()){
+                    creditDeduction = -customActivityGiveRecordView.getCredit();
                 }
 
                 // One amount entry is built for each view returned by getZeroActivityLogin.
@@ -181,9 +183,9 @@ public class CustomActivityGiveRecordServiceImpl implements CustomActivityGiveRe
                 entity.setCurrency(customActivityGiveRecordView.getCurrency());
 
                 //设置为正数
-                entity.setBalance(new BigDecimal(customActivityGiveRecordView.getBalance().floatValue()).negate());
+                entity.setBalance(new BigDecimal(String.valueOf(customActivityGiveRecordView.getBalance().floatValue())).negate());
 
-                entity.setCredit(new BigDecimal(customActivityGiveRecordView.getBalance().floatValue()));
+                entity.setCredit(new BigDecimal(String.valueOf(creditDeduction)));
                 entities.add(entity);
             }
             customActivityGiveAmountService.save(entities);
@@ -304,9 +306,9 @@ public class CustomActivityGiveRecordServiceImpl implements CustomActivityGiveRe
                     // the balance entry is zero.
                     if (customActivityGiveRecordView.getBalance() < 0) {
                         if (isNegativeBalanceZero) {
-                            // new BigDecimal(float) keeps the float's exact binary value, so 0.1f
-                            // becomes 0.100000001490116119384765625, not 0.1.
-                            entity.setBalance(new BigDecimal(customActivityGiveRecordView.getBalance().floatValue()).negate());
+                            // The float is converted through its decimal string form, so 0.1f
+                            // becomes 0.1.
+                            entity.setBalance(new BigDecimal(String.valueOf(customActivityGiveRecordView.getBalance().floatValue())).negate());
                         } else {
                             entity.setBalance(BigDecimal.ZERO);
                         }
@@ -315,7 +317,7 @@ public class CustomActivityGiveRecordServiceImpl implements CustomActivityGiveRe
                         entity.setBalance(BigDecimal.ZERO);
                     }
                     // The credit is stored negated, so a credit of 50 becomes -50.
-                    entity.setCredit(new BigDecimal(customActivityGiveRecordView.getCredit().floatValue()).negate());
+                    entity.setCredit(new BigDecimal(String.valueOf(customActivityGiveRecordView.getCredit().floatValue())).negate());
                     entities.add(entity);
                 }
             }
