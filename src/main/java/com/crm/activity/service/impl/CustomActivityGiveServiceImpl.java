@@ -167,7 +167,7 @@ public class CustomActivityGiveServiceImpl implements CustomActivityGiveService 
         // is written.
         customActivityGiveRepository.save(customActivityGiveTable);
         // The record keeps the amount granted now and the account credit read before this grant.
-        customActivityGiveRecordService.save(customActivityGiveAddEntity,customActivityGiveTable.getId(),amountGive,new BigDecimal(accountAmountView.getCredit()));
+        customActivityGiveRecordService.save(customActivityGiveAddEntity,customActivityGiveTable.getId(),amountGive,new BigDecimal(String.valueOf(accountAmountView.getCredit())));
         // This runs only after a grant that was saved and recorded; the message carries just the
         // login.
         sendDepositActivityRiskRevokeCreditRule(customActivityGiveTable);
@@ -465,8 +465,8 @@ public class CustomActivityGiveServiceImpl implements CustomActivityGiveService 
      */
     private BigDecimal getAmountGiveAndSetCreditAmount(CustomActivityGiveAddEntity customActivityGiveAddEntity,AccountAmountView accountAmountView,WebActivityGiveConfigDto webActivityGiveConfigDto,CustomActivityGiveTable customActivityGiveTable  ){
         BigDecimal amountGive=customActivityGiveAddEntity.getAmount().multiply(webActivityGiveConfigDto.getGiveRate());
-        if(amountGive.add(new BigDecimal(accountAmountView.getCredit())).compareTo(webActivityGiveConfigDto.getAmountLimit())>0){
-            amountGive=webActivityGiveConfigDto.getAmountLimit().subtract(new BigDecimal(accountAmountView.getCredit()));
+        if(amountGive.add(new BigDecimal(String.valueOf(accountAmountView.getCredit()))).compareTo(webActivityGiveConfigDto.getAmountLimit())>0){
+            amountGive=webActivityGiveConfigDto.getAmountLimit().subtract(new BigDecimal(String.valueOf(accountAmountView.getCredit())));
             if(customActivityGiveTable.getTotalAmount().add(amountGive).compareTo(webActivityGiveConfigDto.getAmountLimit())>0){
                 amountGive=webActivityGiveConfigDto.getAmountLimit().subtract((customActivityGiveTable.getTotalAmount()));
             }
