@@ -115,11 +115,11 @@ class CustomActivityHundredAgentControllerTest extends HundredTestSupport {
                 .andExpect(jsonPath("$.msg").value("cannot_appove"));
         post(URL + "/manager/sales/approve", "{\"id\":" + rejected + ",\"status\":" + Constants.REJECTED_STATUS + "}")
                 .andExpect(jsonPath("$.code").value(200));
-        assertThat(loginRow(2001)).containsEntry("group_type", 3L);
+        assertThat(loginRow(2001)).containsEntry("group_type", 3L).containsEntry("close_functions", "");
 
         service.automaticLoginValid();
         assertThat(loginRow(1001).get("valid")).isEqualTo(1);
-        assertThat(loginRow(2001).get("valid")).isEqualTo(0);
+        assertThat(loginRow(2001).get("valid")).isEqualTo(1);
         assertThat(row("custom_activity_hundred_agent", passed).get("valid_status")).isEqualTo(1);
         service.automaticLoginValid();
     }

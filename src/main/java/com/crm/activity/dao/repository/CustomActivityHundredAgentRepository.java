@@ -28,6 +28,9 @@ public interface CustomActivityHundredAgentRepository extends BaseRepository<Cus
     CustomActivityHundredAgentTable getFirstByCustomIdAndStatusIn(Long customId, List<Integer> status);
 
     @Lock(LockModeType.PESSIMISTIC_WRITE)
+    CustomActivityHundredAgentTable findFirstByCustomIdAndStatusIn(Long customId, List<Integer> status);
+
+    @Lock(LockModeType.PESSIMISTIC_WRITE)
     List<CustomActivityHundredAgentTable> findAllByIdIn(List<Long> ids);
 
     @Lock(LockModeType.PESSIMISTIC_WRITE)

@@ -223,14 +223,16 @@ public class CustomActivityHundredAgentServiceImpl implements CustomActivityHund
         table.setActivityStartTime(customActivityHundredAgentConfigEntity.getActivityStartTime());
         table.setActivityEndTime(customActivityHundredAgentConfigEntity.getActivityEndTime());
         customActivityHundredAgentRepository.save(table);
-        // A passed approval grants the fixed amount as credit. Any other outcome only restores the
-        // group type the login had before applying.
+        // A passed approval grants the fixed amount as credit. Any other outcome restores the
+        // group type the login had before applying, re-enables the login and reopens its functions.
         if (Constants.PASSED_STATUS.equals(table.getStatus())) {
 
             giveAmount(table, Constants.MANAGER_CREDIT);
 
         } else {
             updateLoginGroupType(table, table.getOldGroupType());
+            closeLoginValid(table, 1);
+            customLoginService.updateCloseFunctions(table.getLogin(), String.format("%s,%s,%s,%s", "1", "2", "3", "6"), 0);
         }
     }
 
@@ -438,12 +440,12 @@ public class CustomActivityHundredAgentServiceImpl implements CustomActivityHund
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_BALANCE,callbackEntity is null");
             return;
         }
-        CustomActivityHundredAgentTable customActivityHundredTable = customActivityHundredAgentRepository.findFirstByCustomId(callbackEntity.getCustomId());
+        CustomActivityHundredAgentTable customActivityHundredTable = customActivityHundredAgentRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(), Arrays.asList(Constants.PASSED_STATUS));
         if (customActivityHundredTable == null) {
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_BALANCE,customActivityHundredTable is null");
             return;
         }
-        // The row is found by customId alone and marked completed on the balance side. Completion
+        // The passed row is found by customId and marked completed on the balance side. Completion
         // then depends on whether the credit side has also finished.
         customActivityHundredTable.setRealizationBalanceStatus(Constants.MANAGER_COMPLETED_STATUS);
         customActivityHundredAgentRepository.save(customActivityHundredTable);
@@ -460,7 +462,7 @@ public class CustomActivityHundredAgentServiceImpl implements CustomActivityHund
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_CREDIT,callbackEntity is null");
             return;
         }
-        CustomActivityHundredAgentTable customActivityHundredTable = customActivityHundredAgentRepository.findFirstByCustomId(callbackEntity.getCustomId());
+        CustomActivityHundredAgentTable customActivityHundredTable = customActivityHundredAgentRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(), Arrays.asList(Constants.PASSED_STATUS));
         if (customActivityHundredTable == null) {
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_CREDIT,customActivityHundredTable is null");
             return;
