@@ -25,6 +25,9 @@ public interface CustomActivityHundredAgentVipRepository extends BaseRepository<
 
     CustomActivityHundredAgentVipTable getFirstByCustomIdAndStatusIn(Long customId, List<Integer> status);
 
+    @Lock(LockModeType.PESSIMISTIC_WRITE)
+    CustomActivityHundredAgentVipTable findFirstByCustomIdAndStatusIn(Long customId, List<Integer> status);
+
     CustomActivityHundredAgentVipTable getFirstById(Long id);
 
     @Lock(LockModeType.PESSIMISTIC_WRITE)

@@ -260,6 +260,8 @@ public class CustomActivityHundredAgentVipServiceImpl implements CustomActivityH
         } else {
             //审核不通过恢复原分组
             updateLoginGroupType(table, table.getOldGroupType());
+            closeLoginValid(table, 1);//开启
+            customLoginService.updateCloseFunctions(table.getLogin(), String.format("%s,%s,%s,%s", "1", "2", "3", "6"), 0);
         }
     }
 
@@ -543,7 +545,7 @@ public class CustomActivityHundredAgentVipServiceImpl implements CustomActivityH
             return;
         }
         CustomActivityHundredAgentVipTable
-                customActivityHundredTable = customActivityHundredAgentVipRepository.findFirstByCustomId(callbackEntity.getCustomId());
+                customActivityHundredTable = customActivityHundredAgentVipRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(), Arrays.asList(Constants.PASSED_STATUS));
         if (customActivityHundredTable == null) {
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_BALANCE,customActivityHundredTable is null");
             return;
@@ -570,7 +572,7 @@ public class CustomActivityHundredAgentVipServiceImpl implements CustomActivityH
             return;
         }
         CustomActivityHundredAgentVipTable
-                customActivityHundredTable = customActivityHundredAgentVipRepository.findFirstByCustomId(callbackEntity.getCustomId());
+                customActivityHundredTable = customActivityHundredAgentVipRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(), Arrays.asList(Constants.PASSED_STATUS));
         if (customActivityHundredTable == null) {
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_CREDIT,customActivityHundredTable is null");
             return;
