@@ -23,6 +23,9 @@ public interface CustomActivityHundredEliteAgentVipRepository extends BaseReposi
      */
     CustomActivityHundredEliteAgentVipTable getFirstByCustomIdAndStatusIn(Long customId, List<Integer> status);
 
+    @Lock(LockModeType.PESSIMISTIC_WRITE)
+    CustomActivityHundredEliteAgentVipTable findFirstByCustomIdAndStatusIn(Long customId, List<Integer> status);
+
     CustomActivityHundredEliteAgentVipTable getFirstById(Long id);
 
     @Lock(LockModeType.PESSIMISTIC_WRITE)

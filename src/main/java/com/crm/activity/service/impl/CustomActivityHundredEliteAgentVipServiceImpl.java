@@ -218,6 +218,8 @@ public class CustomActivityHundredEliteAgentVipServiceImpl implements CustomActi
         } else {
             //修改返回的组
             updateLoginGroupType(table, table.getOldGroupType());
+            closeLoginValid(table, 1);
+            customLoginService.updateCloseFunctions(table.getLogin(), String.format("%s,%s,%s,%s", "1", "2", "3", "6"), 0);
         }
     }
 
@@ -417,13 +419,13 @@ public class CustomActivityHundredEliteAgentVipServiceImpl implements CustomActi
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_BALANCE,callbackEntity is null");
             return;
         }
-        CustomActivityHundredEliteAgentVipTable customActivityHundredTable = customActivityHundredEliteAgentVipRepository.findFirstByCustomId(callbackEntity.getCustomId());
+        CustomActivityHundredEliteAgentVipTable customActivityHundredTable = customActivityHundredEliteAgentVipRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(), Arrays.asList(Constants.PASSED_STATUS));
         if (customActivityHundredTable == null) {
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_BALANCE,customActivityHundredTable is null");
             return;
         }
         // Marks the balance part done, then checks whether the credit part is also done so the
-        // login can be restored. The record is found by customId through findFirstByCustomId.
+        // login can be restored. The record is the customer's PASSED record, found by customId.
         customActivityHundredTable.setRealizationBalanceStatus(Constants.MANAGER_COMPLETED_STATUS);
 
         customActivityHundredEliteAgentVipRepository.save(customActivityHundredTable);
@@ -440,13 +442,13 @@ public class CustomActivityHundredEliteAgentVipServiceImpl implements CustomActi
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_CREDIT,callbackEntity is null");
             return;
         }
-        CustomActivityHundredEliteAgentVipTable customActivityHundredTable = customActivityHundredEliteAgentVipRepository.findFirstByCustomId(callbackEntity.getCustomId());
+        CustomActivityHundredEliteAgentVipTable customActivityHundredTable = customActivityHundredEliteAgentVipRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(), Arrays.asList(Constants.PASSED_STATUS));
         if (customActivityHundredTable == null) {
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_CREDIT,customActivityHundredTable is null");
             return;
         }
         // Marks the credit part done, then checks whether the balance part is also done so the
-        // login can be restored. The record is found by customId through findFirstByCustomId.
+        // login can be restored. The record is the customer's PASSED record, found by customId.
         customActivityHundredTable.setRealizationCreditStatus(Constants.MANAGER_COMPLETED_STATUS);
 
         customActivityHundredEliteAgentVipRepository.save(customActivityHundredTable);
@@ -532,9 +534,9 @@ public class CustomActivityHundredEliteAgentVipServiceImpl implements CustomActi
             if (view.getBalance() > 100) {
                 // The literal 200 here and in the branch test is separate from GIVE_AMOUNT, so
                 // changing the grant amount means changing both.
-                hundredTransformCredit.setAmount(new BigDecimal(200 - view.getBalance()));
+                hundredTransformCredit.setAmount(new BigDecimal(200).subtract(BigDecimal.valueOf(view.getBalance())));
             }else {
-                hundredTransformCredit.setAmount(new BigDecimal(view.getBalance()).negate());
+                hundredTransformCredit.setAmount(BigDecimal.valueOf(view.getBalance()).negate());
             }
             hundredTransformCredit.setGiveContent(String.format("(%d)迎新活动（代理）200赠金,同意计算余额,balance:%.2f", view.getLogin(), hundredTransformCredit.getAmount().doubleValue()));
             hundredTransformCredit.setNote(CUSTOM_ACTIVITY_HUNDRED_ELITE_AGENT_REALIZATION_BALANCE);
