@@ -55,7 +55,7 @@ class CustomActivityHundredControllerTest extends HundredTestSupport {
             config("ACTIVITY_HUNDRED_GROUP_TYPE", "77");
         }
         post(URL + "/custom/apply/activity", "{\"login\":" + login + "}", tagged(id, login)).andExpect(jsonPath("$.code").value(200));
-        return jdbc.queryForObject("SELECT id FROM custom_activity_hundred WHERE custom_id = ?", Long.class, id);
+        return jdbc.queryForObject("SELECT MAX(id) FROM custom_activity_hundred WHERE custom_id = ?", Long.class, id);
     }
 
     /**
@@ -158,6 +158,7 @@ class CustomActivityHundredControllerTest extends HundredTestSupport {
 
     @Test
     void customerTransformsAndFinanceFinishesTheApprovedTransform() throws Exception {
+        jdbc.update("INSERT INTO custom_activity_hundred (custom_id, login, status) VALUES (1, 1001, ?)", Constants.REJECTED_STATUS);
         Long id = inPhase(1, 1001, Constants.APPLY_REAL_STATUS, Constants.APPLY_REAL_STATUS, "NOW() + INTERVAL 1 DAY", "NULL");
         String token = "h6-c1";
 

@@ -27,5 +27,8 @@ public interface CustomActivityHundredRepository extends BaseRepository<CustomAc
     CustomActivityHundredTable getFirstByCustomIdAndStatusIn(Long customId, List<Integer> status);
 
     @Lock(LockModeType.PESSIMISTIC_WRITE)
+    CustomActivityHundredTable findFirstByCustomIdAndStatusIn(Long customId, List<Integer> status);
+
+    @Lock(LockModeType.PESSIMISTIC_WRITE)
     List<CustomActivityHundredTable> findAllByIdIn(List<Long> ids);
 }

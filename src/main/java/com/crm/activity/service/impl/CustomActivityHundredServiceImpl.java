@@ -50,6 +50,7 @@ import com.crm.rely.backend.util.DateUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -322,7 +323,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
     @Transactional(rollbackFor = Exception.class)
     @Override
     public void applyTransform(CustomActivityHundredApplyEntity customActivityApplyEntity) throws ServiceException {
-        CustomActivityHundredTable customActivityApplyTable = customActivityHundredRepository.findFirstByCustomId(customActivityApplyEntity.getCustomId());
+        CustomActivityHundredTable customActivityApplyTable = customActivityHundredRepository.findFirstByCustomIdAndStatusIn(customActivityApplyEntity.getCustomId(),Arrays.asList(Constants.PASSED_STATUS,Constants.APPLY_STATUS));
 
         if(customActivityApplyTable == null){
             throw new ServiceException("info_not_found");
@@ -352,7 +353,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
     @Transactional(rollbackFor = Exception.class)
     @Override
     public void applyRealization(CustomActivityHundredApplyEntity customActivityApplyEntity) throws ServiceException {
-        CustomActivityHundredTable customActivityApplyTable = customActivityHundredRepository.findFirstByCustomId(customActivityApplyEntity.getCustomId());
+        CustomActivityHundredTable customActivityApplyTable = customActivityHundredRepository.findFirstByCustomIdAndStatusIn(customActivityApplyEntity.getCustomId(),Arrays.asList(Constants.PASSED_STATUS,Constants.APPLY_STATUS));
 
         if(customActivityApplyTable == null){
             throw new ServiceException("info_not_found");
@@ -405,12 +406,15 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
         customActivityHundredRepository.save(customActivityApplyTable);
 
 
-        // Only PASSED gives the credit. Any other status just restores the saved group type.
+        // Only PASSED gives the credit. Any other status restores the saved group type and undoes
+        // the follow subscription and closed functions set at apply.
         if(Constants.PASSED_STATUS.equals(customActivityApplyTable.getStatus())){
             //赠送信用
             this.giveAmount(customActivityApplyTable, Constants.MANAGER_CREDIT);
         }else{
             this.updateLoginGroupType(customActivityApplyTable,customActivityApplyTable.getOldGroupType());
+            this.unsubscribeActivityFollow(customActivityApplyTable);
+            customLoginService.updateCloseFunctions(customActivityApplyTable.getLogin(),String.format("%s,%s,%s,%s","1","2","3","6"),2);
         }
 
 
@@ -544,8 +548,8 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
     @Scheduled(fixedDelay = 60000)
     public void automaticApplyTransform() throws ServiceException {
 
-        // No per-row catch here. An exception from a remote call stops the remaining rows for this
-        // run. The row is written only after applyTransformHandle succeeds.
+        // Each row has its own catch, so a failing remote call is logged and the remaining rows
+        // still run. The row is written only after applyTransformHandle succeeds.
         List<CustomActivityHundredBalanceView> customActivityHundredBalanceViews = customActivityHundredMapper.findSevenDayActivityEnd();
 
         if(customActivityHundredBalanceViews == null || customActivityHundredBalanceViews.size() <= 0){
@@ -553,9 +557,13 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
         }
 
         for(CustomActivityHundredBalanceView customActivityHundredBalanceView : customActivityHundredBalanceViews){
-            this.applyTransformHandle(customActivityHundredBalanceView);
+            try {
+                this.applyTransformHandle(customActivityHundredBalanceView);
 
-            customActivityHundredMapper.updateTransform(customActivityHundredBalanceView);
+                customActivityHundredMapper.updateTransform(customActivityHundredBalanceView);
+            }catch (Exception e){
+                log.error(e.getMessage());
+            }
         }
     }
 
@@ -668,8 +676,8 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
     }
 
     /**
-     * The record is found by customId only. Marks balance completed, then tries completion, which
-     * waits for the credit callback as well.
+     * The customer's passed record is found by customId. Marks balance completed, then tries
+     * completion, which waits for the credit callback as well.
      */
     @JmsListener(destination = CUSTOM_ACTIVITY_HUNDRED_TRANSFORM_BALANCE)
     @Transactional
@@ -684,7 +692,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
             return;
         }
 
-        CustomActivityHundredTable customActivityHundredTable = customActivityHundredRepository.findFirstByCustomId(callbackEntity.getCustomId());
+        CustomActivityHundredTable customActivityHundredTable = customActivityHundredRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(),Arrays.asList(Constants.PASSED_STATUS));
 
         if(customActivityHundredTable == null){
 
@@ -715,7 +723,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
             return;
         }
 
-        CustomActivityHundredTable customActivityHundredTable = customActivityHundredRepository.findFirstByCustomId(callbackEntity.getCustomId());
+        CustomActivityHundredTable customActivityHundredTable = customActivityHundredRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(),Arrays.asList(Constants.PASSED_STATUS));
 
         if(customActivityHundredTable == null){
 
@@ -746,7 +754,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
             return;
         }
 
-        CustomActivityHundredTable customActivityHundredTable = customActivityHundredRepository.findFirstByCustomId(callbackEntity.getCustomId());
+        CustomActivityHundredTable customActivityHundredTable = customActivityHundredRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(),Arrays.asList(Constants.PASSED_STATUS));
 
         if(customActivityHundredTable == null){
 
@@ -774,7 +782,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
             return;
         }
 
-        CustomActivityHundredTable customActivityHundredTable = customActivityHundredRepository.findFirstByCustomId(callbackEntity.getCustomId());
+        CustomActivityHundredTable customActivityHundredTable = customActivityHundredRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(),Arrays.asList(Constants.PASSED_STATUS));
 
         if(customActivityHundredTable == null){
 
