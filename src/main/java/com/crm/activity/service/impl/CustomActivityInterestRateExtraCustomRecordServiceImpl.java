@@ -74,7 +74,9 @@ public class CustomActivityInterestRateExtraCustomRecordServiceImpl implements C
     @Transactional(rollbackFor = Exception.class)
     @Override
     public void add(CustomActivityInterestRateExtraCustomRecordAddEntity entity) {
-        repository.existsByCustomIdAndExtraConfigId(entity.getCustomId(),entity.getExtraConfigId());
+        if (repository.existsByCustomIdAndExtraConfigId(entity.getCustomId(),entity.getExtraConfigId())) {
+            return;
+        }
         CustomActivityInterestRateExtraCustomRecordTable table = new CustomActivityInterestRateExtraCustomRecordTable();
         BeanUtils.copyProperties(entity, table);
         repository.save(table);
