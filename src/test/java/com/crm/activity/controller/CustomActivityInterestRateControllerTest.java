@@ -79,4 +79,11 @@ class CustomActivityInterestRateControllerTest extends ActivityTestSupport {
         service.withdrawNotice("{\"customId\":1,\"amount\":20}");
         assertThat(jdbc.queryForObject("SELECT interest_rate_extra_remaining_day FROM custom_activity_interest_rate", Integer.class)).isZero();
     }
+
+    @Test
+    void customerClaimsTheAccumulateRateWhoseRangeHoldsTheirDays() throws Exception {
+        jdbc.update("UPDATE custom_activity_interest_rate_extra_config SET min = 1, max = 5 WHERE id = 2");
+        post(URL + "/custom/claim", "{\"extraConfigId\":2}", customer).andExpect(jsonPath("$.code").value(200));
+        assertThat(jdbc.queryForObject("SELECT interest_rate_extra_remaining_day FROM custom_activity_interest_rate", Integer.class)).isEqualTo(7);
+    }
 }

@@ -238,13 +238,13 @@ public class CustomActivityInterestRateServiceImpl implements CustomActivityInte
                 }
                 boolean accumulateTypeBool = "CUSTOM_ACTIVITY_INTEREST_RATE_TYPE_EXTRA_ACCUMULATE".equals(extraConfig.getType()) &&
                         extraConfig.getMin().compareTo(BigDecimal.valueOf(dto.getCumulativeWithdrawDay())) <= 0 &&
-                        extraConfig.getMax().compareTo(BigDecimal.valueOf(dto.getCumulativeWithdrawDay())) <= 0;
+                        extraConfig.getMax().compareTo(BigDecimal.valueOf(dto.getCumulativeWithdrawDay())) >= 0;
 
                 // A max of zero or below means the balance range has no upper bound.
                 boolean balanceTypeBool = "CUSTOM_ACTIVITY_INTEREST_RATE_TYPE_BALANCE".equals(extraConfig.getType()) &&
                         ((extraConfig.getMin().compareTo(dto.getBalance()) < 0 &&
                                 (extraConfig.getMax().compareTo(dto.getBalance()) >= 0 || extraConfig.getMax().compareTo(BigDecimal.ZERO) <= 0)) ||
-                                (extraConfig.getMin().compareTo(dto.getBalance()) < 0 && extraConfig.getMax().compareTo(dto.getBalance()) <= 0));
+                                (extraConfig.getMin().compareTo(dto.getBalance()) < 0 && extraConfig.getMax().compareTo(BigDecimal.ZERO) <= 0));
                 if (!accumulateTypeBool && !balanceTypeBool) {
                     throw ServiceException.exception("not_permit");
                 }
@@ -284,13 +284,13 @@ public class CustomActivityInterestRateServiceImpl implements CustomActivityInte
                             "CUSTOM_ACTIVITY_INTEREST_RATE_TYPE_EXTRA_ACCUMULATE".equals(config.getType()) &&
                                     config.getUse().equals(0) &&
                                     config.getMin().compareTo(BigDecimal.valueOf(table.getGiftCountdown())) <= 0 &&
-                                    config.getMax().compareTo(BigDecimal.valueOf(table.getGiftCountdown())) <= 0;
+                                    config.getMax().compareTo(BigDecimal.valueOf(table.getGiftCountdown())) >= 0;
 
                     boolean balanceTypeBool = "CUSTOM_ACTIVITY_INTEREST_RATE_TYPE_BALANCE".equals(config.getType()) &&
                             config.getUse().equals(0) &&
                             ((config.getMin().compareTo(table.getBalance()) <= 0 &&
                                     (config.getMax().compareTo(table.getBalance()) > 0 || config.getMax().compareTo(BigDecimal.ZERO) <= 0)) ||
-                                    (config.getMin().compareTo(table.getBalance()) <= 0 && config.getMax().compareTo(table.getBalance()) < 0));
+                                    (config.getMin().compareTo(table.getBalance()) <= 0 && config.getMax().compareTo(BigDecimal.ZERO) <= 0));
 
                     if (!accumulateTypeBool && !balanceTypeBool) {
                         continue;
