@@ -25,7 +25,14 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jms.annotation.JmsListener;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionCallbackWithoutResult;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * 中期10%活动待给金额
@@ -45,6 +52,8 @@ public class CustomActivityMidyearTenPercentGiveAmountServiceImpl implements Cus
     private CustomActivityMidyearTenPercentGiveAmountMapper customActivityMidyearTenPercentGiveAmountMapper;
     @Autowired
     private FinanceDepositGiveFeignService financeDepositGiveFeignService;
+    @Autowired
+    private PlatformTransactionManager transactionManager;
 
     @Override
     @Transactional(rollbackFor = Exception.class)
@@ -171,23 +180,42 @@ public class CustomActivityMidyearTenPercentGiveAmountServiceImpl implements Cus
     /**
      * Sends at most two requests for one row. Nothing is sent when neither status is pending.
      */
-    private void giveAmount(CustomActivityMidyearTenPercentGiveAmountTable table) throws ServiceException {
-        List<FinanceDepositGiveAddEntity> financeDepositGiveAddEntities = createFinanceDepositGiveAddEntity(table);
+    private void giveAmount(final CustomActivityMidyearTenPercentGiveAmountTable table) throws ServiceException {
+        final List<FinanceDepositGiveAddEntity> financeDepositGiveAddEntities = createFinanceDepositGiveAddEntity(table);
         if (financeDepositGiveAddEntities == null || financeDepositGiveAddEntities.size() <= 0) {
             return;
         }
-        BaseResultDto resultDto = financeDepositGiveFeignService.adds(financeDepositGiveAddEntities);
-        if (resultDto == null || resultDto.getCode() != 200 || resultDto.getCode() != 200) {
-            log.error("/finance/deposit/give/activity/adds error:" + JSON.toJSONString(resultDto));
-            // On failure, parts moved to processing go back to pending, so the scheduled job can
-            // pick the row up again.
-            if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getCreditStatus())) {
-                table.setCreditStatus(Constants.MANAGER_PENDING_STATUS);
+        // The request is sent only after the saving transaction commits, so the callback can find the row.
+        TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+            @Override
+            public void afterCommit() {
+                BaseResultDto resultDto = null;
+                try {
+                    resultDto = financeDepositGiveFeignService.adds(financeDepositGiveAddEntities);
+                } catch (Exception e) {
+                    log.error("/finance/deposit/give/activity/adds error", e);
+                }
+                if (resultDto == null || resultDto.getCode() != 200 || resultDto.getCode() != 200) {
+                    log.error("/finance/deposit/give/activity/adds error:" + JSON.toJSONString(resultDto));
+                    // On failure, parts moved to processing go back to pending, so the scheduled job can
+                    // pick the row up again.
+                    if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getCreditStatus())) {
+                        table.setCreditStatus(Constants.MANAGER_PENDING_STATUS);
+                    }
+                    if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getBalanceStatus())) {
+                        table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
+                    }
+                    TransactionTemplate transactionTemplate = new TransactionTemplate(transactionManager);
+                    transactionTemplate.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
+                    transactionTemplate.execute(new TransactionCallbackWithoutResult() {
+                        @Override
+                        protected void doInTransactionWithoutResult(TransactionStatus status) {
+                            customActivityMidyearTenPercentGiveAmountRepository.save(table);
+                        }
+                    });
+                }
             }
-            if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getBalanceStatus())) {
-                table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
-            }
-        }
+        });
     }
 
     private void giveAmount(List<CustomActivityMidyearTenPercentGiveAmountTable> tables) throws ServiceException {
