@@ -185,8 +185,8 @@ public class CustomActivityMidyearTenPercentGiveRecordServiceImpl implements Cus
                 entity.setCurrency(customActivityMidyearTenPercentGiveRecordView.getCurrency());
                 // Balance is negated into balance and copied unchanged into credit, e.g. balance
                 // -20 gives balance 20 and credit -20.
-                entity.setBalance(new BigDecimal(customActivityMidyearTenPercentGiveRecordView.getBalance().floatValue()).negate());
-                entity.setCredit(new BigDecimal(customActivityMidyearTenPercentGiveRecordView.getBalance().floatValue()));
+                entity.setBalance(BigDecimal.valueOf(customActivityMidyearTenPercentGiveRecordView.getBalance()).negate());
+                entity.setCredit(BigDecimal.valueOf(customActivityMidyearTenPercentGiveRecordView.getBalance()));
                 entities.add(entity);
             }
             customActivityMidyearTenPercentGiveAmountService.save(entities);
@@ -296,14 +296,14 @@ public class CustomActivityMidyearTenPercentGiveRecordServiceImpl implements Cus
                     // is 0.
                     if (customActivityMidyearTenPercentGiveRecordView.getBalance() < 0) {
                         if (isNegativeBalanceZero) {
-                            entity.setBalance(new BigDecimal(customActivityMidyearTenPercentGiveRecordView.getBalance().floatValue()).negate());
+                            entity.setBalance(BigDecimal.valueOf(customActivityMidyearTenPercentGiveRecordView.getBalance()).negate());
                         } else {
                             entity.setBalance(BigDecimal.ZERO);
                         }
                     } else {
                         entity.setBalance(BigDecimal.ZERO);
                     }
-                    entity.setCredit(new BigDecimal(customActivityMidyearTenPercentGiveRecordView.getCredit().floatValue()).negate());
+                    entity.setCredit(BigDecimal.valueOf(customActivityMidyearTenPercentGiveRecordView.getCredit()).negate());
                     entities.add(entity);
                 }
             }
