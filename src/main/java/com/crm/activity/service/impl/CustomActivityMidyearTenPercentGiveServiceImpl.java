@@ -179,6 +179,13 @@ public class CustomActivityMidyearTenPercentGiveServiceImpl implements CustomAct
 		AccountAmountView accountAmountView = accountInfoMapper
 				.getAccountAmountByLoginAndPlatform(entity.getLogin(),
 						entity.getPlatform());
+		if (accountAmountView == null) {
+			log.info(String.format("save info:%s(account not found)",
+					JSON.toJSONString(entity)));
+			return;
+		}
+		BigDecimal creditAmount = accountAmountView.getCredit() == null ? BigDecimal.ZERO
+				: new BigDecimal(accountAmountView.getCredit().toString());
 
 		// The opening credit is recorded only once, on the first successful pass, and is never
 		// overwritten later.
@@ -188,13 +195,12 @@ public class CustomActivityMidyearTenPercentGiveServiceImpl implements CustomAct
 						.setCreditInitialAmount(BigDecimal.ZERO);
 			} else {
 				customActivityMidyearTenPercentGiveTable
-						.setCreditInitialAmount(new BigDecimal(accountAmountView
-								.getCredit().floatValue()));
+						.setCreditInitialAmount(creditAmount);
 			}
 		}
 		// 账户赠金已超过最大赠金额
-		if (accountAmountView.getCredit() > customActivityMidyearTenPercentGiveConfigEntity
-				.getMaxGiveAmount().floatValue()) {
+		if (creditAmount.compareTo(customActivityMidyearTenPercentGiveConfigEntity
+				.getMaxGiveAmount()) > 0) {
 			// This applies only when the credit is strictly above the cap. The total is pinned to
 			// the cap so later calls stop at the earlier check. No grant record is written.
 			log.info(String
@@ -217,7 +223,7 @@ public class CustomActivityMidyearTenPercentGiveServiceImpl implements CustomAct
 		// taking the smaller amount. Example: cap 500, credit 450, total 200, grant 100. The first
 		// step cuts the grant to 50; 200 + 50 is within 500, so 50 is given.
 		if (amountGive
-				.add(new BigDecimal(accountAmountView.getCredit().floatValue()))
+				.add(creditAmount)
 				.compareTo(
 						customActivityMidyearTenPercentGiveConfigEntity
 								.getMaxGiveAmount()) > 0) {
@@ -225,8 +231,7 @@ public class CustomActivityMidyearTenPercentGiveServiceImpl implements CustomAct
 			amountGive = customActivityMidyearTenPercentGiveConfigEntity
 							.getMaxGiveAmount()
 							.subtract(
-									new BigDecimal(accountAmountView.getCredit()
-											.floatValue()));
+									creditAmount);
 			//阶段完成 合计已完成+赠金  > 应完成金额
 			if (customActivityMidyearTenPercentGiveTable
 					.getCreditTotalAmount()
@@ -279,7 +284,7 @@ public class CustomActivityMidyearTenPercentGiveServiceImpl implements CustomAct
 		// 赠金记录
 		customActivityMidyearTenPercentGiveRecordService.save(entity,
 				customActivityMidyearTenPercentGiveTable.getId(), amountGive,
-				new BigDecimal(accountAmountView.getCredit().floatValue()));
+				creditAmount);
 
 	}
 
@@ -451,8 +456,8 @@ public class CustomActivityMidyearTenPercentGiveServiceImpl implements CustomAct
 				.getAmount()
 				.divide(customActivityWithdrawNoticeEntity.getAmount().add(
 						new BigDecimal(accountInfoView.getBalance()
-								.floatValue())), 5, RoundingMode.DOWN)
-				.multiply(new BigDecimal(accountInfoView.getCredit().floatValue()))
+								.toString())), 5, RoundingMode.DOWN)
+				.multiply(new BigDecimal(accountInfoView.getCredit().toString()))
 				.setScale(4, RoundingMode.UP);
 		give.setCredit(credit.negate());
 		// Only credit is adjusted; the balance change is left at zero.
