@@ -713,8 +713,10 @@ public class CustomActivityMonthlyGiveServiceImpl implements CustomActivityMonth
                     dto.setNeedVolume(ruleDto.getNeedVolume());
                     dto.setLevel(ruleDto.getLevel());
                 } else {
-                    dto.setNeedAmount(BigDecimal.ZERO);
-                    dto.setNeedVolume(BigDecimal.ZERO);
+                    if (null == dto.getLevel()) {
+                        dto.setNeedAmount(BigDecimal.ZERO);
+                        dto.setNeedVolume(BigDecimal.ZERO);
+                    }
                     break;
                 }
             }
@@ -742,6 +744,7 @@ public class CustomActivityMonthlyGiveServiceImpl implements CustomActivityMonth
         // 获取申请的
         List<CustomActivityMonthlyGiveTable> list = monthlyGiveRepository.findByStatus(1);
         for (CustomActivityMonthlyGiveTable table : list) {
+          try {
             // 根据customId查询用户信息
             CustomInfoTable customInfoTable = customInfoRepository.findFirstById(table.getCustomId());
             // A record whose customer is missing keeps status 1 and is retried on every run.
@@ -846,6 +849,9 @@ public class CustomActivityMonthlyGiveServiceImpl implements CustomActivityMonth
             } else if (4 == table.getStatus()) {
                 sendActivityMonthlyFailEmail(customInfoTable,table);
             }
+          } catch (Exception e) {
+            log.error("monthlyGiveCompleteTask failed, id:{}", table.getId(), e);
+          }
         }
     }
 
