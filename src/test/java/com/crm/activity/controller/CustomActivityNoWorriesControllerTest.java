@@ -5,6 +5,7 @@ import com.crm.activity.service.impl.CustomActivityNoWorriesServiceImpl;
 import com.crm.rely.backend.core.constant.Constants;
 import com.crm.rely.backend.core.entity.finance.deposit.give.FinanceDepositGiveAddEntity;
 
+import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.util.Map;
 
@@ -124,6 +125,14 @@ class CustomActivityNoWorriesControllerTest extends HundredTestSupport {
         answer("CUSTOM_ACTIVITY_NO_WORRIES.REVOKE_CREDIT", "{\"customId\":1}");
         await(() -> row(lost).get("revoke_status"), 2);
         assertThat(row(lost)).containsEntry("realization_credit_status", 2).containsEntry("realization_balance_status", 2);
+    }
+
+    @Test
+    void theCompensationIsTheExactShortfall() throws Exception {
+        row(1, 0, null, "NOW() + INTERVAL 30 DAY");
+        jdbc.update("UPDATE mt_account SET equity = 72.3 WHERE login = 1001");
+        service.automaticCompensate();
+        assertThat(lastAdds()).extracting(FinanceDepositGiveAddEntity::getAmount).containsExactly(new BigDecimal("27.7"));
     }
 
     @Test

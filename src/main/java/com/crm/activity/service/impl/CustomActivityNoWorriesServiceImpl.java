@@ -460,7 +460,8 @@ public class CustomActivityNoWorriesServiceImpl implements CustomActivityNoWorri
                     view.setCompensateStatus(1);
                     // The shortfall up to AMOUNT is granted as credit. For example, equity 72.5
                     // gives 100 - 72.5 = 27.5, and a null equity gives the full 100.
-                    view.setCompensateAmount(new BigDecimal(AMOUNT - view.getEquity()));
+                    view.setCompensateAmount(new BigDecimal(AMOUNT.toString())
+                            .subtract(new BigDecimal(view.getEquity().toString())));
                 }
                 view.setModifyTime(new Date());
                 if (view.getCompensateStatus() == 1) {
