@@ -190,6 +190,17 @@ class CustomActivityRequiteApplyControllerTest extends ActivityTestSupport {
     }
 
     @Test
+    void hourlyTaskPaysATeamLeaderWithoutBalance() throws Exception {
+        approved("NOW() - INTERVAL 2 DAY");
+        jdbc.update("UPDATE user_info SET balance = NULL WHERE id = 22");
+        jdbc.update("INSERT INTO trade_history (login, platform, volume, close_time) VALUES (5001, 'MT5', 10, NOW())");
+        controller.customActivityRequiteApplyTask();
+
+        assertThat(apply()).containsEntry("end_status", 2);
+        assertThat(jdbc.queryForObject("SELECT balance FROM user_info WHERE id = 22", Float.class)).isEqualTo(50f);
+    }
+
+    @Test
     void hourlyTaskEndsUnmetApplicationsAfterThirtyDays() throws Exception {
         approved("NOW() - INTERVAL 10 DAY");
         controller.customActivityRequiteApplyTask();

@@ -144,6 +144,10 @@ public class CustomActivityRequiteApplyServiceImpl implements CustomActivityRequ
                 return;
             }
             AccountInfoView view = accountInfoMapper.getAccountByLoginAndPlatform(customLoginTable.getLogin(), customLoginTable.getPlatform());
+            if (view == null) {
+                log.error("CUSTOM_ACTIVITY_LIMITED_REQUITE, AccountInfoView is null");
+                return;
+            }
 
             CustomActivityRequiteApplyTable table = new CustomActivityRequiteApplyTable();
             BeanUtils.copyProperties(entity, table);
@@ -386,7 +390,7 @@ public class CustomActivityRequiteApplyServiceImpl implements CustomActivityRequ
                     UserInfoTable agent = getAgent(userTable);
                     balanceRecordAdd(agent.getId(), Float.valueOf(agentDeposit.floatValue()));
 
-                    agent.setBalance((new BigDecimal(agent.getBalance().floatValue())).add(agentDeposit).floatValue());
+                    agent.setBalance((null == agent.getBalance() ? agentDeposit : new BigDecimal(agent.getBalance().floatValue()).add(agentDeposit)).floatValue());
                     userInfoRepository.save(agent);
 
                     sendAgentActivityRequiteSuccessEmail(agent.getEmail(), customInfoTable, table, volume, needVolume, agentDeposit);
