@@ -204,6 +204,7 @@ class CustomActivitySurplusGiveControllerTest extends ActivityTestSupport {
 
     @Test
     void theDailyTaskClosesRowsByTheirVolumeAndEndDate() throws Exception {
+        give(609, 7009, "MT4", "2099-01-01");
         Long won = give(601, 7001, "MT4", "2099-01-01");
         Long lost = give(602, 7002, "MT5", "2020-01-01");
         Long running = give(602, 7003, "MT4", "2099-01-01");

@@ -396,6 +396,15 @@ public class CustomActivitySurplusGiveServiceImpl implements CustomActivitySurpl
             }
         }
 
+        CustomActivityDollarTable dollarTable = activityDollarRepository.getFirstByCustomIdAndStatus(entity.getCustomId(), 1);
+        if (dollarTable != null) {
+            throw ServiceException.exception("custom_is_participate_activity");
+        }
+        //当前月的开始时间开始
+        if (DateUtil.formatDate(DateUtil.getMonthStart(new Date())).compareTo(DateUtil.formatDate(startDate)) >= 0) {
+            startDate = DateUtil.getMonthStart(new Date());
+        }
+
         //校验入金阶梯
         CustomActivitySurplusGiveAmountEntity amountEntity = new CustomActivitySurplusGiveAmountEntity();
         amountEntity.setLogin(entity.getLogin());
@@ -418,7 +427,7 @@ public class CustomActivitySurplusGiveServiceImpl implements CustomActivitySurpl
         surplusGiveTable.setRevokeCredit(1);
         surplusGiveTable.setWithdrawStatus(1);
         surplusGiveTable.setAddTime(new Date());
-        surplusGiveTable.setBalance(new BigDecimal(view.getEquity() == null ? 0 : view.getEquity().floatValue()).subtract(new BigDecimal(view.getCredit() == null ? 0 : view.getCredit().floatValue())));
+        surplusGiveTable.setBalance((view.getEquity() == null ? BigDecimal.ZERO : view.getEquity()).subtract(view.getCredit() == null ? BigDecimal.ZERO : new BigDecimal(view.getCredit().toString())));
         surplusGiveTable.setCompleteVolume(BigDecimal.ZERO);
         surplusGiveTable.setDepositAmount(depostiAmount);
         surplusGiveTable.setEndDate(DateUtil.addDate(entity.getAddTime(), 30));
@@ -596,7 +605,7 @@ public class CustomActivitySurplusGiveServiceImpl implements CustomActivitySurpl
 
     @Override
     public CustomActivitySurplusGiveTable getSurplusGive(Long customId, Long login) {
-        return surplusGiveRepository.getByCustomIdAndStatus(customId, 1);
+        return surplusGiveRepository.getByCustomIdAndLoginAndAndStatus(customId, login, 1);
     }
 
     @Override
@@ -612,13 +621,13 @@ public class CustomActivitySurplusGiveServiceImpl implements CustomActivitySurpl
             CustomInfoTable customInfoTable = customInfoRepository.findFirstById(table.getCustomId());
             if (customInfoTable == null) {
                 log.error("customInfoTable is null");
-                break;
+                continue;
             }
 
             CustomLoginTable customLoginTable = customLoginService.getByLogin(table.getLogin());
             if (customLoginTable == null) {
                 log.error("customLoginTable is null");
-                break;
+                continue;
             }
             Float volumeSum = tradeHistoryMapper.getVolumeSumByCategory(table.getLogin(), table.getAddTime(), table.getPlatform());
             if (volumeSum == null) {
