@@ -196,6 +196,8 @@ abstract class PercentGiveTestBase extends GiveTestSupport {
         give = financeGives().get(0);
         financePaid(give.getNote(), give.getGiveContent(), null);
         await(() -> column("_amount", "credit_status", Integer.class), 2);
+        // The row had no balance to give, so its balance stays completed.
+        assertThat(column("_amount", "balance_status", Integer.class)).isEqualTo(2);
 
         // Past its end the row ends: the credit goes back and the negative balance is evened.
         account(LOGIN, -30, 50);
@@ -207,6 +209,18 @@ abstract class PercentGiveTestBase extends GiveTestSupport {
         Long amountId = column("_amount", "id", Long.class);
         financePaid(queues + ".AMOUNT.GIVE_BALANCE", "balance:" + amountId, null);
         await(() -> column("_amount", "balance_status", Integer.class), 2);
+    }
+
+    @Test
+    void anEndWithNoCreditGivesTheBalanceAtOnce() throws Exception {
+        pay(agent, 1, 1000);
+        jdbc.update("UPDATE " + table + "_record SET credit_status = 2");
+        account(LOGIN, -30, 0);
+        jdbc.update("UPDATE " + table + " SET activity_end_time = NOW() - INTERVAL 1 MINUTE");
+        endTask();
+        assertThat(column("_amount", "credit_status", Integer.class)).isEqualTo(2);
+        assertThat(column("_amount", "balance_status", Integer.class)).isEqualTo(1);
+        assertThat(financeGives().get(0).getAmount()).isEqualByComparingTo("30");
     }
 
     @Test

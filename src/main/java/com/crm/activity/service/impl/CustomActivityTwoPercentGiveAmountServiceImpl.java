@@ -63,8 +63,8 @@ public class CustomActivityTwoPercentGiveAmountServiceImpl implements CustomActi
             table.setBalanceStatus(Constants.MANAGER_COMPLETED_STATUS);
         } else {
             // -1 holds the balance back so it is not sent along with the credit. callbackCredit
-            // moves it to pending once the credit is confirmed.
-            table.setBalanceStatus(-1);
+            // moves it to pending once the credit is confirmed. With no credit to give, it starts pending.
+            table.setBalanceStatus(Constants.MANAGER_COMPLETED_STATUS.equals(table.getCreditStatus()) ? Constants.MANAGER_PENDING_STATUS : -1);
         }
         // The row is saved before giveAmount so its id exists to be embedded in giveContent.
         this.customActivityTwoPercentGiveAmountRepository.save(table);
@@ -90,7 +90,7 @@ public class CustomActivityTwoPercentGiveAmountServiceImpl implements CustomActi
             if (table.getBalance() == null || table.getBalance().compareTo(BigDecimal.ZERO) == 0) {
                 table.setBalanceStatus(Constants.MANAGER_COMPLETED_STATUS);
             } else {
-                table.setBalanceStatus(-1);
+                table.setBalanceStatus(Constants.MANAGER_COMPLETED_STATUS.equals(table.getCreditStatus()) ? Constants.MANAGER_PENDING_STATUS : -1);
             }
             tables.add(table);
         }
@@ -144,9 +144,11 @@ public class CustomActivityTwoPercentGiveAmountServiceImpl implements CustomActi
             log.error("CUSTOM_ACTIVITY_TWO_PERCENT_GIVE_CREDIT,CustomActivityTwoPercentGiveRecordTable is null:" + content);
             return;
         }
-        // Confirming the credit releases the balance side by setting it to pending.
+        // Confirming the credit releases a held balance side by setting it to pending.
         table.setCreditStatus(Constants.MANAGER_COMPLETED_STATUS);
-        table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
+        if (Integer.valueOf(-1).equals(table.getBalanceStatus())) {
+            table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
+        }
         this.customActivityTwoPercentGiveAmountRepository.save(table);
         try {
             // The balance is given at once only when the callback carries a deposit ticket.
