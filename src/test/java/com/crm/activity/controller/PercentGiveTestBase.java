@@ -198,6 +198,10 @@ abstract class PercentGiveTestBase extends GiveTestSupport {
         await(() -> column("_amount", "credit_status", Integer.class), 2);
         // The row had no balance to give, so its balance stays completed.
         assertThat(column("_amount", "balance_status", Integer.class)).isEqualTo(2);
+        // A credit with cents is taken back exactly: a quarter of 100.3 is 25.075.
+        account(LOGIN, 300, 100.3);
+        jms.convertAndSend(withdrawQueue(), "{\"customId\":" + CUSTOM + ",\"login\":" + LOGIN + ",\"platform\":\"MT4\",\"amount\":100}");
+        await(() -> financeGives().get(0).getAmount().compareTo(new BigDecimal("-25.075")) == 0, true);
 
         // Past its end the row ends: the credit goes back and the negative balance is evened.
         account(LOGIN, -30, 50);

@@ -149,9 +149,10 @@ public class CustomActivityTwoPercentGiveServiceImpl implements CustomActivityTw
                 table.setCreditInitialAmount(new BigDecimal(accountAmountView.getCredit().floatValue()));
             }
         }
+        BigDecimal creditAmount = accountAmountView.getCredit() == null ? BigDecimal.ZERO : new BigDecimal(accountAmountView.getCredit().toString());
         // If the account's credit is already above the cap, the total is pinned to the cap so
         // later deposits stop at the checks above. No give record is written.
-        if (accountAmountView.getCredit() > configEntity.getMaxGiveAmount().floatValue()) {
+        if (accountAmountView.getCredit() != null && accountAmountView.getCredit() > configEntity.getMaxGiveAmount().floatValue()) {
             log.info(String.format("save info:%s(accountAmountView.getCredit() > customActivityTwoPercentGiveConfigEntity.getMaxGiveAmount()，accountAmountView ：%s", JSON.toJSONString(entity), JSON.toJSONString(accountAmountView)));
             table.setCreditTotalAmount(configEntity.getMaxGiveAmount());
             this.customActivityPercentageGiveRepository.save(table);
@@ -164,7 +165,7 @@ public class CustomActivityTwoPercentGiveServiceImpl implements CustomActivityTw
 
         this.customActivityPercentageGiveRepository.save(table);
         // The table is saved first so a new record has its id for the give record to reference.
-        this.customActivityTwoPercentGiveRecordService.save(entity, table.getId(), amountGive, new BigDecimal(accountAmountView.getCredit().floatValue()));
+        this.customActivityTwoPercentGiveRecordService.save(entity, table.getId(), amountGive, creditAmount);
     }
 
     /**
@@ -278,7 +279,7 @@ public class CustomActivityTwoPercentGiveServiceImpl implements CustomActivityTw
         // 800, credit 50 gives 200/1000 = 0.20000, then ×50 = 10.0000, so 10 is deducted. If
         // amount plus balance is zero, divide throws ArithmeticException and the transaction rolls
         // back.
-        BigDecimal credit = entity.getAmount().divide(entity.getAmount().add(new BigDecimal(account.getBalance().floatValue())), 5, BigDecimal.ROUND_DOWN).multiply(new BigDecimal(account.getCredit().floatValue())).setScale(4, BigDecimal.ROUND_UP);
+        BigDecimal credit = entity.getAmount().divide(entity.getAmount().add(new BigDecimal(account.getBalance().toString())), 5, BigDecimal.ROUND_DOWN).multiply(new BigDecimal(account.getCredit().toString())).setScale(4, BigDecimal.ROUND_UP);
         // The credit is negated so the entry reduces credit. Balance is zero, so only credit
         // moves.
         customActivityTwoPercentGiveAmountAddEntity.setCredit(credit.negate());
@@ -425,8 +426,9 @@ public class CustomActivityTwoPercentGiveServiceImpl implements CustomActivityTw
      */
     private BigDecimal getAmountGiveAndSetCreditAmount( CustomActivityTwoPercentGiveAddEntity entity, AccountAmountView accountAmountView, CustomActivityTwoPercentGiveConfigEntity configEntity, CustomActivityTwoPercentGiveTable table) {
         BigDecimal amountGive = entity.getAmount().multiply(configEntity.getGiveAmountPercentage());
-        if (amountGive.add(new BigDecimal(accountAmountView.getCredit().floatValue())).compareTo(configEntity.getMaxGiveAmount()) > 0) {
-            amountGive = configEntity.getMaxGiveAmount().subtract(new BigDecimal(accountAmountView.getCredit().floatValue()));
+        BigDecimal credit = accountAmountView.getCredit() == null ? BigDecimal.ZERO : new BigDecimal(accountAmountView.getCredit().toString());
+        if (amountGive.add(credit).compareTo(configEntity.getMaxGiveAmount()) > 0) {
+            amountGive = configEntity.getMaxGiveAmount().subtract(credit);
             if (table.getCreditTotalAmount().add(amountGive).compareTo(configEntity.getMaxGiveAmount()) > 0) {
                 amountGive = configEntity.getMaxGiveAmount().subtract(table.getCreditTotalAmount());
             }
