@@ -73,6 +73,7 @@ public class CustomInfoServiceImpl implements CustomInfoService {
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void updateBalance(Long customId, BigDecimal amount) throws ServiceException {
         updateBalance(customId, amount, null);
     }
