@@ -53,8 +53,8 @@ public class WebActivityOcScheduledServiceImpl implements WebActivityOcScheduled
 
     /**
      * Polls every minute, counted from the end of the previous run. The method has no transaction.
-     * lastTime is saved only after every row is processed, so if any call throws, no row gets its
-     * new lastTime, and allocation calls already made stay done.
+     * lastTime is saved for each row once its rules have run, so if a call throws, rows already
+     * processed keep their new lastTime, and allocation calls already made stay done.
      */
     @Scheduled(fixedDelay = 1000 * 60) // 1分钟
     public void scheduleAddWebActivityOc() throws Exception {
@@ -109,6 +109,7 @@ public class WebActivityOcScheduledServiceImpl implements WebActivityOcScheduled
                     // ruleNumber.
                     webActivityOcService.clickAllocationRosterByCountrys(entity);
                 });
+                repository.save(table);
             }
             // 保存最后执行时间
             repository.save(scheduledTables);
