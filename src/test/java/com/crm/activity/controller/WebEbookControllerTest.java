@@ -41,6 +41,9 @@ class WebEbookControllerTest extends ActivityTestSupport {
 
         post("/web/ebook/manager/search/list", "{\"startDate\":\"2021-03-10 00:00:00\",\"endDate\":\"2021-03-10 00:00:00\"}")
                 .andExpect(jsonPath("$.data[*].title", contains("first")));
+        post("/web/ebook/manager/search/list", "{\"page\":{\"current\":9,\"row\":10}}")
+                .andExpect(jsonPath("$.code").value(200))
+                .andExpect(jsonPath("$.pager.total").value(2));
         post("/web/ebook/manager/update", "{\"id\":" + id + ",\"title\":\"second\"}").andExpect(jsonPath("$.code").value(200));
         post("/web/ebook/manager/search/single", "{\"id\":" + id + "}")
                 .andExpect(jsonPath("$.data.title").value("second"))

@@ -65,10 +65,10 @@ public class WebEbookServiceImpl implements WebEbookService {
         final PageDto pageDto = PageDto.format(entity, count);
         if (count != null && count > 0) {
             final List<WebEbookTable> tables = this.webEbookMapper.pageList(entity);
-            // A positive count with no rows on the page is reported as a system error, not as an
-            // empty page.
+            // A positive count with no rows on the page is returned as an empty page with the
+            // pager.
             if (tables == null || tables.size() <= 0) {
-                throw new ServiceException("system_error");
+                return ResultWithPagerDto.success(pageDto);
             }
             final List<WebEbookSearchDto> searchDtos = new ArrayList<>(tables.size());
             final List<Long> ids = new ArrayList<>(tables.size());
