@@ -357,7 +357,7 @@ public class CustomActivityHundredEliteAgentVipServiceImpl implements CustomActi
     @Transactional(rollbackFor = Exception.class)
     public void applyRealization(CustomActivityHundredEliteAgentApplyEntity entity) throws ServiceException {
         CustomActivityHundredEliteAgentVipTable table = customActivityHundredEliteAgentVipRepository.findFirstById(entity.getId());
-        if (table == null) {
+        if (table == null || !table.getCustomId().equals(entity.getCustomId())) {
             throw new ServiceException("info_not_found");
         }
         // Realization is allowed only for PASSED records once the activity end time has been
