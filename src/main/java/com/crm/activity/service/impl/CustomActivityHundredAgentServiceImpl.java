@@ -523,7 +523,7 @@ public class CustomActivityHundredAgentServiceImpl implements CustomActivityHund
         // The whole credit granted for the activity is always taken back, whatever the approval
         // outcome. The amount is the negated credit, so a credit of 100.00 becomes a give of
         // -100.00.
-        hundredCredit.setAmount(new BigDecimal(view.getCredit()).negate());
+        hundredCredit.setAmount(BigDecimal.valueOf(view.getCredit()).negate());
         hundredCredit.setGiveContent(String.format("(%d)迎新活动(代理)100变现扣除信用:%.2f", view.getLogin(), view.getCredit()));
         // The note equals the destination that realizationCredit listens on. The balance entry
         // below uses the realizationBalance destination in the same way.
@@ -545,11 +545,11 @@ public class CustomActivityHundredAgentServiceImpl implements CustomActivityHund
                 // A balance above 100 is cut back to 100 by giving the difference. For example, a
                 // balance of 150 gives 100 - 150 = -50.
                 if (view.getBalance() > 100) {
-                    hundredTransformCredit.setAmount(new BigDecimal(100 - view.getBalance()));
+                    hundredTransformCredit.setAmount(new BigDecimal(100).subtract(BigDecimal.valueOf(view.getBalance())));
                 } else {
                     // A negative balance is brought up to zero. For example, a balance of -20
                     // gives +20.
-                    hundredTransformCredit.setAmount(new BigDecimal(view.getBalance()).negate());
+                    hundredTransformCredit.setAmount(BigDecimal.valueOf(view.getBalance()).negate());
                 }
                 hundredTransformCredit.setGiveContent(String.format("(%d)迎新活动（代理）100赠金,同意计算余额,balance:%.2f", view.getLogin(), hundredTransformCredit.getAmount().doubleValue()));
                 hundredTransformCredit.setNote(CUSTOM_ACTIVITY_HUNDRED_AGENT_REALIZATION_BALANCE);
@@ -567,7 +567,7 @@ public class CustomActivityHundredAgentServiceImpl implements CustomActivityHund
             hundredTransformCredit.setType(Constants.MANAGER_BALANCE);
             // For any status other than PASSED_STATUS, the whole balance is removed. For example,
             // a balance of 37.5 gives -37.5.
-            hundredTransformCredit.setAmount(new BigDecimal(view.getBalance()).negate());
+            hundredTransformCredit.setAmount(BigDecimal.valueOf(view.getBalance()).negate());
             hundredTransformCredit.setGiveContent(String.format("(%d)迎新活动(代理)100赠金,拒绝余额置0,balance:%.2f", view.getLogin(), hundredTransformCredit.getAmount().doubleValue()));
             hundredTransformCredit.setNote(CUSTOM_ACTIVITY_HUNDRED_AGENT_REALIZATION_BALANCE);
             entities.add(hundredTransformCredit);

@@ -629,7 +629,7 @@ public class CustomActivityHundredAgentVipServiceImpl implements CustomActivityH
         hundredCredit.setType(Constants.MANAGER_CREDIT);
         // The full credit is always deducted, whatever the outcome. For example, credit 200
         // produces an entry of -200 and sets the credit status to PROCESSING.
-        hundredCredit.setAmount(new BigDecimal(view.getCredit()).negate());
+        hundredCredit.setAmount(BigDecimal.valueOf(view.getCredit()).negate());
         hundredCredit.setGiveContent(String.format("(%d)迎新活动(代理)200变现扣除信用:%.2f", view.getLogin(), view.getCredit()));
         // The note is set to the destination name of the credit listener above; the balance
         // entries use the balance listener's name.
@@ -644,7 +644,7 @@ public class CustomActivityHundredAgentVipServiceImpl implements CustomActivityH
             hundredTransformCredit.setCustomId(view.getCustomId());
             hundredTransformCredit.setLogin(view.getLogin());
             hundredTransformCredit.setType(Constants.MANAGER_BALANCE);
-            hundredTransformCredit.setAmount(new BigDecimal(view.getBalance()).negate());
+            hundredTransformCredit.setAmount(BigDecimal.valueOf(view.getBalance()).negate());
             hundredTransformCredit.setGiveContent(String.format("(%d)迎新活动(代理)200赠金,拒绝余额置0,balance:%.2f", view.getLogin(), hundredTransformCredit.getAmount().doubleValue()));
             hundredTransformCredit.setNote(CUSTOM_ACTIVITY_HUNDRED_AGENT_REALIZATION_BALANCE);
             entities.add(hundredTransformCredit);
@@ -659,11 +659,11 @@ public class CustomActivityHundredAgentVipServiceImpl implements CustomActivityH
             // Within this branch the balance is above 200 or below 0, so "> 100" selects the same
             // rows as "> 200". Balance 250 gives 200 - 250 = -50, which brings it down to 200.
             if (view.getBalance() > 100) {
-                hundredTransformCredit.setAmount(new BigDecimal(200 - view.getBalance()));
+                hundredTransformCredit.setAmount(new BigDecimal(200).subtract(BigDecimal.valueOf(view.getBalance())));
             } else {
                 // Only negative balances reach here: -30 gives +30, which brings the account back
                 // to 0.
-                hundredTransformCredit.setAmount(new BigDecimal(view.getBalance()).negate());
+                hundredTransformCredit.setAmount(BigDecimal.valueOf(view.getBalance()).negate());
             }
             hundredTransformCredit.setGiveContent(String.format("(%d)迎新活动（代理）200赠金,同意计算余额,balance:%.2f", view.getLogin(), hundredTransformCredit.getAmount().doubleValue()));
             hundredTransformCredit.setNote(CUSTOM_ACTIVITY_HUNDRED_AGENT_REALIZATION_BALANCE);

@@ -506,7 +506,7 @@ public class CustomActivityHundredEliteAgentVipServiceImpl implements CustomActi
         hundredCredit.setType(Constants.MANAGER_CREDIT);
         // The credit is negated, so a credit of 200 is sent as -200 of MANAGER_CREDIT. The note
         // carries the queue name that realizationCredit listens on.
-        hundredCredit.setAmount(new BigDecimal(view.getCredit()).negate());
+        hundredCredit.setAmount(BigDecimal.valueOf(view.getCredit()).negate());
         hundredCredit.setGiveContent(String.format("(%d)迎新活动(代理)200变现扣除信用:%.2f", view.getLogin(), view.getCredit()));
         hundredCredit.setNote(CUSTOM_ACTIVITY_HUNDRED_ELITE_AGENT_REALIZATION_CREDIT);
         entities.add(hundredCredit);
@@ -517,7 +517,7 @@ public class CustomActivityHundredEliteAgentVipServiceImpl implements CustomActi
             hundredTransformCredit.setCustomId(view.getCustomId());
             hundredTransformCredit.setLogin(view.getLogin());
             hundredTransformCredit.setType(Constants.MANAGER_BALANCE);
-            hundredTransformCredit.setAmount(new BigDecimal(view.getBalance()).negate());
+            hundredTransformCredit.setAmount(BigDecimal.valueOf(view.getBalance()).negate());
             hundredTransformCredit.setGiveContent(String.format("(%d)迎新活动(代理)200赠金,拒绝余额置0,balance:%.2f", view.getLogin(), hundredTransformCredit.getAmount().doubleValue()));
             hundredTransformCredit.setNote(CUSTOM_ACTIVITY_HUNDRED_ELITE_AGENT_REALIZATION_BALANCE);
             entities.add(hundredTransformCredit);

@@ -616,7 +616,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
                 if(customActivityHundredBalanceView.getCredit() != null && customActivityHundredBalanceView.getCredit() > GIVE_AMOUNT.floatValue()){
                     customActivityHundredBalanceView.setRealizationAmount(new BigDecimal(GIVE_AMOUNT.intValue()));
                 }else{
-                    customActivityHundredBalanceView.setRealizationAmount(new BigDecimal(customActivityHundredBalanceView.getCredit()));
+                    customActivityHundredBalanceView.setRealizationAmount(new BigDecimal(customActivityHundredBalanceView.getCredit().toString()));
                 }
 
 
@@ -867,9 +867,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
             financeDepositGiveAddEntityCustomBalance.setCustomId(customActivityHundredBalanceView.getCustomId());
             financeDepositGiveAddEntityCustomBalance.setLogin(customActivityHundredBalanceView.getLogin());
             financeDepositGiveAddEntityCustomBalance.setType(Constants.MANAGER_BALANCE);
-            // new BigDecimal(float) keeps the float's exact binary value, so 99.9f becomes
-            // 99.90000152587890625.
-            financeDepositGiveAddEntityCustomBalance.setAmount(new BigDecimal(customActivityHundredBalanceView.getBalance()).negate());
+            financeDepositGiveAddEntityCustomBalance.setAmount(new BigDecimal(customActivityHundredBalanceView.getBalance().toString()).negate());
             financeDepositGiveAddEntityCustomBalance.setGiveContent(String.format("(%d)迎新活动100赠金,平衡余额，balance：%.2f",customActivityHundredBalanceView.getLogin(),financeDepositGiveAddEntityCustomBalance.getAmount().doubleValue()));
             financeDepositGiveAddEntityCustomBalance.setNote(CUSTOM_ACTIVITY_HUNDRED_TRANSFORM_BALANCE);
 
@@ -891,7 +889,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
             if(customActivityHundredBalanceView.getBalance() > GIVE_AMOUNT.floatValue()){
                 financeDepositGiveAddEntityBalance.setAmount(new BigDecimal(GIVE_AMOUNT.intValue()));
             }else{
-                financeDepositGiveAddEntityBalance.setAmount(new BigDecimal(customActivityHundredBalanceView.getBalance()));
+                financeDepositGiveAddEntityBalance.setAmount(new BigDecimal(customActivityHundredBalanceView.getBalance().toString()));
             }
 
             financeDepositGiveAddEntityBalance.setGiveContent(String.format("(%d)迎新活动100赠金,余额转为信用,balance:%.2f",customActivityHundredBalanceView.getLogin(),financeDepositGiveAddEntityBalance.getAmount().doubleValue()));
@@ -928,7 +926,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
         financeDepositGiveAddEntityCustomCredit.setCustomId(customActivityHundredBalanceView.getCustomId());
         financeDepositGiveAddEntityCustomCredit.setLogin(customActivityHundredBalanceView.getLogin());
         financeDepositGiveAddEntityCustomCredit.setType(Constants.MANAGER_CREDIT);
-        financeDepositGiveAddEntityCustomCredit.setAmount(new BigDecimal(customActivityHundredBalanceView.getCredit()).negate());
+        financeDepositGiveAddEntityCustomCredit.setAmount(new BigDecimal(customActivityHundredBalanceView.getCredit().toString()).negate());
         financeDepositGiveAddEntityCustomCredit.setGiveContent(String.format("(%d)迎新活动100变现扣除信用:%.2f",customActivityHundredBalanceView.getLogin(),customActivityHundredBalanceView.getCredit()));
         financeDepositGiveAddEntityCustomCredit.setNote(CUSTOM_ACTIVITY_HUNDRED_REALIZATION_CREDIT);
 
