@@ -190,10 +190,8 @@ public class CustomActivityHundredAgentServiceImpl implements CustomActivityHund
     @Override
     public List<CustomActivityHundredAgentDto> getList(CustomActivityHundredAgentSearchEntity entity) throws ServiceException {
         List<CustomActivityHundredAgentView> views = customActivityHundredAgentMapper.pageList(entity);
-        // pageList calls this only after a positive count, so an empty result here is reported as
-        // system_error.
         if (views == null || views.size() <= 0) {
-            throw new ServiceException("system_error");
+            return new ArrayList<>();
         }
         List<CustomActivityHundredAgentDto> customActivityHundredDtos = new ArrayList<>(views.size());
         for (CustomActivityHundredAgentView view : views) {

@@ -223,9 +223,7 @@ public class CustomActivityHundredAgentVipServiceImpl implements CustomActivityH
             }
             return customActivityHundredDtos;
         } else {
-            // An empty page is an error here. pageList calls this only when count > 0, so a
-            // count/page mismatch reaches callers as system_error.
-            throw new ServiceException("system_error");
+            return new ArrayList<>();
         }
     }
 

@@ -186,9 +186,7 @@ public class CustomActivityHundredEliteAgentVipServiceImpl implements CustomActi
             }
             return customActivityHundredDtos;
         }
-        // Throws system_error when the mapper returns no rows. pageList only calls this after a
-        // positive count.
-        throw new ServiceException("system_error");
+        return new ArrayList<>();
     }
 
     @Override

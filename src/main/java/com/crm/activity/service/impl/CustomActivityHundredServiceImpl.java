@@ -205,8 +205,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
     }
 
     /**
-     * The count may be null. The list is fetched only when the count is positive, because getList
-     * throws on an empty result.
+     * The count may be null. The list is fetched only when the count is positive.
      */
     @Override
     public ResultWithPagerDto<CustomActivityHundredDto> pageList(CustomActivityHundredSearchEntity customActivityhundredSearchEntity) throws ServiceException {
@@ -259,8 +258,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
             }
             return customActivityHundredDtos;
         }
-        // An empty or null page throws system_error instead of returning an empty list.
-        throw new ServiceException("system_error");
+        return new ArrayList<>();
 
 
     }
