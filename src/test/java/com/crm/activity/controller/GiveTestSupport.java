@@ -17,7 +17,7 @@ import org.springframework.jms.core.JmsTemplate;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.Mockito.atLeastOnce;
+import static org.mockito.Mockito.timeout;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -91,11 +91,11 @@ abstract class GiveTestSupport extends ActivityTestSupport {
         return text == null ? null : JSON.parseObject((String) text);
     }
 
-    /** The gives of the last call to finance. */
+    /** The gives of the last call to finance, which a listener may make just after its commit. */
     @SuppressWarnings("unchecked")
     protected List<FinanceDepositGiveAddEntity> financeGives() {
         ArgumentCaptor<List<FinanceDepositGiveAddEntity>> captor = ArgumentCaptor.forClass(List.class);
-        verify(financeDepositGiveFeignService, atLeastOnce()).adds(captor.capture());
+        verify(financeDepositGiveFeignService, timeout(5000).atLeastOnce()).adds(captor.capture());
         return captor.getValue();
     }
 

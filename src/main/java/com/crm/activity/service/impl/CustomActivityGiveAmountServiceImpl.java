@@ -16,6 +16,7 @@ import com.google.common.base.Strings;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -24,7 +25,14 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jms.annotation.JmsListener;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionCallbackWithoutResult;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * 赠送金额服务实现
@@ -43,6 +51,9 @@ public class CustomActivityGiveAmountServiceImpl implements CustomActivityGiveAm
 
     @Autowired
     private FinanceDepositGiveFeignService financeDepositGiveFeignService;
+
+    @Autowired
+    private PlatformTransactionManager transactionManager;
 
     /**
      * Non-zero credit starts as pending and is sent at once. Non-zero balance is set to -1 and
@@ -121,8 +132,7 @@ public class CustomActivityGiveAmountServiceImpl implements CustomActivityGiveAm
         List<CustomActivityGiveAmountTable> tables = customActivityGiveAmountRepository
                 .findAllByCreditStatusOrBalanceStatus(Constants.MANAGER_PENDING_STATUS,Constants.MANAGER_PENDING_STATUS);
         giveAmount(tables);
-        // Saved after giveAmount so the processing or reverted pending statuses it sets are
-        // persisted.
+        // Saved after giveAmount so the processing statuses it sets are persisted.
         customActivityGiveAmountRepository.save(tables);
     }
 
@@ -160,7 +170,7 @@ public class CustomActivityGiveAmountServiceImpl implements CustomActivityGiveAm
         customActivityGiveAmountRepository.save(table);
 
         // The exception is caught so the credit-completed save still commits. The balance is left
-        // pending for automaticAmount to retry.
+        // pending for automaticAmount to retry, as giveAmount also leaves it after a failed request.
         try{
             // Without a deposit ticket no balance request is sent here; it stays pending for the
             // scheduler.
@@ -209,24 +219,12 @@ public class CustomActivityGiveAmountServiceImpl implements CustomActivityGiveAm
      * so automaticAmount retries them.
      */
     private void giveAmount(CustomActivityGiveAmountTable table) throws ServiceException {
-        List<FinanceDepositGiveAddEntity> financeDepositGiveAddEntities = createFinanceDepositGiveAddEntity(table);
-        if(financeDepositGiveAddEntities != null && financeDepositGiveAddEntities.size() > 0){
-            BaseResultDto resultDto = financeDepositGiveFeignService.adds(financeDepositGiveAddEntities);
-            if(resultDto == null || resultDto.getCode() != 200 || resultDto.getCode() != 200){
-                log.error("/finance/deposit/give/activity/adds error:" + JSON.toJSONString(resultDto));
-                if(Constants.MANAGER_PROCESSING_STATUS.equals(table.getCreditStatus())){
-                    table.setCreditStatus(Constants.MANAGER_PENDING_STATUS);
-                }
-                if(Constants.MANAGER_PROCESSING_STATUS.equals(table.getBalanceStatus())){
-                    table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
-                }
-            }
-        }
+        giveAmount(Collections.singletonList(table));
     }
 
-    private void giveAmount(List<CustomActivityGiveAmountTable> tables) throws ServiceException {
+    private void giveAmount(final List<CustomActivityGiveAmountTable> tables) throws ServiceException {
         if(tables != null && tables.size() > 0){
-            List<FinanceDepositGiveAddEntity> entities = new ArrayList<>(tables.size());
+            final List<FinanceDepositGiveAddEntity> entities = new ArrayList<>(tables.size());
             for (CustomActivityGiveAmountTable table : tables){
                 List<FinanceDepositGiveAddEntity> financeDepositGiveAddEntities = createFinanceDepositGiveAddEntity(table);
                 if(financeDepositGiveAddEntities != null && financeDepositGiveAddEntities.size() > 0){
@@ -237,20 +235,40 @@ public class CustomActivityGiveAmountServiceImpl implements CustomActivityGiveAm
             if(entities.size() <= 0){
                 return;
             }
-            BaseResultDto resultDto = financeDepositGiveFeignService.adds(entities);
-            if(resultDto == null || resultDto.getCode() != 200){
-                log.error("/finance/deposit/give/activity/adds error:" + JSON.toJSONString(resultDto));
-                // The batch is sent as one request, so a failure reverts every row in it, not just
-                // some.
-                for (CustomActivityGiveAmountTable table : tables){
-                    if(Constants.MANAGER_PROCESSING_STATUS.equals(table.getCreditStatus())){
-                        table.setCreditStatus(Constants.MANAGER_PENDING_STATUS);
+            // The request is sent only after the saving transaction commits, so the callback can
+            // find the row and no money is given for a row that was rolled back.
+            TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+                @Override
+                public void afterCommit() {
+                    BaseResultDto resultDto = null;
+                    try{
+                        resultDto = financeDepositGiveFeignService.adds(entities);
+                    }catch (Exception e){
+                        log.error("/finance/deposit/give/activity/adds error", e);
                     }
-                    if(Constants.MANAGER_PROCESSING_STATUS.equals(table.getBalanceStatus())){
-                        table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
+                    if(resultDto == null || resultDto.getCode() != 200){
+                        log.error("/finance/deposit/give/activity/adds error:" + JSON.toJSONString(resultDto));
+                        // The batch is sent as one request, so a failure reverts every row in it, not just
+                        // some. The rows are saved in a new transaction, as the sending one has committed.
+                        for (CustomActivityGiveAmountTable table : tables){
+                            if(Constants.MANAGER_PROCESSING_STATUS.equals(table.getCreditStatus())){
+                                table.setCreditStatus(Constants.MANAGER_PENDING_STATUS);
+                            }
+                            if(Constants.MANAGER_PROCESSING_STATUS.equals(table.getBalanceStatus())){
+                                table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
+                            }
+                        }
+                        TransactionTemplate transactionTemplate = new TransactionTemplate(transactionManager);
+                        transactionTemplate.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
+                        transactionTemplate.execute(new TransactionCallbackWithoutResult() {
+                            @Override
+                            protected void doInTransactionWithoutResult(TransactionStatus status) {
+                                customActivityGiveAmountRepository.save(tables);
+                            }
+                        });
                     }
                 }
-            }
+            });
         }
     }
 
