@@ -261,7 +261,7 @@ public class CustomActivityDepositGiveRecordServiceImpl implements CustomActivit
                 entity.setLogin(customActivityGiveRecordView.getLogin());
                 entity.setCurrency(customActivityGiveRecordView.getCurrency());
                 entity.setActivityId(customActivityGiveRecordView.getActivityId());
-                entity.setCredit(new BigDecimal(customActivityGiveRecordView.getCredit()).negate());
+                entity.setCredit(BigDecimal.valueOf(customActivityGiveRecordView.getCredit()).negate());
                 entity.setLimitAmount(customActivityGiveRecordView.getLimitAmount());
                 entities.add(entity);
             }

@@ -145,9 +145,8 @@ public class CustomActivityDepositGiveServiceImpl implements CustomActivityDepos
             table.setAddTime(new Date());
             table.setLogin(entity.getLogin());
             // Baseline is the balance before this deposit, so later deposits count only through
-            // totalAmount. Example: balance 1500 after a 500 deposit gives initAmount 1000. The
-            // balance passes through float first, so the stored value may carry float rounding.
-            table.setInitAmount(new BigDecimal(accountAmountView.getBalance().floatValue()).subtract(entity.getAmount()));
+            // totalAmount. Example: balance 1500 after a 500 deposit gives initAmount 1000.
+            table.setInitAmount(accountAmountView.getBalance().subtract(entity.getAmount()));
             table.setInitTime(entity.getInitTime());
             table.setTotalAmount(BigDecimal.ZERO);
             // The old leverage is kept only when the configured leverage is higher. Cancel and
@@ -174,13 +173,13 @@ public class CustomActivityDepositGiveServiceImpl implements CustomActivityDepos
             return;
         }
         // The limit is copied onto the entity before it is handed to the record service.
-        entity.setLimitAmount(new BigDecimal(limitAmount.floatValue()));
-        BigDecimal amountGive = getAmountGiveAndSetCreditAmount(entity, accountAmountView, new BigDecimal(limitAmount.floatValue()), new BigDecimal(countrysRate.floatValue()), table);
+        entity.setLimitAmount(new BigDecimal(limitAmount.toString()));
+        BigDecimal amountGive = getAmountGiveAndSetCreditAmount(entity, accountAmountView, new BigDecimal(limitAmount.toString()), new BigDecimal(countrysRate.toString()), table);
 
         customActivityGiveRepository.save(table);
 
         // The credit passed here is the value read before this grant.
-        customActivityGiveRecordService.save(entity, amountGive, table.getId(), new BigDecimal(accountAmountView.getCredit().floatValue()));
+        customActivityGiveRecordService.save(entity, amountGive, table.getId(), new BigDecimal(accountAmountView.getCredit().toString()));
 
         // Raised only after the activity row and grant record are saved, within the same
         // transaction.
@@ -351,9 +350,9 @@ public class CustomActivityDepositGiveServiceImpl implements CustomActivityDepos
         mtMapper.getDwByLoginAndDeposit(table.getLogin(), table.getPlatform(), table.getInitTime());
 
         //balance - initamount < totalAmount 代表出金了
-        if (new BigDecimal(account.getBalance().floatValue()).subtract(table.getInitAmount()).compareTo(table.getTotalAmount()) < 0) {
+        if (new BigDecimal(account.getBalance().toString()).subtract(table.getInitAmount()).compareTo(table.getTotalAmount()) < 0) {
             //扣出所有金额
-            customActivityGiveAmountAddEntity.setCredit(new BigDecimal(account.getCredit().floatValue()).negate());
+            customActivityGiveAmountAddEntity.setCredit(new BigDecimal(account.getCredit().toString()).negate());
             customActivityGiveAmountAddEntity.setCurrency(account.getCurrency());
             customActivityGiveAmountAddEntity.setLogin(entity.getLogin());
             customActivityGiveAmountAddEntity.setPlatform(entity.getPlatform());
@@ -449,9 +448,9 @@ public class CustomActivityDepositGiveServiceImpl implements CustomActivityDepos
         // above the limit, so a call from save never yields a negative grant.
         BigDecimal amountGive = entity.getAmount().multiply(countrysRate);
 
-        if (amountGive.add(new BigDecimal(accountAmountView.getCredit().floatValue())).compareTo(amountLimit) > 0) {
+        if (amountGive.add(new BigDecimal(accountAmountView.getCredit().toString())).compareTo(amountLimit) > 0) {
 
-            amountGive = amountLimit.subtract(new BigDecimal(accountAmountView.getCredit().floatValue()));
+            amountGive = amountLimit.subtract(new BigDecimal(accountAmountView.getCredit().toString()));
         }
 
         return amountGive;

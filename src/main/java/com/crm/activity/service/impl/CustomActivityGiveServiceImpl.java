@@ -302,7 +302,7 @@ public class CustomActivityGiveServiceImpl implements CustomActivityGiveService 
         // credit. Example: amount 100, balance 300, credit 50 gives 100/400 = 0.25000 (5 digits,
         // rounded down), times 50 = 12.5000 after rounding up to 4 digits. If amount plus balance
         // is zero, divide throws ArithmeticException and the transaction rolls back.
-        BigDecimal credit=customActivityGiveWithdrawEntity.getAmount().divide((customActivityGiveWithdrawEntity.getAmount().add(new BigDecimal(account.getBalance()))), 5, BigDecimal.ROUND_DOWN).multiply(new BigDecimal(account.getCredit())).setScale(4, BigDecimal.ROUND_UP);
+        BigDecimal credit=customActivityGiveWithdrawEntity.getAmount().divide((customActivityGiveWithdrawEntity.getAmount().add(new BigDecimal(String.valueOf(account.getBalance())))), 5, BigDecimal.ROUND_DOWN).multiply(new BigDecimal(String.valueOf(account.getCredit()))).setScale(4, BigDecimal.ROUND_UP);
         // The amount is stored as a negative credit, so this entry lowers the credit rather than
         // adding to it.
         customActivityGiveAmountAddEntity.setCredit(credit.negate());
