@@ -204,9 +204,9 @@ public class CustomActivityDepositGiveServiceImpl implements CustomActivityDepos
 
         List<CustomGiveActivityDepositView> views = customActivityGiveMapper.pageList(entity);
 
-        // A positive count with no rows is treated as a system error rather than an empty page.
+        // A positive count with no rows, as for a page past the last one, returns an empty page.
         if (views == null || views.size() <= 0) {
-            throw new ServiceException("system_error");
+            return ResultWithPagerDto.success(pageDto);
         }
 
         List<CustomActivityDepositGiveDto> customActivityPercentageGiveDtos = new ArrayList<>(views.size());

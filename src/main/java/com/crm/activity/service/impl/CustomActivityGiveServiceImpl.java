@@ -189,10 +189,10 @@ public class CustomActivityGiveServiceImpl implements CustomActivityGiveService 
         }
         else {
             List<CustomActivityGiveView> customActivityGiveViews=customActivityGiveMapper.pageList(customActivityGiveSearchEntity);
-            // The count was positive but the page query came back empty, which is reported as
-            // system_error.
+            // The count was positive but the page query came back empty, as for a page past the
+            // last one, so an empty page is returned.
             if(customActivityGiveViews==null||customActivityGiveViews.size()<=0){
-               throw new ServiceException("system_error");
+               return ResultWithPagerDto.success(pageDto);
             }
             List<CustomActivityGiveDto> customActivityPercentageGiveDtos=new ArrayList<>(customActivityGiveViews.size());
             for(CustomActivityGiveView customActivityGiveView:customActivityGiveViews){
