@@ -455,6 +455,9 @@ public class CustomActivityRequiteApplyServiceImpl implements CustomActivityRequ
         }
 
         AccountInfoView view = accountInfoMapper.getAccountByLoginAndPlatform(applyTable.getLogin(), applyTable.getPlatform());
+        if (view == null) {
+            return;
+        }
         // Uses the same equity minus credit formula, with the same float conversion, as the
         // principal stored when the apply was created. This keeps the two values comparable at
         // equal precision.

@@ -678,6 +678,9 @@ public class CustomActivitySurplusGiveServiceImpl implements CustomActivitySurpl
             return;
         }
         AccountInfoView view = accountInfoMapper.getAccountByLoginAndPlatform(surplusGiveTable.getLogin(), surplusGiveTable.getPlatform());
+        if (view == null) {
+            return;
+        }
         BigDecimal balance = new BigDecimal(view.getEquity().floatValue())
                 .subtract(new BigDecimal(view.getCredit().floatValue()));
 

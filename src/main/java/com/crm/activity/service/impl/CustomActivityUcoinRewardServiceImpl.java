@@ -128,6 +128,10 @@ public class CustomActivityUcoinRewardServiceImpl implements CustomActivityUcoin
             List<CustomActivityUcoinRewardTable> ucoinTableList = activityUcoinRewardRepository.getByCustomIdAndStatus(customLoginTable.getCustomId(), 1);
             if (ucoinTableList == null || ucoinTableList.size() == 0) {
                 AccountInfoView view = accountInfoMapper.getAccountByLoginAndPlatform(customLoginTable.getLogin(), customLoginTable.getPlatform());
+                if (view == null) {
+                    log.error("CUSTOM_ACTIVITY_UCOIN_REWARD, AccountInfoView is null");
+                    return;
+                }
                 CustomActivityUcoinRewardTable table = new CustomActivityUcoinRewardTable();
                 entity.setCustomId(customInfoTable.getId());
                 entity.setCountry(customInfoTable.getCountry());
@@ -196,6 +200,9 @@ public class CustomActivityUcoinRewardServiceImpl implements CustomActivityUcoin
         }
 
         AccountInfoView view = accountInfoMapper.getAccountByLoginAndPlatform(ucoinTable.getLogin(), ucoinTable.getPlatform());
+        if (view == null) {
+            return;
+        }
         BigDecimal balance = new BigDecimal(view.getEquity().floatValue()).subtract(new BigDecimal(view.getCredit().floatValue()));
         log.info("balance:" + balance + ", principal:" + ucoinTable.getBalance());
         // If the balance has fallen below the principal recorded at creation, every status-1 row
@@ -377,7 +384,7 @@ public class CustomActivityUcoinRewardServiceImpl implements CustomActivityUcoin
             BigDecimal agentDeposit = table.getDepositAmount().multiply(new BigDecimal("0.005"));
             UserInfoTable agent = this.getAgent(userTable);
             this.balanceRecordAdd(agent.getId(), agentDeposit.floatValue());
-            agent.setBalance(new BigDecimal(agent.getBalance().floatValue()).add(agentDeposit).floatValue());
+            agent.setBalance((null == agent.getBalance() ? agentDeposit : new BigDecimal(agent.getBalance().floatValue()).add(agentDeposit)).floatValue());
             userInfoRepository.save(agent);
 
             sendIbActivityRequiteSuccessEmail(agent.getEmail(), customInfoTable, table, agentDeposit);
