@@ -540,10 +540,8 @@ public class CustomActivityMonthlyGiveServiceImpl implements CustomActivityMonth
 
         // 总入金
         table.setDepositAmount(depostiAmount);
-        // new BigDecimal on a Float widens it to double and keeps the exact binary value, so 0.1f
-        // becomes 0.100000001490116119384765625. Tier comparisons see that value, not a rounded
-        // lot count. A null MT5 sum counts as zero.
-        BigDecimal volume = new BigDecimal(volumeSumMt4).add(new BigDecimal((volumeSumMt5 == null ? 0 : volumeSumMt5)));
+        // A null MT5 sum counts as zero.
+        BigDecimal volume = new BigDecimal(volumeSumMt4.toString()).add(volumeSumMt5 == null ? BigDecimal.ZERO : new BigDecimal(volumeSumMt5.toString()));
         table.setCompleteVolume(volume);
         // 领取赠金等级信息
         table.setLevel(null);
@@ -679,14 +677,13 @@ public class CustomActivityMonthlyGiveServiceImpl implements CustomActivityMonth
 
         // 获取客户的登入类型的总手数
         Map<Long, BigDecimal> volumeMap = new HashMap<>();
-        // A cId can appear in several rows, so volumes are summed per cId. The float-to-BigDecimal
-        // conversion keeps the exact binary value.
+        // A cId can appear in several rows, so volumes are summed per cId.
         List<TradeHistoryView> volumeSum = tradeHistoryMapper.getVolumeSumByCategorByCIds(cIds, DateUtil.format("yyyyMM", startDate), loginTypes);
         for (TradeHistoryView view : volumeSum) {
             if (volumeMap.containsKey(view.getCId())) {
-                volumeMap.put(view.getCId(), volumeMap.get(view.getCId()).add(new BigDecimal(view.getVolume().floatValue())));
+                volumeMap.put(view.getCId(), volumeMap.get(view.getCId()).add(view.getVolume()));
             } else {
-                volumeMap.put(view.getCId(), null == view.getVolume() ? BigDecimal.ZERO : new BigDecimal(view.getVolume().floatValue()));
+                volumeMap.put(view.getCId(), null == view.getVolume() ? BigDecimal.ZERO : view.getVolume());
             }
         }
         // 获取客户入金
@@ -805,7 +802,7 @@ public class CustomActivityMonthlyGiveServiceImpl implements CustomActivityMonth
             }
             // 总入金
             table.setDepositAmount(depostiAmount);
-            BigDecimal volume = new BigDecimal(volumeSumMt4).add(new BigDecimal((volumeSumMt5 == null ? 0 : volumeSumMt5)));
+            BigDecimal volume = new BigDecimal(volumeSumMt4.toString()).add(volumeSumMt5 == null ? BigDecimal.ZERO : new BigDecimal(volumeSumMt5.toString()));
             if (null == volume) {
                 volume = BigDecimal.ZERO;
             }

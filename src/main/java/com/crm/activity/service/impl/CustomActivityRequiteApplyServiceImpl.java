@@ -167,10 +167,8 @@ public class CustomActivityRequiteApplyServiceImpl implements CustomActivityRequ
             table.setEndStatus(0);
             table.setStatus(1);
             table.setAddTime(new Date());
-            // The stored principal is equity minus credit. Each value passes through float first,
-            // so it keeps float precision: equity 1234.56 with credit 0 is stored as
-            // 1234.56005859375.
-            table.setBalance((new BigDecimal(view.getEquity().floatValue())).subtract((new BigDecimal(view.getCredit().floatValue()))));
+            // The stored principal is equity minus credit.
+            table.setBalance(view.getEquity().subtract(new BigDecimal(view.getCredit().toString())));
 
             activityRequiteApplyRepository.save(table);
 
@@ -331,7 +329,7 @@ public class CustomActivityRequiteApplyServiceImpl implements CustomActivityRequ
             // Logins whose type is 8 report volume a hundred times larger, so it is divided by 100
             // before the comparison. For example, a sum of 250 counts as 2.5, while any other type
             // keeps 250.
-            BigDecimal volume = 8L == customLoginTable.getType().longValue() ? (new BigDecimal(volumeSum.floatValue())).divide(new BigDecimal("100")) : new BigDecimal(volumeSum.floatValue());
+            BigDecimal volume = 8L == customLoginTable.getType().longValue() ? (new BigDecimal(volumeSum.toString())).divide(new BigDecimal("100")) : new BigDecimal(volumeSum.toString());
             BigDecimal needVolume = table.getAmount().divide(new BigDecimal("1000"));
             log.info("volume:" + volume + ", needVolume:" + needVolume);
 
@@ -374,7 +372,7 @@ public class CustomActivityRequiteApplyServiceImpl implements CustomActivityRequ
                         // The configured rebate is a percentage of the amount. For example, amount
                         // 10000 with rebate 0.3 gives 10000 × 0.3 / 100 = 30. With no rebate row
                         // for the ibNo, the extra amount stays 0 and the email shows 0.00.
-                        extraIbDeposit = table.getAmount().multiply(new BigDecimal(rebateTable.getRebate().doubleValue())).divide(new BigDecimal("100"));
+                        extraIbDeposit = table.getAmount().multiply(rebateTable.getRebate()).divide(new BigDecimal("100"));
                         userTable.setBalance((new BigDecimal(userTable.getBalance().floatValue())).add(extraIbDeposit).floatValue());
 
                         // 记录
@@ -458,10 +456,9 @@ public class CustomActivityRequiteApplyServiceImpl implements CustomActivityRequ
         if (view == null) {
             return;
         }
-        // Uses the same equity minus credit formula, with the same float conversion, as the
-        // principal stored when the apply was created. This keeps the two values comparable at
-        // equal precision.
-        BigDecimal balance = (new BigDecimal(view.getEquity().floatValue())).subtract(new BigDecimal(view.getCredit().floatValue()));
+        // Uses the same equity minus credit formula as the principal stored when the apply was
+        // created.
+        BigDecimal balance = view.getEquity().subtract(new BigDecimal(view.getCredit().toString()));
         log.info("balance:" + balance + ", principal:" + applyTable.getBalance());
         // Ends the apply only when the current equity minus credit is below the principal recorded
         // at creation. Equal or higher leaves it open and sends nothing.

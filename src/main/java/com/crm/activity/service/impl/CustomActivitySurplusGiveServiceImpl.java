@@ -497,8 +497,8 @@ public class CustomActivitySurplusGiveServiceImpl implements CustomActivitySurpl
 
         if (null != infoEntity.getCustomInfo()) {
             AccountInfoView view = accountInfoMapper.getAccountByLoginAndPlatform(surplusGiveTable.getLogin(), surplusGiveTable.getPlatform());
-            BigDecimal balance = new BigDecimal(view.getEquity().floatValue())
-                    .subtract(new BigDecimal(view.getCredit().floatValue()));
+            BigDecimal balance = view.getEquity()
+                    .subtract(new BigDecimal(view.getCredit().toString()));
             if (balance.compareTo(surplusGiveTable.getCreditAmount()) < 0) {
                 throw ServiceException.exception("please recharge first");
             }
@@ -633,7 +633,7 @@ public class CustomActivitySurplusGiveServiceImpl implements CustomActivitySurpl
             if (volumeSum == null) {
                 volumeSum = 0f;
             }
-            BigDecimal volume = 8L == customLoginTable.getType().longValue() ? new BigDecimal(volumeSum).divide(new BigDecimal("100")) : new BigDecimal(volumeSum);
+            BigDecimal volume = 8L == customLoginTable.getType().longValue() ? new BigDecimal(volumeSum.toString()).divide(new BigDecimal("100")) : new BigDecimal(volumeSum.toString());
             table.setCompleteVolume(volume);
             if (volume.compareTo(table.getNeedVolume()) >= 0) {
                 table.setStatus(2);
@@ -681,8 +681,8 @@ public class CustomActivitySurplusGiveServiceImpl implements CustomActivitySurpl
         if (view == null) {
             return;
         }
-        BigDecimal balance = new BigDecimal(view.getEquity().floatValue())
-                .subtract(new BigDecimal(view.getCredit().floatValue()));
+        BigDecimal balance = view.getEquity()
+                .subtract(new BigDecimal(view.getCredit().toString()));
 
         surplusGiveTable.setStatus(4);
         surplusGiveTable.setEndTime(new Date());

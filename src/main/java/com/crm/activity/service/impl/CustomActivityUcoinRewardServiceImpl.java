@@ -144,10 +144,10 @@ public class CustomActivityUcoinRewardServiceImpl implements CustomActivityUcoin
                 entity.setStatus(1);
                 entity.setWithdrawStatus(1);
                 entity.setAddTime(new Date());
-                // The stored balance is equity minus credit, taken through floatValue, so it
-                // carries float precision. Equity 1500 and credit 200 give 1300. endUcoinReward
-                // later compares the live balance against this figure as the principal.
-                entity.setBalance(new BigDecimal(view.getEquity().floatValue()).subtract(new BigDecimal(view.getCredit().floatValue())));
+                // The stored balance is equity minus credit. Equity 1500 and credit 200 give 1300.
+                // endUcoinReward later compares the live balance against this figure as the
+                // principal.
+                entity.setBalance(view.getEquity().subtract(new BigDecimal(view.getCredit().toString())));
                 entity.setNeedAmount(BigDecimal.ZERO);
                 entity.setCompleteVolume(BigDecimal.ZERO);
                 // The activity window is 60 days from initTime. The first row needs deposit ×
@@ -203,7 +203,7 @@ public class CustomActivityUcoinRewardServiceImpl implements CustomActivityUcoin
         if (view == null) {
             return;
         }
-        BigDecimal balance = new BigDecimal(view.getEquity().floatValue()).subtract(new BigDecimal(view.getCredit().floatValue()));
+        BigDecimal balance = view.getEquity().subtract(new BigDecimal(view.getCredit().toString()));
         log.info("balance:" + balance + ", principal:" + ucoinTable.getBalance());
         // If the balance has fallen below the principal recorded at creation, every status-1 row
         // for the customer is ended with status 4, and one end email is sent.
@@ -301,9 +301,9 @@ public class CustomActivityUcoinRewardServiceImpl implements CustomActivityUcoin
             if (8L == customLoginTable.getType().longValue()) {
                 // Volume for logins of type 8 is divided by 100, so a sum of 250 becomes 2.5.
                 // Dividing by 100 always terminates, so divide without a scale does not throw.
-                volume = new BigDecimal(volumeSum.floatValue()).divide(new BigDecimal("100"));
+                volume = new BigDecimal(volumeSum.toString()).divide(new BigDecimal("100"));
             } else {
-                volume = new BigDecimal(volumeSum.floatValue());
+                volume = new BigDecimal(volumeSum.toString());
             }
 
             table.setCompleteVolume(volume);
