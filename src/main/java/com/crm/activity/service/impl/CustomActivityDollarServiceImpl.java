@@ -459,7 +459,7 @@ public class CustomActivityDollarServiceImpl implements CustomActivityDollarServ
             }
             return ResultWithPagerDto.success(pageDto, dtos);
         }
-        throw new ServiceException("system_error");
+        return ResultWithPagerDto.success(pageDto);
     }
 
     /**

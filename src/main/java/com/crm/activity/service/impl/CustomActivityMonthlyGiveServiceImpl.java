@@ -446,10 +446,9 @@ public class CustomActivityMonthlyGiveServiceImpl implements CustomActivityMonth
         PageDto pageDto = PageDto.format(entity, count);
         if (count != null && count > 0) {
             List<CustomActivityMonthlyGiveTable> lists = monthlyGiveMapper.pageList(entity);
-            // A positive count with an empty page is treated as an error rather than an empty
-            // result.
+            // A positive count with an empty page returns the pager with no rows.
             if (lists == null || lists.size() <= 0) {
-                throw new ServiceException("system_error");
+                return ResultWithPagerDto.success(pageDto);
             }
             List<CustomActivityMonthlyGiveDto> dtos = new ArrayList<>(lists.size());
             for (CustomActivityMonthlyGiveTable table : lists) {

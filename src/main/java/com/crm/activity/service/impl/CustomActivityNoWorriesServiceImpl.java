@@ -182,7 +182,7 @@ public class CustomActivityNoWorriesServiceImpl implements CustomActivityNoWorri
     @Override
     public List<CustomActivityNoWorriesDto> getList(CustomActivityNoWorriesSearchEntity entity) throws ServiceException {
         List<CustomActivityNoWorriesView> views = customActivityNoWorriesMapper.pageList(entity);
-        // An empty or null result is reported as system_error rather than as an empty list.
+        // An empty or null result returns an empty list.
         if (views != null && views.size() > 0) {
             List<CustomActivityNoWorriesDto> customActivityNoWorriesDtos = new ArrayList<>(views.size());
             for (CustomActivityNoWorriesView view : views) {
@@ -192,7 +192,7 @@ public class CustomActivityNoWorriesServiceImpl implements CustomActivityNoWorri
             }
             return customActivityNoWorriesDtos;
         } else {
-            throw new ServiceException("system_error");
+            return new ArrayList<>();
         }
     }
 

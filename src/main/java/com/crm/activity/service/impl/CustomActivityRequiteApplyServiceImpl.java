@@ -193,9 +193,9 @@ public class CustomActivityRequiteApplyServiceImpl implements CustomActivityRequ
         }
 
         List<CustomActivityRequiteApplyTable> lists = customActivityRequiteApplyMapper.pageList(entity);
-        // A positive count with an empty page query is treated as inconsistent data and fails.
+        // A positive count with an empty page query returns the pager with no rows.
         if (lists == null || lists.size() <= 0) {
-            throw new ServiceException("system_error");
+            return ResultWithPagerDto.success(pageDto);
         }
 
         List<CustomActivityRequiteApplyDto> dtos = new ArrayList<>(lists.size());

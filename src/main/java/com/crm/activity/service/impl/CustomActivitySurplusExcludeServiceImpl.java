@@ -85,9 +85,8 @@ public class CustomActivitySurplusExcludeServiceImpl implements CustomActivitySu
                 }
                 return ResultWithPagerDto.success(pageDto, dtos);
             } else {
-                // A page query that returns nothing after a positive count is reported as a system
-                // error, not as an empty page.
-                throw new ServiceException("system_error");
+                // A page query that returns nothing after a positive count gives an empty page.
+                return ResultWithPagerDto.success(pageDto);
             }
         } else {
             return ResultWithPagerDto.success(pageDto);

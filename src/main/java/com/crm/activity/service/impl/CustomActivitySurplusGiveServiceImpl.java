@@ -556,7 +556,7 @@ public class CustomActivitySurplusGiveServiceImpl implements CustomActivitySurpl
                 }
                 return ResultWithPagerDto.success(pageDto, dtos);
             } else {
-                throw new ServiceException("system_error");
+                return ResultWithPagerDto.success(pageDto);
             }
         } else {
             return ResultWithPagerDto.success(pageDto);

@@ -460,8 +460,8 @@ public class CustomActivityUcoinRewardServiceImpl implements CustomActivityUcoin
 
                 return ResultWithPagerDto.success(pageDto, dtos);
             } else {
-                // A positive count with an empty page is reported as a system error.
-                throw new ServiceException("system_error");
+                // A positive count with an empty page returns the pager with no rows.
+                return ResultWithPagerDto.success(pageDto);
             }
         } else {
             return ResultWithPagerDto.success(pageDto);
