@@ -301,10 +301,10 @@ public class CustomActivityApplyServiceImpl implements CustomActivityApplyServic
         }
 
         List<CustomActivityApplyTable> customActivityApplyTables = this.customActivityApplyMapper.pageList(entity);
-        // A positive count followed by an empty page, for example when rows are removed between
-        // the two queries, throws system_error.
+        // A positive count followed by an empty page, for example a page past the last one,
+        // returns the empty page.
         if (customActivityApplyTables == null || customActivityApplyTables.size() <= 0) {
-            throw new ServiceException("system_error");
+            return ResultWithPagerDto.success(pageDto);
         }
 
         List<CustomActivityApplySearchDto> customActivityApplySearchDtos = new ArrayList<>(customActivityApplyTables.size());
@@ -664,9 +664,9 @@ public class CustomActivityApplyServiceImpl implements CustomActivityApplyServic
         }
 
         List<CustomActivityApplyView> customActivityApplyViews = this.customActivityApplyMapper.pageManagerList(entity);
-        // Same rule as pageList: a positive count with no rows throws system_error.
+        // Same rule as pageList: a positive count with no rows returns the empty page.
         if (customActivityApplyViews == null || customActivityApplyViews.size() <= 0) {
-            throw new ServiceException("system_error");
+            return ResultWithPagerDto.success(pageDto);
         }
 
         //整理参数查询账户余额等信息

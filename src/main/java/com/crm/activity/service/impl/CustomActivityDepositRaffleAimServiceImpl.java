@@ -120,8 +120,8 @@ public class CustomActivityDepositRaffleAimServiceImpl implements CustomActivity
 
     @Override
     public BaseResultWithPagerDto<CustomActivityDepositRaffleAimDto> searchPage(CustomActivityDepositRaffleAimSearchEntity entity) throws ServiceException {
-        // searchList throws when it finds nothing, so it is only called when the count is
-        // positive. A null or zero count returns just the pager.
+        // searchList is only called when the count is positive. A null or zero count returns
+        // just the pager.
         Integer count = mapper.countList(entity);
         PageDto pageDto = PageDto.format(entity, count);
         if (count != null && count > 0) {
@@ -135,9 +135,9 @@ public class CustomActivityDepositRaffleAimServiceImpl implements CustomActivity
     @Override
     public List<CustomActivityDepositRaffleAimDto> searchList(CustomActivityDepositRaffleAimSearchEntity entity) throws ServiceException {
         List<CustomActivityDepositRaffleAimTable> tables = mapper.pageList(entity);
-        // An empty result counts as an error here, not as an empty list.
+        // An empty result gives an empty list.
         if (tables == null || tables.size() <= 0) {
-            throw new ServiceException("system_error");
+            return new ArrayList<>();
         }
         List<CustomActivityDepositRaffleAimDto> dtos = new ArrayList<>(tables.size());
         for (CustomActivityDepositRaffleAimTable table : tables) {

@@ -272,8 +272,7 @@ public class CustomActivityDepositRaffleNumberRecordServiceImpl implements Custo
      */
     @Override
     public ResultWithPagerDto<CustomActivityDepositRaffleNumberRecordDto> pageList(CustomActivityDepositRaffleNumberRecordSearchEntity entity) throws ServiceException {
-        // Counts first and fetches rows only when the count is positive, because getList throws on
-        // an empty result.
+        // Counts first and fetches rows only when the count is positive.
         Integer count = mapper.countList(entity);
         PageDto pageDto = PageDto.format(entity, count);
         if (null != count && count > 0) {
@@ -301,8 +300,8 @@ public class CustomActivityDepositRaffleNumberRecordServiceImpl implements Custo
             }
             return customActivityHundredDtos;
         }
-        // A null or empty result throws system_error instead of returning an empty list.
-        throw new ServiceException("system_error");
+        // A null or empty result returns an empty list.
+        return new ArrayList<>();
     }
 
 

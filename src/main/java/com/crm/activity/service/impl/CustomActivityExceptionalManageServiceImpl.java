@@ -74,7 +74,7 @@ public class CustomActivityExceptionalManageServiceImpl implements CustomActivit
 
         List<CustomActivityExceptionalManagerDto> dtos = pageSearchList(entity);
         if (dtos == null || dtos.size() <= 0) {
-            throw new ServiceException("system_error");
+            return ResultWithPagerDto.success(pageDto);
         }
 
         return ResultWithPagerDto.success(pageDto, dtos);

@@ -63,13 +63,12 @@ public class CustomActivityExceptionalManagerReasonServiceImpl implements Custom
 
 		if(count != null && count > 0){
 			List<CustomActivityExceptionalManagerReasonTable> tables = mapper.pageList(entity);
-			// A positive count followed by an empty page query is reported as "system_error"
-			// rather than returned as an empty page.
+			// A positive count followed by an empty page query returns the empty page.
 			if(tables != null && tables.size() > 0){
 				List<CustomActivityExceptionalManagerReasonDto> dtos = convert(tables);
 				return ResultWithPagerDto.success(pageDto,dtos);
 			}else{
-				throw new ServiceException("system_error");
+				return ResultWithPagerDto.success(pageDto);
 			}
 		}else{
 			return ResultWithPagerDto.success(pageDto);

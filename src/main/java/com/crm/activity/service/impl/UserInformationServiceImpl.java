@@ -51,10 +51,9 @@ public class UserInformationServiceImpl implements UserInformationService {
         PageDto pageDto = PageDto.format(entity, count);
         if (count != null && count > 0) {
             List<UserInformationView> userInformationViews = userInformationMapper.pageList(entity);
-            // A positive count with no rows on the requested page is treated as an error, not as
-            // an empty page.
+            // A positive count with no rows on the requested page returns the empty page.
             if (userInformationViews == null || userInformationViews.size() <= 0) {
-                throw new ServiceException("system_error");
+                return ResultWithPagerDto.success(pageDto);
             }
             List<UserInformationSearchPageDto> userInformationSearchPageDtos = new ArrayList<>(userInformationViews.size());
             // Ids are collected in page order so that all tags for the page come from a single

@@ -110,8 +110,8 @@ public class WebActivityCountryServiceImpl implements WebActivityCountryService 
 
                 return ResultWithPagerDto.success(pageDto, webActivityCountryListDtos);
             } else {
-                // A positive count with an empty page is treated as an error.
-                throw new ServiceException("system_error");
+                // A positive count with an empty page returns the empty page.
+                return ResultWithPagerDto.success(pageDto);
             }
         } else {
             return ResultWithPagerDto.success(pageDto);

@@ -75,12 +75,11 @@ public class WebActivityCustomDepositRaffleWeekServiceImpl extends BaseUploadSer
         PageDto pageDto = PageDto.format(entity, count);
         if (count != null && count > 0) {
             List<WebActivityCustomDepositRaffleWeekSearchDto> dtos = searchList(entity);
-            // A positive count with a null or empty page raises system_error instead of returning
-            // an empty page.
+            // A positive count with a null or empty page returns the empty page.
             if (dtos != null && dtos.size() > 0) {
                 return ResultWithPagerDto.success(pageDto, dtos);
             } else {
-                throw new ServiceException("system_error");
+                return ResultWithPagerDto.success(pageDto);
             }
         } else {
             return ResultWithPagerDto.success(pageDto);

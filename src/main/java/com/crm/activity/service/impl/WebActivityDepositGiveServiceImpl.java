@@ -130,8 +130,8 @@ public class WebActivityDepositGiveServiceImpl implements WebActivityDepositGive
 
     @Override
     public ResultWithPagerDto<WebActivityDepositGiveListDto> searchPageList(WebActivityDepositGiveSearchEntity entity) throws ServiceException {
-        // A null count is treated like zero. A positive count with an empty page fails as a system
-        // error.
+        // A null count is treated like zero. A positive count with an empty page returns the
+        // empty page.
         Integer count = mapper.countList(entity);
         PageDto pageDto = PageDto.format(entity, count);
         if (count != null && count > 0) {
@@ -144,7 +144,7 @@ public class WebActivityDepositGiveServiceImpl implements WebActivityDepositGive
                 }
                 return ResultWithPagerDto.success(pageDto, dtos);
             } else {
-                throw new ServiceException("system_error");
+                return ResultWithPagerDto.success(pageDto);
             }
         } else {
             return ResultWithPagerDto.success(pageDto);

@@ -116,8 +116,8 @@ public class WebActivityDollarServiceImpl implements WebActivityDollarService {
 
     @Override
     public ResultWithPagerDto<WebActivityDollarListDto> searchPageList(WebActivityDollarSearchEntity entity) throws ServiceException {
-        // A null count is treated like zero. A positive count with an empty page fails as a system
-        // error.
+        // A null count is treated like zero. A positive count with an empty page returns the
+        // empty page.
         Integer count = mapper.countList(entity);
         PageDto pageDto = PageDto.format(entity, count);
         if (count != null && count > 0) {
@@ -130,7 +130,7 @@ public class WebActivityDollarServiceImpl implements WebActivityDollarService {
                 }
                 return ResultWithPagerDto.success(pageDto, dtos);
             } else {
-                throw new ServiceException("system_error");
+                return ResultWithPagerDto.success(pageDto);
             }
         } else {
             return ResultWithPagerDto.success(pageDto);

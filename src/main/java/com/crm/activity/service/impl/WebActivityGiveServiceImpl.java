@@ -82,7 +82,7 @@ public class WebActivityGiveServiceImpl extends BaseUploadServiceImpl implements
     @Override
     public ResultWithPagerDto<WebActivityGiveSearchDto> pageSearchList(WebActivityGiveSearchEntity entity) throws ServiceException {
         // A null or zero count returns the page info with no rows and skips the list query. A
-        // positive count followed by no rows is reported as system_error.
+        // positive count followed by no rows returns the page info too.
         Integer count = this.webActivityMapper.countList(entity);
         PageDto pageDto = PageDto.format(entity, count);
         if (count == null || count <= 0) {
@@ -90,7 +90,7 @@ public class WebActivityGiveServiceImpl extends BaseUploadServiceImpl implements
         }
         List<WebActivityGiveTable> webActivityTables = this.webActivityMapper.pageList(entity);
         if (webActivityTables == null || webActivityTables.size() <= 0) {
-            throw new ServiceException("system_error");
+            return ResultWithPagerDto.success(pageDto);
         }
         List<WebActivityGiveSearchDto> webActivitySearchDtos = new ArrayList<>(webActivityTables.size());
         List<Long> activityIds = new ArrayList<>(count);
@@ -115,7 +115,7 @@ public class WebActivityGiveServiceImpl extends BaseUploadServiceImpl implements
         }
         List<WebActivityGiveTable> webActivityTables = this.webActivityMapper.pageMangerList(entity);
         if (webActivityTables == null || webActivityTables.size() <= 0) {
-            throw new ServiceException("system_error");
+            return ResultWithPagerDto.success(pageDto);
         }
         List<WebActivityGiveSearchDto> webActivitySearchDtos = new ArrayList<>(webActivityTables.size());
         List<Long> ids = new ArrayList<>(webActivityTables.size());

@@ -123,7 +123,7 @@ public class WebActivityMonthlyServiceImpl implements WebActivityMonthlyService 
     @Override
     public ResultWithPagerDto<WebActivityMonthlyListDto> searchPageList(WebActivityMonthlySearchEntity entity) throws ServiceException {
         // The count runs first so the pager is built even with zero rows. A positive count with an
-        // empty page throws system_error instead of returning an empty page.
+        // empty page returns the empty page.
         Integer count = mapper.countList(entity);
         PageDto pageDto = PageDto.format(entity, count);
         if (count != null && count > 0) {
@@ -136,7 +136,7 @@ public class WebActivityMonthlyServiceImpl implements WebActivityMonthlyService 
                 }
                 return ResultWithPagerDto.success(pageDto, dtos);
             } else {
-                throw new ServiceException("system_error");
+                return ResultWithPagerDto.success(pageDto);
             }
         }
         return ResultWithPagerDto.success(pageDto);

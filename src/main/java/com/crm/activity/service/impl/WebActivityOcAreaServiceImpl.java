@@ -88,7 +88,7 @@ public class WebActivityOcAreaServiceImpl implements WebActivityOcAreaService {
                 }
                 return ResultWithPagerDto.success(pageDto, webActivityOcAreaListDtos);
             } else {
-                throw new ServiceException("system_error");
+                return ResultWithPagerDto.success(pageDto);
             }
         }
         return ResultWithPagerDto.success(pageDto);

@@ -159,11 +159,11 @@ public class WebActivityOcScheduledServiceImpl implements WebActivityOcScheduled
         Integer count = mapper.countList(entity);
         PageDto pageDto = PageDto.format(entity, count);
         if (count != null && count > 0) {
-            // Null means the count was positive but the page came back empty, which is reported as
-            // system_error.
+            // Null means the count was positive but the page came back empty, which returns the
+            // empty page.
             List<WebActivityOcScheduledDto> dtos = getWebActivityOcScheduledDto(entity);
             if (dtos == null) {
-                throw ServiceException.exception("system_error");
+                return ResultWithPagerDto.success(pageDto);
             }
             return ResultWithPagerDto.success(pageDto, dtos);
         }

@@ -105,7 +105,7 @@ public class WebActivityOcServiceImpl implements WebActivityOcService {
         }
         List<WebActivityOcView> views = this.webActivityMapper.pageList(entity);
         if (views == null || views.size() <= 0) {
-            throw new ServiceException("system_error");
+            return ResultWithPagerDto.success(pageDto);
         }
         List<WebActivityOcSearchDto> dtos = new ArrayList<>(views.size());
         for (WebActivityOcView view : views) {

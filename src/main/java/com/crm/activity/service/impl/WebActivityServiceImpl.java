@@ -108,10 +108,10 @@ public class WebActivityServiceImpl extends BaseUploadServiceImpl implements Web
         if (count == null || count <= 0) {
             return ResultWithPagerDto.success(pageDto);
         }
-        // A positive count followed by an empty page ends in system_error, not an empty result.
+        // A positive count followed by an empty page returns the empty page.
         List<WebActivityTable> webActivityTables = webActivityMapper.pageList(entity);
         if (webActivityTables == null || webActivityTables.size() <= 0) {
-            throw new ServiceException("system_error");
+            return ResultWithPagerDto.success(pageDto);
         }
         List<WebActivitySearchDto> webActivitySearchDtos = new ArrayList<>(webActivityTables.size());
         List<Long> activityIds = new ArrayList<>(count);
@@ -143,7 +143,7 @@ public class WebActivityServiceImpl extends BaseUploadServiceImpl implements Web
         }
         List<WebActivityTable> webActivityTables = webActivityMapper.pageMangerList(entity);
         if (webActivityTables == null || webActivityTables.size() <= 0) {
-            throw new ServiceException("system_error");
+            return ResultWithPagerDto.success(pageDto);
         }
         List<WebActivitySearchDto> webActivitySearchDtos = new ArrayList<>(webActivityTables.size());
         List<Long> ids = new ArrayList<>(webActivityTables.size());

@@ -123,9 +123,9 @@ public class WebActivitySurplusServiceImpl implements WebActivitySurplusService 
         // returned.
         if (count != null && count > 0) {
             List<WebActivitySurplusTable> tables = mapper.pageList(entity);
-            // A positive count with no rows on the page is reported as system_error.
+            // A positive count with no rows on the page returns the empty page.
             if (tables == null || tables.size() <= 0) {
-                throw new ServiceException("system_error");
+                return ResultWithPagerDto.success(pageDto);
             }
             List<WebActivitySurplusListDto> dtos = new ArrayList<>(tables.size());
             for (WebActivitySurplusTable table : tables) {

@@ -80,8 +80,7 @@ public class WebInformationServiceImpl extends BaseUploadServiceImpl implements 
         // returns an empty page without a second query.
         PageDto pageDto = PageDto.format(entity, count);
         if (count != null && count > 0) {
-            // A positive count with no rows on this page is treated as a system_error rather than
-            // an empty page.
+            // A positive count with no rows on this page returns the empty page.
             List<WebInformationTable> webInformationTables = webInformationMapper.pageList(entity);
             if (webInformationTables != null && webInformationTables.size() > 0) {
                 List<WebInformationSearchDto> webInformationSearchDtos = new ArrayList<>(webInformationTables.size());
@@ -97,7 +96,7 @@ public class WebInformationServiceImpl extends BaseUploadServiceImpl implements 
                 setTags(webInformationSearchDtos, ids);
                 return ResultWithPagerDto.success(pageDto, webInformationSearchDtos);
             } else {
-                throw new ServiceException("system_error");
+                return ResultWithPagerDto.success(pageDto);
             }
         } else {
             return ResultWithPagerDto.success(pageDto);

@@ -116,7 +116,7 @@ public class WebLiveInformationServiceImpl extends BaseUploadServiceImpl impleme
         Integer count = webLiveInformationMapper.countList(entity);
         PageDto pageDto = PageDto.format(entity, count);
         // The page query runs only for a positive count. The mapper returns DTOs directly, and an
-        // empty page is passed through without the system_error check used elsewhere.
+        // empty page is passed through.
         if (count != null && count > 0) {
             List<WebLiveInformationDto> webLiveInformationDtos = webLiveInformationMapper.pageList(entity);
             return ResultWithPagerDto.success(pageDto, webLiveInformationDtos);

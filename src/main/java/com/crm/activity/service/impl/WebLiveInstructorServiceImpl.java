@@ -115,9 +115,9 @@ public class WebLiveInstructorServiceImpl implements WebLiveInstructorService {
         }
 
         List<WebLiveInstructorTable> webLiveInstructorTables = webLiveInstructorMapper.pageList(entity);
-        // A positive count with an empty page is treated as system_error.
+        // A positive count with an empty page returns the empty page.
         if(webLiveInstructorTables == null || webLiveInstructorTables.size() <= 0){
-            throw new ServiceException("system_error");
+            return ResultWithPagerDto.success(pageDto);
         }
 
         return ResultWithPagerDto.success(pageDto, transformSearchListDto(webLiveInstructorTables));

@@ -138,9 +138,9 @@ public class WebNoticeRecordServiceImpl implements WebNoticeRecordService {
         PageDto pageDto = PageDto.format(entity, count);
         if (count != null && count > 0) {
             List<WebNoticeRecordDto> sysEmailTemplateSearchDtos = getWebNoticeRecordDto(entity);
-            // A positive count with an empty page is reported as system_error.
+            // A positive count with an empty page returns the empty page.
             if (sysEmailTemplateSearchDtos == null) {
-                throw ServiceException.exception("system_error");
+                return ResultWithPagerDto.success(pageDto);
             }
             return ResultWithPagerDto.success(pageDto, sysEmailTemplateSearchDtos);
         } else {

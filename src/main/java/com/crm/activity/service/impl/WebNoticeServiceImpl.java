@@ -102,10 +102,10 @@ public class WebNoticeServiceImpl implements WebNoticeService {
 
             List<WebNoticeDto> sysEmailTemplateSearchDtos = getWebNoticeDto(entity);
 
-            // The helper returns null for no rows, so a positive count with an empty page ends
-            // here as system_error.
+            // The helper returns null for no rows, so a positive count with an empty page returns
+            // the empty page here.
             if (sysEmailTemplateSearchDtos == null) {
-                throw ServiceException.exception("system_error");
+                return ResultWithPagerDto.success(pageDto);
             }
             return ResultWithPagerDto.success(pageDto, sysEmailTemplateSearchDtos);
         }

@@ -164,8 +164,8 @@ public class WebUploadCidDetailServiceImpl implements WebUploadCidDetailService 
 
 
     /**
-     * Counts first. A positive count with no page rows throws system_error, because the helper
-     * returns null for an empty page.
+     * Counts first. A positive count with no page rows returns the empty page, because the
+     * helper returns null for an empty page.
      */
     @Override
     public ResultWithPagerDto<WebUploadCidDetailDto> searchPageList(WebUploadCidDetailSearchPageEntity entity) throws Exception {
@@ -177,7 +177,7 @@ public class WebUploadCidDetailServiceImpl implements WebUploadCidDetailService 
             List<WebUploadCidDetailDto> sysEmailTemplateSearchDtos = getWebUploadCidDetailDto(entity);
 
             if (sysEmailTemplateSearchDtos == null) {
-                throw ServiceException.exception("system_error");
+                return ResultWithPagerDto.success(pageDto);
             }
             return ResultWithPagerDto.success(pageDto, sysEmailTemplateSearchDtos);
         }

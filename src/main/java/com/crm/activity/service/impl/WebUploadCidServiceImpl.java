@@ -112,10 +112,9 @@ public class WebUploadCidServiceImpl implements WebUploadCidService {
         PageDto pageDto = PageDto.format(entity, count);
         if (count != null && count > 0) {
             List<WebUploadCidDto> sysEmailTemplateSearchDtos = getWebUploadCidDto(entity);
-            // A count above zero with no page rows means the two queries disagree, which is
-            // reported as system_error.
+            // A count above zero with no page rows returns the empty page.
             if (sysEmailTemplateSearchDtos == null) {
-                throw ServiceException.exception("system_error");
+                return ResultWithPagerDto.success(pageDto);
             }
             return ResultWithPagerDto.success(pageDto, sysEmailTemplateSearchDtos);
         } else {

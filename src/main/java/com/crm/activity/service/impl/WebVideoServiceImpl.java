@@ -81,10 +81,9 @@ public class WebVideoServiceImpl extends BaseUploadServiceImpl implements WebVid
         }
         //查询到结果 
         List<WebVideoTable> webVideoTables = webVideoMapper.pageList(entity);
-        // A positive count with no page rows is treated as inconsistent and fails with
-        // system_error.
+        // A positive count with no page rows returns the empty page.
         if (webVideoTables == null || webVideoTables.size() <= 0) {
-            throw new ServiceException("system_error");
+            return ResultWithPagerDto.success(pageDto);
         }
         //类型转换 
         List<WebVideoSearchDto> WebVideoSearchDtos = new ArrayList<WebVideoSearchDto>(webVideoTables.size());
