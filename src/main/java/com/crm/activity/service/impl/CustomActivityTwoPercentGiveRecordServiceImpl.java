@@ -179,8 +179,8 @@ public class CustomActivityTwoPercentGiveRecordServiceImpl implements CustomActi
                 entity.setCurrency(customActivityTwoPercentGiveRecordView.getCurrency());
                 // Both amounts come from the balance. A balance of -12 gives an entity balance of
                 // 12 and a credit of -12.
-                entity.setBalance(new BigDecimal(customActivityTwoPercentGiveRecordView.getBalance()).negate());
-                entity.setCredit(new BigDecimal(customActivityTwoPercentGiveRecordView.getBalance()));
+                entity.setBalance(new BigDecimal(customActivityTwoPercentGiveRecordView.getBalance().toString()).negate());
+                entity.setCredit(new BigDecimal(customActivityTwoPercentGiveRecordView.getBalance().toString()));
                 entities.add(entity);
             }
             // All collected entries are saved in one call, inside this job's transaction.
@@ -304,17 +304,16 @@ public class CustomActivityTwoPercentGiveRecordServiceImpl implements CustomActi
                 //余额为<0则取负,否则为0
                 if (customActivityTwoPercentGiveRecordView.getBalance() < 0) {
                     if (isNegativeBalanceZero) {
-                        entity.setBalance(new BigDecimal(customActivityTwoPercentGiveRecordView.getBalance()).negate());
+                        entity.setBalance(new BigDecimal(customActivityTwoPercentGiveRecordView.getBalance().toString()).negate());
                     } else {
                         entity.setBalance(BigDecimal.ZERO);
                     }
                 } else {
                     entity.setBalance(BigDecimal.ZERO);
                 }
-                // The credit is recorded negated, so a credit of 20 becomes -20. new
-                // BigDecimal(float) keeps the exact binary value: 0.1f becomes
-                // 0.100000001490116119384765625, not 0.1.
-                entity.setCredit(new BigDecimal(customActivityTwoPercentGiveRecordView.getCredit()).negate());
+                // The credit is recorded negated, so a credit of 20 becomes -20. The float goes
+                // through its decimal text, so 0.1f becomes 0.1.
+                entity.setCredit(new BigDecimal(customActivityTwoPercentGiveRecordView.getCredit().toString()).negate());
                 entities.add(entity);
             }
             return entities;

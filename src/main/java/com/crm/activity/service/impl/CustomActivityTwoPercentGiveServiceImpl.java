@@ -146,7 +146,7 @@ public class CustomActivityTwoPercentGiveServiceImpl implements CustomActivityTw
             if (accountAmountView.getCredit() == null) {
                 table.setCreditInitialAmount(BigDecimal.ZERO);
             } else {
-                table.setCreditInitialAmount(new BigDecimal(accountAmountView.getCredit().floatValue()));
+                table.setCreditInitialAmount(new BigDecimal(accountAmountView.getCredit().toString()));
             }
         }
         BigDecimal creditAmount = accountAmountView.getCredit() == null ? BigDecimal.ZERO : new BigDecimal(accountAmountView.getCredit().toString());
