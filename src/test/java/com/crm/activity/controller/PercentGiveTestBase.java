@@ -113,6 +113,8 @@ abstract class PercentGiveTestBase extends GiveTestSupport {
     void depositEarnsNothingOutsideTheActivity() throws Exception {
         pay(ib("H5-OTHER", "h6/"), 1, 1000);
         pay(agent, 2, 1000);
+        jdbc.update("DELETE FROM mt_account");
+        pay(agent, 1, 1000);
         config("2021-01-01 00:00:00");
         pay(agent, 1, 1000);
         assertThat(count("")).isZero();

@@ -140,6 +140,10 @@ public class CustomActivityTwoPercentGiveServiceImpl implements CustomActivityTw
         }
 
         AccountAmountView accountAmountView = accountInfoMapper.getAccountAmountByLoginAndPlatform(entity.getLogin(), entity.getPlatform());
+        if (accountAmountView == null) {
+            log.info(String.format("save info:%s(account not found)", JSON.toJSONString(entity)));
+            return;
+        }
         // The initial credit is captured only on the first qualifying deposit and never
         // overwritten. A missing credit counts as zero.
         if (table.getCreditInitialAmount() == null) {
