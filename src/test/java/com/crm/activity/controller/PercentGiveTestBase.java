@@ -244,5 +244,11 @@ abstract class PercentGiveTestBase extends GiveTestSupport {
         assertThat(financeGives().get(0).getAmount()).isEqualByComparingTo("-20");
         assertThat(column("_amount", "credit_status", Integer.class)).isEqualTo(1);
         assertThat(column("_amount", "balance_status", Integer.class)).isEqualTo(2);
+
+        // No more credit is taken back than the account holds.
+        account(LOGIN, -150, 100);
+        zeroTask();
+        assertThat(column("_amount", "balance", BigDecimal.class)).isEqualByComparingTo("150");
+        assertThat(column("_amount", "credit", BigDecimal.class)).isEqualByComparingTo("-100");
     }
 }

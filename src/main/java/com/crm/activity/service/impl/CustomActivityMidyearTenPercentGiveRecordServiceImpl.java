@@ -172,7 +172,9 @@ public class CustomActivityMidyearTenPercentGiveRecordServiceImpl implements Cus
                 if (!Constants.MANAGER_COMPLETED_STATUS.equals(customActivityMidyearTenPercentGiveRecordView.getCreditStatus()) && customActivityMidyearTenPercentGiveRecordView.getCredit() == null) {
                     continue;
                 }
+                Double creditDeduction = customActivityMidyearTenPercentGiveRecordView.getBalance();
                 if (customActivityMidyearTenPercentGiveRecordView.getBalance() * -1 > customActivityMidyearTenPercentGiveRecordView.getCredit()) {
+                    creditDeduction = -customActivityMidyearTenPercentGiveRecordView.getCredit();
                 }
                 CustomActivityMidyearTenPercentGiveAmountAddEntity entity = new CustomActivityMidyearTenPercentGiveAmountAddEntity();
                 entity.setActivityId(customActivityMidyearTenPercentGiveRecordView.getActivityId());
@@ -183,10 +185,10 @@ public class CustomActivityMidyearTenPercentGiveRecordServiceImpl implements Cus
                 entity.setPlatform(customActivityMidyearTenPercentGiveRecordView.getPlatform());
                 entity.setLogin(customActivityMidyearTenPercentGiveRecordView.getLogin());
                 entity.setCurrency(customActivityMidyearTenPercentGiveRecordView.getCurrency());
-                // Balance is negated into balance and copied unchanged into credit, e.g. balance
-                // -20 gives balance 20 and credit -20.
+                // Balance is negated into balance and copied into credit, capped at the credit, e.g.
+                // balance -20 gives balance 20 and credit -20; with a credit of 10 the credit is -10.
                 entity.setBalance(BigDecimal.valueOf(customActivityMidyearTenPercentGiveRecordView.getBalance()).negate());
-                entity.setCredit(BigDecimal.valueOf(customActivityMidyearTenPercentGiveRecordView.getBalance()));
+                entity.setCredit(BigDecimal.valueOf(creditDeduction));
                 entities.add(entity);
             }
             customActivityMidyearTenPercentGiveAmountService.save(entities);

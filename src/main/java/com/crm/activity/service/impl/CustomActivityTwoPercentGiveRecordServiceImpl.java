@@ -166,7 +166,9 @@ public class CustomActivityTwoPercentGiveRecordServiceImpl implements CustomActi
                 if (!(Constants.MANAGER_COMPLETED_STATUS.equals(customActivityTwoPercentGiveRecordView.getCreditStatus()) || customActivityTwoPercentGiveRecordView.getCredit() != null)) {
                     continue;
                 }
+                Float creditDeduction = customActivityTwoPercentGiveRecordView.getBalance();
                 if (customActivityTwoPercentGiveRecordView.getBalance() * -1 > customActivityTwoPercentGiveRecordView.getCredit()) {
+                    creditDeduction = -customActivityTwoPercentGiveRecordView.getCredit();
                 }
                 CustomActivityTwoPercentGiveAmountAddEntity entity = new CustomActivityTwoPercentGiveAmountAddEntity();
                 entity.setActivityId(customActivityTwoPercentGiveRecordView.getActivityId());
@@ -177,10 +179,11 @@ public class CustomActivityTwoPercentGiveRecordServiceImpl implements CustomActi
                 entity.setPlatform(customActivityTwoPercentGiveRecordView.getPlatform());
                 entity.setLogin(customActivityTwoPercentGiveRecordView.getLogin());
                 entity.setCurrency(customActivityTwoPercentGiveRecordView.getCurrency());
-                // Both amounts come from the balance. A balance of -12 gives an entity balance of
-                // 12 and a credit of -12.
+                // The balance is evened in full, and as much credit is taken back, but no more than
+                // the credit. A balance of -12 gives a balance of 12 and a credit of -12; with a
+                // credit of 10 the credit is -10.
                 entity.setBalance(new BigDecimal(customActivityTwoPercentGiveRecordView.getBalance().toString()).negate());
-                entity.setCredit(new BigDecimal(customActivityTwoPercentGiveRecordView.getBalance().toString()));
+                entity.setCredit(new BigDecimal(creditDeduction.toString()));
                 entities.add(entity);
             }
             // All collected entries are saved in one call, inside this job's transaction.
