@@ -195,6 +195,7 @@ abstract class PercentGiveTestBase extends GiveTestSupport {
         jms.convertAndSend(withdrawQueue(), "{\"customId\":" + CUSTOM + ",\"login\":" + LOGIN + ",\"platform\":\"MT4\",\"amount\":100}");
         await(() -> count("_amount"), 1);
         assertThat(column("_amount", "credit", BigDecimal.class)).isEqualByComparingTo("-25");
+        await(() -> financeGives().get(0).getNote(), queues + ".AMOUNT.GIVE_CREDIT");
         give = financeGives().get(0);
         financePaid(give.getNote(), give.getGiveContent(), null);
         await(() -> column("_amount", "credit_status", Integer.class), 2);

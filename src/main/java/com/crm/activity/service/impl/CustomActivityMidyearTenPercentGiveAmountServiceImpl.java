@@ -218,12 +218,12 @@ public class CustomActivityMidyearTenPercentGiveAmountServiceImpl implements Cus
         });
     }
 
-    private void giveAmount(List<CustomActivityMidyearTenPercentGiveAmountTable> tables) throws ServiceException {
+    private void giveAmount(final List<CustomActivityMidyearTenPercentGiveAmountTable> tables) throws ServiceException {
         if (tables == null || tables.size() <= 0) {
             return;
         }
         // Requests from every row are merged into one adds call.
-        List<FinanceDepositGiveAddEntity> entities = new ArrayList<>(tables.size());
+        final List<FinanceDepositGiveAddEntity> entities = new ArrayList<>(tables.size());
         List<FinanceDepositGiveAddEntity> financeDepositGiveAddEntities;
         for (CustomActivityMidyearTenPercentGiveAmountTable table : tables) {
             financeDepositGiveAddEntities = createFinanceDepositGiveAddEntity(table);
@@ -234,19 +234,38 @@ public class CustomActivityMidyearTenPercentGiveAmountServiceImpl implements Cus
         if (entities.size() <= 0) {
             return;
         }
-        BaseResultDto resultDto = financeDepositGiveFeignService.adds(entities);
-        if (resultDto == null || resultDto.getCode() != 200) {
-            log.error("/finance/deposit/give/activity/adds error:" + JSON.toJSONString(resultDto));
-            // One failed call reverts every row in the batch, not just one.
-            for (CustomActivityMidyearTenPercentGiveAmountTable table : tables) {
-                if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getCreditStatus())) {
-                    table.setCreditStatus(Constants.MANAGER_PENDING_STATUS);
+        // The request is sent only after the saving transaction commits, so the callbacks can find the rows.
+        TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+            @Override
+            public void afterCommit() {
+                BaseResultDto resultDto = null;
+                try {
+                    resultDto = financeDepositGiveFeignService.adds(entities);
+                } catch (Exception e) {
+                    log.error("/finance/deposit/give/activity/adds error", e);
                 }
-                if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getBalanceStatus())) {
-                    table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
+                if (resultDto == null || resultDto.getCode() != 200) {
+                    log.error("/finance/deposit/give/activity/adds error:" + JSON.toJSONString(resultDto));
+                    // One failed call reverts every row in the batch, not just one.
+                    for (CustomActivityMidyearTenPercentGiveAmountTable table : tables) {
+                        if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getCreditStatus())) {
+                            table.setCreditStatus(Constants.MANAGER_PENDING_STATUS);
+                        }
+                        if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getBalanceStatus())) {
+                            table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
+                        }
+                    }
+                    TransactionTemplate transactionTemplate = new TransactionTemplate(transactionManager);
+                    transactionTemplate.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
+                    transactionTemplate.execute(new TransactionCallbackWithoutResult() {
+                        @Override
+                        protected void doInTransactionWithoutResult(TransactionStatus status) {
+                            customActivityMidyearTenPercentGiveAmountRepository.save(tables);
+                        }
+                    });
                 }
             }
-        }
+        });
     }
 
     /**

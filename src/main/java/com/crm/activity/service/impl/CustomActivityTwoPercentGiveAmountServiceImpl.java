@@ -25,7 +25,14 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jms.annotation.JmsListener;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionCallbackWithoutResult;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Grants activity credit and balance amounts through the finance deposit-give service. Each row
@@ -46,6 +53,8 @@ public class CustomActivityTwoPercentGiveAmountServiceImpl implements CustomActi
     private CustomActivityTwoPercentGiveAmountMapper customActivityTwoPercentGiveAmountMapper;
     @Autowired
     private FinanceDepositGiveFeignService financeDepositGiveFeignService;
+    @Autowired
+    private PlatformTransactionManager transactionManager;
 
     @Override
     @Transactional(rollbackFor = Exception.class)
@@ -111,8 +120,8 @@ public class CustomActivityTwoPercentGiveAmountServiceImpl implements CustomActi
                         Constants.MANAGER_PENDING_STATUS,
                         Constants.MANAGER_PENDING_STATUS);
         this.giveAmount(tables);
-        // This save is after giveAmount so the processing status, or the status reverted to
-        // pending on failure, is persisted.
+        // This save is after giveAmount so the processing status is persisted. A failed give
+        // puts the status back to pending after the commit.
         this.customActivityTwoPercentGiveAmountRepository.save(tables);
     }
 
@@ -194,35 +203,55 @@ public class CustomActivityTwoPercentGiveAmountServiceImpl implements CustomActi
     }
 
     /**
-     * Sends the pending gives for one row. On a null or non-200 result, sides left in processing
-     * go back to pending so a later run can retry them.
+     * Sends the pending gives for one row once the saving transaction commits, so the callback can
+     * find the row. On a null or non-200 result, sides left in processing go back to pending, saved
+     * in a new transaction, so a later run can retry them.
      */
-    private void giveAmount(CustomActivityTwoPercentGiveAmountTable table) throws ServiceException {
-        List<FinanceDepositGiveAddEntity> financeDepositGiveAddEntities = this.createFinanceDepositGiveAddEntity(table);
+    private void giveAmount(final CustomActivityTwoPercentGiveAmountTable table) throws ServiceException {
+        final List<FinanceDepositGiveAddEntity> financeDepositGiveAddEntities = this.createFinanceDepositGiveAddEntity(table);
         if (financeDepositGiveAddEntities == null || financeDepositGiveAddEntities.size() <= 0) {
             return;
         }
-        BaseResultDto resultDto = this.financeDepositGiveFeignService.adds(financeDepositGiveAddEntities);
-        if (resultDto == null || resultDto.getCode() != 200 || resultDto.getCode() != 200) {
-            log.error("/finance/deposit/give/activity/adds error:" + JSON.toJSONString(resultDto));
-            if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getCreditStatus())) {
-                table.setCreditStatus(Constants.MANAGER_PENDING_STATUS);
+        TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+            @Override
+            public void afterCommit() {
+                BaseResultDto resultDto = null;
+                try {
+                    resultDto = financeDepositGiveFeignService.adds(financeDepositGiveAddEntities);
+                } catch (Exception e) {
+                    log.error("/finance/deposit/give/activity/adds error", e);
+                }
+                if (resultDto == null || resultDto.getCode() != 200 || resultDto.getCode() != 200) {
+                    log.error("/finance/deposit/give/activity/adds error:" + JSON.toJSONString(resultDto));
+                    if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getCreditStatus())) {
+                        table.setCreditStatus(Constants.MANAGER_PENDING_STATUS);
+                    }
+                    if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getBalanceStatus())) {
+                        table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
+                    }
+                    TransactionTemplate transactionTemplate = new TransactionTemplate(transactionManager);
+                    transactionTemplate.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
+                    transactionTemplate.execute(new TransactionCallbackWithoutResult() {
+                        @Override
+                        protected void doInTransactionWithoutResult(TransactionStatus status) {
+                            customActivityTwoPercentGiveAmountRepository.save(table);
+                        }
+                    });
+                }
             }
-            if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getBalanceStatus())) {
-                table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
-            }
-        }
+        });
     }
 
     /**
-     * All rows go in one call, so a failure reverts every row that was put in processing back to
-     * pending. Success or failure applies to the whole batch.
+     * All rows go in one call, sent once the saving transaction commits, so a failure reverts
+     * every row that was put in processing back to pending, saved in a new transaction. Success or
+     * failure applies to the whole batch.
      */
-    private void giveAmount(List<CustomActivityTwoPercentGiveAmountTable> tables) throws ServiceException {
+    private void giveAmount(final List<CustomActivityTwoPercentGiveAmountTable> tables) throws ServiceException {
         if (tables == null || tables.size() <= 0) {
             return;
         }
-        List<FinanceDepositGiveAddEntity> entities = new ArrayList<>(tables.size());
+        final List<FinanceDepositGiveAddEntity> entities = new ArrayList<>(tables.size());
         for (CustomActivityTwoPercentGiveAmountTable table : tables) {
             List<FinanceDepositGiveAddEntity> financeDepositGiveAddEntities = this.createFinanceDepositGiveAddEntity(table);
             if (financeDepositGiveAddEntities == null || financeDepositGiveAddEntities.size() <= 0) {
@@ -233,18 +262,36 @@ public class CustomActivityTwoPercentGiveAmountServiceImpl implements CustomActi
         if (entities.size() <= 0) {
             return;
         }
-        BaseResultDto resultDto = this.financeDepositGiveFeignService.adds(entities);
-        if (resultDto == null || resultDto.getCode() != 200) {
-            log.error("/finance/deposit/give/activity/adds error:" + JSON.toJSONString(resultDto));
-            for (CustomActivityTwoPercentGiveAmountTable table : tables) {
-                if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getCreditStatus())) {
-                    table.setCreditStatus(Constants.MANAGER_PENDING_STATUS);
+        TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+            @Override
+            public void afterCommit() {
+                BaseResultDto resultDto = null;
+                try {
+                    resultDto = financeDepositGiveFeignService.adds(entities);
+                } catch (Exception e) {
+                    log.error("/finance/deposit/give/activity/adds error", e);
                 }
-                if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getBalanceStatus())) {
-                    table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
+                if (resultDto == null || resultDto.getCode() != 200) {
+                    log.error("/finance/deposit/give/activity/adds error:" + JSON.toJSONString(resultDto));
+                    for (CustomActivityTwoPercentGiveAmountTable table : tables) {
+                        if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getCreditStatus())) {
+                            table.setCreditStatus(Constants.MANAGER_PENDING_STATUS);
+                        }
+                        if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getBalanceStatus())) {
+                            table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
+                        }
+                    }
+                    TransactionTemplate transactionTemplate = new TransactionTemplate(transactionManager);
+                    transactionTemplate.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
+                    transactionTemplate.execute(new TransactionCallbackWithoutResult() {
+                        @Override
+                        protected void doInTransactionWithoutResult(TransactionStatus status) {
+                            customActivityTwoPercentGiveAmountRepository.save(tables);
+                        }
+                    });
                 }
             }
-        }
+        });
     }
 
     /**
