@@ -55,7 +55,7 @@ public class CustomActivityMidyearTenPercentGiveController {
     @FeignClientAnnotation
     public BaseResultDto add(@RequestBody @Validated CustomActivityMidyearTenPercentGiveAddEntity entity) throws Exception {
         String co = UUIDUtil.getUUID();
-        String key = entity.getCustomId().toString() + entity.getCId().toString();
+        String key = entity.getCustomId().toString() + ":" + entity.getCId().toString();
         if (!redisService.tryLock(key, co, 300000)) {
             throw ServiceException.exception("no_repeat_submit_error");
         }

@@ -79,7 +79,7 @@ public class CustomActivityPercentageGiveController {
         String co = UUIDUtil.getUUID();
         // Unlike the hundred controller, the key joins the customer id with getCId, so the lock
         // covers that pair rather than the customer alone.
-        String key = entity.getCustomId().toString() + entity.getCId().toString();
+        String key = entity.getCustomId().toString() + ":" + entity.getCId().toString();
         if (!redisService.tryLock(key, co, 5 * 60 * 1000)) {
             throw ServiceException.exception("no_repeat_submit_error");
         }

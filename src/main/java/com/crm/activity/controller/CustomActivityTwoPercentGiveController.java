@@ -55,7 +55,7 @@ public class CustomActivityTwoPercentGiveController {
     @FeignClientAnnotation
     public BaseResultDto add(@RequestBody @Validated CustomActivityTwoPercentGiveAddEntity entity) throws Exception {
         String co = UUIDUtil.getUUID();
-        String key = entity.getCustomId().toString() + entity.getCId().toString();
+        String key = entity.getCustomId().toString() + ":" + entity.getCId().toString();
         if (!redisService.tryLock(key, co, 300 * 1000)) {
             throw ServiceException.exception("no_repeat_submit_error");
         }
