@@ -77,9 +77,8 @@ public class CustomActivityMidyearTenPercentGiveAgentServiceImpl implements Cust
                 }
                 return ResultWithPagerDto.success(pageDto, customActivityPercentageGiveDtos);
             } else {
-                // A positive count with an empty page is treated as a system error, not as an
-                // empty result.
-                throw new ServiceException("system_error");
+                // A positive count with an empty page is returned as an empty page with the pager.
+                return ResultWithPagerDto.success(pageDto);
             }
         } else {
             return ResultWithPagerDto.success(pageDto);

@@ -316,9 +316,8 @@ public class CustomActivityMidyearTenPercentGiveServiceImpl implements CustomAct
 				return ResultWithPagerDto.success(pageDto,
 						customActivityPercentageGiveDtos);
 			}
-			// A positive count with an empty page is reported as system_error, not as an empty
-			// result.
-			throw new ServiceException("system_error");
+			// A positive count with an empty page is returned as an empty page with the pager.
+			return ResultWithPagerDto.success(pageDto);
 		}
 		return ResultWithPagerDto.success(pageDto);
 

@@ -75,8 +75,8 @@ public class CustomActivityTwoPercentGiveAgentServiceImpl implements CustomActiv
 	}
 
 	/**
-	 * A null or zero count returns an empty page. A positive count with an empty page throws
-	 * system_error.
+	 * A null or zero count returns an empty page. A positive count with an empty page returns an
+	 * empty page too.
 	 */
 	@Override
 	public ResultWithPagerDto<CustomActivityTwoPercentGiveAgentDto> pageList(
@@ -98,7 +98,7 @@ public class CustomActivityTwoPercentGiveAgentServiceImpl implements CustomActiv
 				}
 				return ResultWithPagerDto.success(pageDto, customActivityPercentageGiveDtos);
 			}
-			throw new ServiceException("system_error");
+			return ResultWithPagerDto.success(pageDto);
 		}
 		return ResultWithPagerDto.success(pageDto);
 	}

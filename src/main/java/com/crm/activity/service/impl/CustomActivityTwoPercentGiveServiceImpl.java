@@ -174,7 +174,7 @@ public class CustomActivityTwoPercentGiveServiceImpl implements CustomActivityTw
 
     /**
      * A zero or null count returns an empty page without running the page query. A positive count
-     * with no rows is treated as a system error.
+     * with no rows returns an empty page too.
      */
     @Override
     public ResultWithPagerDto<CustomActivityTwoPercentGiveDto> pageList(CustomActivityTwoPercentGiveSearchEntity entity) throws ServiceException {
@@ -186,7 +186,7 @@ public class CustomActivityTwoPercentGiveServiceImpl implements CustomActivityTw
 
         List<CustomActivityTwoPercentGiveView> views = this.customActivityPercentageGiveMapper.pageList(entity);
         if (views == null || views.size() <= 0) {
-            throw new ServiceException("system_error");
+            return ResultWithPagerDto.success(pageDto);
         }
         List<CustomActivityTwoPercentGiveDto> customActivityPercentageGiveDtos = new ArrayList<>(views.size());
         for (CustomActivityTwoPercentGiveView view : views) {
