@@ -680,7 +680,7 @@ public class CustomActivityMonthlyGiveServiceImpl implements CustomActivityMonth
         List<TradeHistoryView> volumeSum = tradeHistoryMapper.getVolumeSumByCategorByCIds(cIds, DateUtil.format("yyyyMM", startDate), loginTypes);
         for (TradeHistoryView view : volumeSum) {
             if (volumeMap.containsKey(view.getCId())) {
-                volumeMap.put(view.getCId(), volumeMap.get(view.getCId()).add(view.getVolume()));
+                volumeMap.put(view.getCId(), volumeMap.get(view.getCId()).add(null == view.getVolume() ? BigDecimal.ZERO : view.getVolume()));
             } else {
                 volumeMap.put(view.getCId(), null == view.getVolume() ? BigDecimal.ZERO : view.getVolume());
             }
