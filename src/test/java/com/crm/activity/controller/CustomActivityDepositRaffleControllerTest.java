@@ -163,6 +163,7 @@ class CustomActivityDepositRaffleControllerTest extends ActivityTestSupport {
     void salesSeeTheirTreeAndOthersSeeAll() throws Exception {
         grant("/task/transaction/add/number", 501, 2);
         grant("/task/transaction/add/number", 502, 2);
+        post(URL + "/manager/record/export", "{}").andExpect(jsonPath("$.code").value(200)).andExpect(jsonPath("$.data", hasSize(0)));
         post(URL + "/custom/raffle", "{}", customer);
         String sale = login("h8-raffle-s", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"id\":7,\"stamp\":\"S7\"}}");
         String market = login("h8-raffle-m", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":9}}");
@@ -227,6 +228,12 @@ class CustomActivityDepositRaffleControllerTest extends ActivityTestSupport {
         assertThat(jdbc.queryForObject("SELECT balance FROM custom_info WHERE id = 501", BigDecimal.class)).isEqualByComparingTo("500");
         assertThat(jdbc.queryForObject("SELECT note FROM custom_wallet_history", String.class)).isEqualTo("activity week raffle to wallet");
         post(URL + "/manager/markets/week/approve", "{\"id\":" + id + ",\"status\":2}").andExpect(jsonPath("$.msg").value("not_permit"));
+
+        jdbc.update("INSERT INTO custom_activity_deposit_raffle_week (custom_id, serial, status, market_status, add_time) VALUES (502, 's2', 2, 1, NOW())");
+        Long passed = jdbc.queryForObject("SELECT id FROM custom_activity_deposit_raffle_week WHERE serial = 's2'", Long.class);
+        post(URL + "/manager/markets/week/approve", "{\"id\":" + passed + ",\"status\":3}").andExpect(jsonPath("$.code").value(200));
+        assertThat(jdbc.queryForObject("SELECT status FROM custom_activity_deposit_raffle_week WHERE id = ?", Integer.class, passed)).isEqualTo(2);
+        assertThat(jdbc.queryForObject("SELECT market_status FROM custom_activity_deposit_raffle_week WHERE id = ?", Integer.class, passed)).isEqualTo(3);
     }
 
     @Test
@@ -245,6 +252,7 @@ class CustomActivityDepositRaffleControllerTest extends ActivityTestSupport {
         jdbc.update("INSERT INTO trade_history (login, platform, custom_id, c_id, volume, close_time) VALUES "
                 + "(1, 'MT4', 501, 90501, 1.5, NOW() + INTERVAL 1 MINUTE), (2, 'MT5', 501, 90501, 0.5, NOW() + INTERVAL 1 MINUTE), "
                 + "(3, 'MT4', 502, 90502, 9, NOW() - INTERVAL 1 DAY)");
+        jdbc.update("UPDATE custom_activity_deposit_raffle_aim SET start_time = NOW() - INTERVAL 2 DAY WHERE custom_id = 501");
         aimService.automatic();
         assertThat(jdbc.queryForObject("SELECT aim_status FROM custom_activity_deposit_raffle_aim WHERE custom_id = 501", Integer.class)).isOne();
         assertThat(jdbc.queryForObject("SELECT aim_status FROM custom_activity_deposit_raffle_aim WHERE custom_id = 502", Integer.class)).isZero();
@@ -254,5 +262,15 @@ class CustomActivityDepositRaffleControllerTest extends ActivityTestSupport {
         jdbc.update("UPDATE custom_activity_deposit_raffle_aim SET end_time = NOW() - INTERVAL 1 MINUTE WHERE custom_id = 502");
         aimService.automatic();
         assertThat(jdbc.queryForObject("SELECT aim_status FROM custom_activity_deposit_raffle_aim WHERE custom_id = 502", Integer.class)).isEqualTo(2);
+    }
+
+    @Test
+    void anAimMetButSettledOnExpiryGrantsItsDraws() throws Exception {
+        grant("/pay/success/add/number", 502, 3);
+        jdbc.update("UPDATE custom_activity_deposit_raffle_aim SET start_time = NOW() - INTERVAL 2 DAY, end_time = NOW() - INTERVAL 1 MINUTE");
+        jdbc.update("INSERT INTO trade_history (login, platform, custom_id, c_id, volume, close_time) VALUES (3, 'MT4', 502, 90502, 9, NOW() - INTERVAL 1 DAY)");
+        aimService.automatic();
+        assertThat(jdbc.queryForObject("SELECT aim_status FROM custom_activity_deposit_raffle_aim", Integer.class)).isOne();
+        assertThat(residue(502)).isEqualTo(6);
     }
 }

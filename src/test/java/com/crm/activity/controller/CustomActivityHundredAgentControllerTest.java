@@ -115,11 +115,11 @@ class CustomActivityHundredAgentControllerTest extends HundredTestSupport {
                 .andExpect(jsonPath("$.msg").value("cannot_appove"));
         post(URL + "/manager/sales/approve", "{\"id\":" + rejected + ",\"status\":" + Constants.REJECTED_STATUS + "}")
                 .andExpect(jsonPath("$.code").value(200));
-        assertThat(loginRow(2001)).containsEntry("group_type", 3L);
+        assertThat(loginRow(2001)).containsEntry("group_type", 3L).containsEntry("close_functions", "");
 
         service.automaticLoginValid();
         assertThat(loginRow(1001).get("valid")).isEqualTo(1);
-        assertThat(loginRow(2001).get("valid")).isEqualTo(0);
+        assertThat(loginRow(2001).get("valid")).isEqualTo(1);
         assertThat(row("custom_activity_hundred_agent", passed).get("valid_status")).isEqualTo(1);
         service.automaticLoginValid();
     }
@@ -132,6 +132,9 @@ class CustomActivityHundredAgentControllerTest extends HundredTestSupport {
         post(URL + "/custom/realization/apply", "{\"id\":" + id + "}", "h6-c1").andExpect(jsonPath("$.msg").value("not_permit"));
         jdbc.update("UPDATE custom_activity_hundred_agent SET activity_end_time = NOW() - INTERVAL 1 DAY WHERE id = ?", id);
         jdbc.update("UPDATE custom_login SET valid = 1 WHERE login = 1001");
+        post(URL + "/custom/realization/apply", "{\"id\":" + id + "}", customer(2, 50L, "CN"))
+                .andExpect(jsonPath("$.msg").value("info_not_found"));
+        assertThat(row("custom_activity_hundred_agent", id).get("realization_status")).isEqualTo(Constants.APPLY_REAL_STATUS);
 
         post(URL + "/custom/realization/apply", "{\"id\":" + id + "}", "h6-c1").andExpect(jsonPath("$.code").value(200));
         Map<String, Object> row = row("custom_activity_hundred_agent", id);

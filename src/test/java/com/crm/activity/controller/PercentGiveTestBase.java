@@ -113,6 +113,8 @@ abstract class PercentGiveTestBase extends GiveTestSupport {
     void depositEarnsNothingOutsideTheActivity() throws Exception {
         pay(ib("H5-OTHER", "h6/"), 1, 1000);
         pay(agent, 2, 1000);
+        jdbc.update("DELETE FROM mt_account");
+        pay(agent, 1, 1000);
         config("2021-01-01 00:00:00");
         pay(agent, 1, 1000);
         assertThat(count("")).isZero();
@@ -193,9 +195,16 @@ abstract class PercentGiveTestBase extends GiveTestSupport {
         jms.convertAndSend(withdrawQueue(), "{\"customId\":" + CUSTOM + ",\"login\":" + LOGIN + ",\"platform\":\"MT4\",\"amount\":100}");
         await(() -> count("_amount"), 1);
         assertThat(column("_amount", "credit", BigDecimal.class)).isEqualByComparingTo("-25");
+        await(() -> financeGives().get(0).getNote(), queues + ".AMOUNT.GIVE_CREDIT");
         give = financeGives().get(0);
         financePaid(give.getNote(), give.getGiveContent(), null);
         await(() -> column("_amount", "credit_status", Integer.class), 2);
+        // The row had no balance to give, so its balance stays completed.
+        assertThat(column("_amount", "balance_status", Integer.class)).isEqualTo(2);
+        // A credit with cents is taken back exactly: a quarter of 100.3 is 25.075.
+        account(LOGIN, 300, 100.3);
+        jms.convertAndSend(withdrawQueue(), "{\"customId\":" + CUSTOM + ",\"login\":" + LOGIN + ",\"platform\":\"MT4\",\"amount\":100}");
+        await(() -> financeGives().get(0).getAmount().compareTo(new BigDecimal("-25.075")) == 0, true);
 
         // Past its end the row ends: the credit goes back and the negative balance is evened.
         account(LOGIN, -30, 50);
@@ -207,6 +216,18 @@ abstract class PercentGiveTestBase extends GiveTestSupport {
         Long amountId = column("_amount", "id", Long.class);
         financePaid(queues + ".AMOUNT.GIVE_BALANCE", "balance:" + amountId, null);
         await(() -> column("_amount", "balance_status", Integer.class), 2);
+    }
+
+    @Test
+    void anEndWithNoCreditGivesTheBalanceAtOnce() throws Exception {
+        pay(agent, 1, 1000);
+        jdbc.update("UPDATE " + table + "_record SET credit_status = 2");
+        account(LOGIN, -30, 0);
+        jdbc.update("UPDATE " + table + " SET activity_end_time = NOW() - INTERVAL 1 MINUTE");
+        endTask();
+        assertThat(column("_amount", "credit_status", Integer.class)).isEqualTo(2);
+        assertThat(column("_amount", "balance_status", Integer.class)).isEqualTo(1);
+        assertThat(financeGives().get(0).getAmount()).isEqualByComparingTo("30");
     }
 
     @Test
@@ -224,5 +245,11 @@ abstract class PercentGiveTestBase extends GiveTestSupport {
         assertThat(financeGives().get(0).getAmount()).isEqualByComparingTo("-20");
         assertThat(column("_amount", "credit_status", Integer.class)).isEqualTo(1);
         assertThat(column("_amount", "balance_status", Integer.class)).isEqualTo(2);
+
+        // No more credit is taken back than the account holds.
+        account(LOGIN, -150, 100);
+        zeroTask();
+        assertThat(column("_amount", "balance", BigDecimal.class)).isEqualByComparingTo("150");
+        assertThat(column("_amount", "credit", BigDecimal.class)).isEqualByComparingTo("-100");
     }
 }

@@ -105,7 +105,8 @@ public class CustomActivityDepositGiveServiceImpl implements CustomActivityDepos
         // An entry with no countries is the default and does not stop the loop, so a later default
         // replaces an earlier one. The first entry listing the customer's country wins and ends
         // the loop. If nothing matches and there is no default, limit, rate and leverage stay
-        // null.
+        // null: a customer with no active row is then skipped, and an existing row only counts the
+        // deposit.
         for (CustomActivityDepositGiveConfigEntity configEntity : configList) {
             if (configEntity.getCountrys() == null || configEntity.getCountrys().size() == 0) {
                 limitAmount = configEntity.getCountrysLimit();
@@ -119,6 +120,11 @@ public class CustomActivityDepositGiveServiceImpl implements CustomActivityDepos
                 leverage = configEntity.getLeverage();
                 break;
             }
+        }
+
+        if (table == null && limitAmount == null) {
+            log.info(String.format("save info:%s(no config for country)", JSON.toJSONString(entity)));
+            return;
         }
 
         if (table == null) {
@@ -139,9 +145,8 @@ public class CustomActivityDepositGiveServiceImpl implements CustomActivityDepos
             table.setAddTime(new Date());
             table.setLogin(entity.getLogin());
             // Baseline is the balance before this deposit, so later deposits count only through
-            // totalAmount. Example: balance 1500 after a 500 deposit gives initAmount 1000. The
-            // balance passes through float first, so the stored value may carry float rounding.
-            table.setInitAmount(new BigDecimal(accountAmountView.getBalance().floatValue()).subtract(entity.getAmount()));
+            // totalAmount. Example: balance 1500 after a 500 deposit gives initAmount 1000.
+            table.setInitAmount(accountAmountView.getBalance().subtract(entity.getAmount()));
             table.setInitTime(entity.getInitTime());
             table.setTotalAmount(BigDecimal.ZERO);
             // The old leverage is kept only when the configured leverage is higher. Cancel and
@@ -162,19 +167,19 @@ public class CustomActivityDepositGiveServiceImpl implements CustomActivityDepos
         table.setTotalAmount(table.getTotalAmount().add(entity.getAmount()));
 
         //账户的credit 大于限额 只记录一下 不赠送
-        if (accountAmountView.getCredit() > limitAmount) {
+        if (limitAmount == null || accountAmountView.getCredit() > limitAmount) {
             log.info(String.format("save info:%s(accountAmountView.getCredit() > 5000，accountAmountView ：%s", JSON.toJSONString(entity), JSON.toJSONString(accountAmountView)));
             customActivityGiveRepository.save(table);
             return;
         }
         // The limit is copied onto the entity before it is handed to the record service.
-        entity.setLimitAmount(new BigDecimal(limitAmount.floatValue()));
-        BigDecimal amountGive = getAmountGiveAndSetCreditAmount(entity, accountAmountView, new BigDecimal(limitAmount.floatValue()), new BigDecimal(countrysRate.floatValue()), table);
+        entity.setLimitAmount(new BigDecimal(limitAmount.toString()));
+        BigDecimal amountGive = getAmountGiveAndSetCreditAmount(entity, accountAmountView, new BigDecimal(limitAmount.toString()), new BigDecimal(countrysRate.toString()), table);
 
         customActivityGiveRepository.save(table);
 
         // The credit passed here is the value read before this grant.
-        customActivityGiveRecordService.save(entity, amountGive, table.getId(), new BigDecimal(accountAmountView.getCredit().floatValue()));
+        customActivityGiveRecordService.save(entity, amountGive, table.getId(), new BigDecimal(accountAmountView.getCredit().toString()));
 
         // Raised only after the activity row and grant record are saved, within the same
         // transaction.
@@ -199,9 +204,9 @@ public class CustomActivityDepositGiveServiceImpl implements CustomActivityDepos
 
         List<CustomGiveActivityDepositView> views = customActivityGiveMapper.pageList(entity);
 
-        // A positive count with no rows is treated as a system error rather than an empty page.
+        // A positive count with no rows, as for a page past the last one, returns an empty page.
         if (views == null || views.size() <= 0) {
-            throw new ServiceException("system_error");
+            return ResultWithPagerDto.success(pageDto);
         }
 
         List<CustomActivityDepositGiveDto> customActivityPercentageGiveDtos = new ArrayList<>(views.size());
@@ -345,9 +350,9 @@ public class CustomActivityDepositGiveServiceImpl implements CustomActivityDepos
         mtMapper.getDwByLoginAndDeposit(table.getLogin(), table.getPlatform(), table.getInitTime());
 
         //balance - initamount < totalAmount 代表出金了
-        if (new BigDecimal(account.getBalance().floatValue()).subtract(table.getInitAmount()).compareTo(table.getTotalAmount()) < 0) {
+        if (new BigDecimal(account.getBalance().toString()).subtract(table.getInitAmount()).compareTo(table.getTotalAmount()) < 0) {
             //扣出所有金额
-            customActivityGiveAmountAddEntity.setCredit(new BigDecimal(account.getCredit().floatValue()).negate());
+            customActivityGiveAmountAddEntity.setCredit(new BigDecimal(account.getCredit().toString()).negate());
             customActivityGiveAmountAddEntity.setCurrency(account.getCurrency());
             customActivityGiveAmountAddEntity.setLogin(entity.getLogin());
             customActivityGiveAmountAddEntity.setPlatform(entity.getPlatform());
@@ -443,9 +448,9 @@ public class CustomActivityDepositGiveServiceImpl implements CustomActivityDepos
         // above the limit, so a call from save never yields a negative grant.
         BigDecimal amountGive = entity.getAmount().multiply(countrysRate);
 
-        if (amountGive.add(new BigDecimal(accountAmountView.getCredit().floatValue())).compareTo(amountLimit) > 0) {
+        if (amountGive.add(new BigDecimal(accountAmountView.getCredit().toString())).compareTo(amountLimit) > 0) {
 
-            amountGive = amountLimit.subtract(new BigDecimal(accountAmountView.getCredit().floatValue()));
+            amountGive = amountLimit.subtract(new BigDecimal(accountAmountView.getCredit().toString()));
         }
 
         return amountGive;

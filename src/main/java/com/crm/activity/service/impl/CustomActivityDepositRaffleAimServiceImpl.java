@@ -120,8 +120,8 @@ public class CustomActivityDepositRaffleAimServiceImpl implements CustomActivity
 
     @Override
     public BaseResultWithPagerDto<CustomActivityDepositRaffleAimDto> searchPage(CustomActivityDepositRaffleAimSearchEntity entity) throws ServiceException {
-        // searchList throws when it finds nothing, so it is only called when the count is
-        // positive. A null or zero count returns just the pager.
+        // searchList is only called when the count is positive. A null or zero count returns
+        // just the pager.
         Integer count = mapper.countList(entity);
         PageDto pageDto = PageDto.format(entity, count);
         if (count != null && count > 0) {
@@ -135,9 +135,9 @@ public class CustomActivityDepositRaffleAimServiceImpl implements CustomActivity
     @Override
     public List<CustomActivityDepositRaffleAimDto> searchList(CustomActivityDepositRaffleAimSearchEntity entity) throws ServiceException {
         List<CustomActivityDepositRaffleAimTable> tables = mapper.pageList(entity);
-        // An empty result counts as an error here, not as an empty list.
+        // An empty result gives an empty list.
         if (tables == null || tables.size() <= 0) {
-            throw new ServiceException("system_error");
+            return new ArrayList<>();
         }
         List<CustomActivityDepositRaffleAimDto> dtos = new ArrayList<>(tables.size());
         for (CustomActivityDepositRaffleAimTable table : tables) {
@@ -169,6 +169,7 @@ public class CustomActivityDepositRaffleAimServiceImpl implements CustomActivity
         }
         CustomActivityDepositRaffleConfigEntity activityConfig = customActivityDepositRaffleService.getActivityConfig();
         List<CustomActivityDepositRaffleNumberRecordAddEntity> customActivityDepositRaffleNumberRecordAddEntities = new ArrayList<>(tables.size());
+        List<CustomActivityDepositRaffleUpdateNumberEntity> customActivityDepositRaffleUpdateNumberEntities = new ArrayList<>(tables.size());
         Map<Long, TradeHistoryCustomActivityRaffleVolumeView> map = getCustomLet(tables);
         for (CustomActivityDepositRaffleAimTable table : tables) {
             // With no volume data at all, every overdue aim is marked expired (2).
@@ -180,6 +181,13 @@ public class CustomActivityDepositRaffleAimServiceImpl implements CustomActivity
                         //生成一条抽奖次数记录
                         CustomActivityDepositRaffleNumberRecordAddEntity customActivityDepositRaffleNumberRecordAddEntity = generateRaffleNumberEntity(table, activityConfig);
                         customActivityDepositRaffleNumberRecordAddEntities.add(customActivityDepositRaffleNumberRecordAddEntity);
+
+                        //更新剩余可抽奖次数
+                        CustomActivityDepositRaffleUpdateNumberEntity customActivityDepositRaffleUpdateNumberEntity = new CustomActivityDepositRaffleUpdateNumberEntity();
+                        customActivityDepositRaffleUpdateNumberEntity.setCustomId(table.getCustomId());
+                        customActivityDepositRaffleUpdateNumberEntity.setRaffleResidueNumber(table.getRaffleNumber());
+                        customActivityDepositRaffleUpdateNumberEntity.setSourceEnum(CustomActivityDepositRaffleSourceEnum.TASK_LET);
+                        customActivityDepositRaffleUpdateNumberEntities.add(customActivityDepositRaffleUpdateNumberEntity);
                     } else {//未完成
                         table.setAimStatus(2);
                     }
@@ -194,6 +202,9 @@ public class CustomActivityDepositRaffleAimServiceImpl implements CustomActivity
         repository.save(tables);
         if (customActivityDepositRaffleNumberRecordAddEntities.size() > 0) {
             customActivityDepositRaffleNumberRecordService.saveBatchAim(customActivityDepositRaffleNumberRecordAddEntities);
+        }
+        if (customActivityDepositRaffleUpdateNumberEntities.size() > 0) {
+            customActivityDepositRaffleService.updateNumber(customActivityDepositRaffleUpdateNumberEntities);
         }
 
     }

@@ -167,7 +167,7 @@ public class CustomActivityGiveServiceImpl implements CustomActivityGiveService 
         // is written.
         customActivityGiveRepository.save(customActivityGiveTable);
         // The record keeps the amount granted now and the account credit read before this grant.
-        customActivityGiveRecordService.save(customActivityGiveAddEntity,customActivityGiveTable.getId(),amountGive,new BigDecimal(accountAmountView.getCredit()));
+        customActivityGiveRecordService.save(customActivityGiveAddEntity,customActivityGiveTable.getId(),amountGive,new BigDecimal(String.valueOf(accountAmountView.getCredit())));
         // This runs only after a grant that was saved and recorded; the message carries just the
         // login.
         sendDepositActivityRiskRevokeCreditRule(customActivityGiveTable);
@@ -189,10 +189,10 @@ public class CustomActivityGiveServiceImpl implements CustomActivityGiveService 
         }
         else {
             List<CustomActivityGiveView> customActivityGiveViews=customActivityGiveMapper.pageList(customActivityGiveSearchEntity);
-            // The count was positive but the page query came back empty, which is reported as
-            // system_error.
+            // The count was positive but the page query came back empty, as for a page past the
+            // last one, so an empty page is returned.
             if(customActivityGiveViews==null||customActivityGiveViews.size()<=0){
-               throw new ServiceException("system_error");
+               return ResultWithPagerDto.success(pageDto);
             }
             List<CustomActivityGiveDto> customActivityPercentageGiveDtos=new ArrayList<>(customActivityGiveViews.size());
             for(CustomActivityGiveView customActivityGiveView:customActivityGiveViews){
@@ -302,7 +302,7 @@ public class CustomActivityGiveServiceImpl implements CustomActivityGiveService 
         // credit. Example: amount 100, balance 300, credit 50 gives 100/400 = 0.25000 (5 digits,
         // rounded down), times 50 = 12.5000 after rounding up to 4 digits. If amount plus balance
         // is zero, divide throws ArithmeticException and the transaction rolls back.
-        BigDecimal credit=customActivityGiveWithdrawEntity.getAmount().divide((customActivityGiveWithdrawEntity.getAmount().add(new BigDecimal(account.getBalance()))), 5, BigDecimal.ROUND_DOWN).multiply(new BigDecimal(account.getCredit())).setScale(4, BigDecimal.ROUND_UP);
+        BigDecimal credit=customActivityGiveWithdrawEntity.getAmount().divide((customActivityGiveWithdrawEntity.getAmount().add(new BigDecimal(String.valueOf(account.getBalance())))), 5, BigDecimal.ROUND_DOWN).multiply(new BigDecimal(String.valueOf(account.getCredit()))).setScale(4, BigDecimal.ROUND_UP);
         // The amount is stored as a negative credit, so this entry lowers the credit rather than
         // adding to it.
         customActivityGiveAmountAddEntity.setCredit(credit.negate());
@@ -465,8 +465,8 @@ public class CustomActivityGiveServiceImpl implements CustomActivityGiveService 
      */
     private BigDecimal getAmountGiveAndSetCreditAmount(CustomActivityGiveAddEntity customActivityGiveAddEntity,AccountAmountView accountAmountView,WebActivityGiveConfigDto webActivityGiveConfigDto,CustomActivityGiveTable customActivityGiveTable  ){
         BigDecimal amountGive=customActivityGiveAddEntity.getAmount().multiply(webActivityGiveConfigDto.getGiveRate());
-        if(amountGive.add(new BigDecimal(accountAmountView.getCredit())).compareTo(webActivityGiveConfigDto.getAmountLimit())>0){
-            amountGive=webActivityGiveConfigDto.getAmountLimit().subtract(new BigDecimal(accountAmountView.getCredit()));
+        if(amountGive.add(new BigDecimal(String.valueOf(accountAmountView.getCredit()))).compareTo(webActivityGiveConfigDto.getAmountLimit())>0){
+            amountGive=webActivityGiveConfigDto.getAmountLimit().subtract(new BigDecimal(String.valueOf(accountAmountView.getCredit())));
             if(customActivityGiveTable.getTotalAmount().add(amountGive).compareTo(webActivityGiveConfigDto.getAmountLimit())>0){
                 amountGive=webActivityGiveConfigDto.getAmountLimit().subtract((customActivityGiveTable.getTotalAmount()));
             }

@@ -190,10 +190,8 @@ public class CustomActivityHundredAgentServiceImpl implements CustomActivityHund
     @Override
     public List<CustomActivityHundredAgentDto> getList(CustomActivityHundredAgentSearchEntity entity) throws ServiceException {
         List<CustomActivityHundredAgentView> views = customActivityHundredAgentMapper.pageList(entity);
-        // pageList calls this only after a positive count, so an empty result here is reported as
-        // system_error.
         if (views == null || views.size() <= 0) {
-            throw new ServiceException("system_error");
+            return new ArrayList<>();
         }
         List<CustomActivityHundredAgentDto> customActivityHundredDtos = new ArrayList<>(views.size());
         for (CustomActivityHundredAgentView view : views) {
@@ -223,14 +221,16 @@ public class CustomActivityHundredAgentServiceImpl implements CustomActivityHund
         table.setActivityStartTime(customActivityHundredAgentConfigEntity.getActivityStartTime());
         table.setActivityEndTime(customActivityHundredAgentConfigEntity.getActivityEndTime());
         customActivityHundredAgentRepository.save(table);
-        // A passed approval grants the fixed amount as credit. Any other outcome only restores the
-        // group type the login had before applying.
+        // A passed approval grants the fixed amount as credit. Any other outcome restores the
+        // group type the login had before applying, re-enables the login and reopens its functions.
         if (Constants.PASSED_STATUS.equals(table.getStatus())) {
 
             giveAmount(table, Constants.MANAGER_CREDIT);
 
         } else {
             updateLoginGroupType(table, table.getOldGroupType());
+            closeLoginValid(table, 1);
+            customLoginService.updateCloseFunctions(table.getLogin(), String.format("%s,%s,%s,%s", "1", "2", "3", "6"), 0);
         }
     }
 
@@ -377,7 +377,7 @@ public class CustomActivityHundredAgentServiceImpl implements CustomActivityHund
     public void applyRealization(CustomActivityHundredAgentApplyEntity entity) throws ServiceException {
 
         CustomActivityHundredAgentTable table = customActivityHundredAgentRepository.findFirstById(entity.getId());
-        if (table == null) {
+        if (table == null || !table.getCustomId().equals(entity.getCustomId())) {
             throw new ServiceException("info_not_found");
         }
         // Realization may only be requested for a passed application. The current time must also
@@ -438,12 +438,12 @@ public class CustomActivityHundredAgentServiceImpl implements CustomActivityHund
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_BALANCE,callbackEntity is null");
             return;
         }
-        CustomActivityHundredAgentTable customActivityHundredTable = customActivityHundredAgentRepository.findFirstByCustomId(callbackEntity.getCustomId());
+        CustomActivityHundredAgentTable customActivityHundredTable = customActivityHundredAgentRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(), Arrays.asList(Constants.PASSED_STATUS));
         if (customActivityHundredTable == null) {
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_BALANCE,customActivityHundredTable is null");
             return;
         }
-        // The row is found by customId alone and marked completed on the balance side. Completion
+        // The passed row is found by customId and marked completed on the balance side. Completion
         // then depends on whether the credit side has also finished.
         customActivityHundredTable.setRealizationBalanceStatus(Constants.MANAGER_COMPLETED_STATUS);
         customActivityHundredAgentRepository.save(customActivityHundredTable);
@@ -460,7 +460,7 @@ public class CustomActivityHundredAgentServiceImpl implements CustomActivityHund
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_CREDIT,callbackEntity is null");
             return;
         }
-        CustomActivityHundredAgentTable customActivityHundredTable = customActivityHundredAgentRepository.findFirstByCustomId(callbackEntity.getCustomId());
+        CustomActivityHundredAgentTable customActivityHundredTable = customActivityHundredAgentRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(), Arrays.asList(Constants.PASSED_STATUS));
         if (customActivityHundredTable == null) {
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_CREDIT,customActivityHundredTable is null");
             return;
@@ -521,7 +521,7 @@ public class CustomActivityHundredAgentServiceImpl implements CustomActivityHund
         // The whole credit granted for the activity is always taken back, whatever the approval
         // outcome. The amount is the negated credit, so a credit of 100.00 becomes a give of
         // -100.00.
-        hundredCredit.setAmount(new BigDecimal(view.getCredit()).negate());
+        hundredCredit.setAmount(BigDecimal.valueOf(view.getCredit()).negate());
         hundredCredit.setGiveContent(String.format("(%d)迎新活动(代理)100变现扣除信用:%.2f", view.getLogin(), view.getCredit()));
         // The note equals the destination that realizationCredit listens on. The balance entry
         // below uses the realizationBalance destination in the same way.
@@ -543,11 +543,11 @@ public class CustomActivityHundredAgentServiceImpl implements CustomActivityHund
                 // A balance above 100 is cut back to 100 by giving the difference. For example, a
                 // balance of 150 gives 100 - 150 = -50.
                 if (view.getBalance() > 100) {
-                    hundredTransformCredit.setAmount(new BigDecimal(100 - view.getBalance()));
+                    hundredTransformCredit.setAmount(new BigDecimal(100).subtract(BigDecimal.valueOf(view.getBalance())));
                 } else {
                     // A negative balance is brought up to zero. For example, a balance of -20
                     // gives +20.
-                    hundredTransformCredit.setAmount(new BigDecimal(view.getBalance()).negate());
+                    hundredTransformCredit.setAmount(BigDecimal.valueOf(view.getBalance()).negate());
                 }
                 hundredTransformCredit.setGiveContent(String.format("(%d)迎新活动（代理）100赠金,同意计算余额,balance:%.2f", view.getLogin(), hundredTransformCredit.getAmount().doubleValue()));
                 hundredTransformCredit.setNote(CUSTOM_ACTIVITY_HUNDRED_AGENT_REALIZATION_BALANCE);
@@ -565,7 +565,7 @@ public class CustomActivityHundredAgentServiceImpl implements CustomActivityHund
             hundredTransformCredit.setType(Constants.MANAGER_BALANCE);
             // For any status other than PASSED_STATUS, the whole balance is removed. For example,
             // a balance of 37.5 gives -37.5.
-            hundredTransformCredit.setAmount(new BigDecimal(view.getBalance()).negate());
+            hundredTransformCredit.setAmount(BigDecimal.valueOf(view.getBalance()).negate());
             hundredTransformCredit.setGiveContent(String.format("(%d)迎新活动(代理)100赠金,拒绝余额置0,balance:%.2f", view.getLogin(), hundredTransformCredit.getAmount().doubleValue()));
             hundredTransformCredit.setNote(CUSTOM_ACTIVITY_HUNDRED_AGENT_REALIZATION_BALANCE);
             entities.add(hundredTransformCredit);

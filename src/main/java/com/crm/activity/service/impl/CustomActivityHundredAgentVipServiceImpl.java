@@ -223,9 +223,7 @@ public class CustomActivityHundredAgentVipServiceImpl implements CustomActivityH
             }
             return customActivityHundredDtos;
         } else {
-            // An empty page is an error here. pageList calls this only when count > 0, so a
-            // count/page mismatch reaches callers as system_error.
-            throw new ServiceException("system_error");
+            return new ArrayList<>();
         }
     }
 
@@ -260,6 +258,8 @@ public class CustomActivityHundredAgentVipServiceImpl implements CustomActivityH
         } else {
             //审核不通过恢复原分组
             updateLoginGroupType(table, table.getOldGroupType());
+            closeLoginValid(table, 1);//开启
+            customLoginService.updateCloseFunctions(table.getLogin(), String.format("%s,%s,%s,%s", "1", "2", "3", "6"), 0);
         }
     }
 
@@ -465,7 +465,7 @@ public class CustomActivityHundredAgentVipServiceImpl implements CustomActivityH
     public void applyRealization(CustomActivityHundredAgentApplyEntity entity) throws ServiceException {
         CustomActivityHundredAgentVipTable table;
         table = customActivityHundredAgentVipRepository.findFirstById(entity.getId());
-        if (table == null) {
+        if (table == null || !table.getCustomId().equals(entity.getCustomId())) {
             throw new ServiceException("info_not_found");
         } else if (!(
                 Constants.PASSED_STATUS.equals(table.getStatus())
@@ -543,7 +543,7 @@ public class CustomActivityHundredAgentVipServiceImpl implements CustomActivityH
             return;
         }
         CustomActivityHundredAgentVipTable
-                customActivityHundredTable = customActivityHundredAgentVipRepository.findFirstByCustomId(callbackEntity.getCustomId());
+                customActivityHundredTable = customActivityHundredAgentVipRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(), Arrays.asList(Constants.PASSED_STATUS));
         if (customActivityHundredTable == null) {
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_BALANCE,customActivityHundredTable is null");
             return;
@@ -570,7 +570,7 @@ public class CustomActivityHundredAgentVipServiceImpl implements CustomActivityH
             return;
         }
         CustomActivityHundredAgentVipTable
-                customActivityHundredTable = customActivityHundredAgentVipRepository.findFirstByCustomId(callbackEntity.getCustomId());
+                customActivityHundredTable = customActivityHundredAgentVipRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(), Arrays.asList(Constants.PASSED_STATUS));
         if (customActivityHundredTable == null) {
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_CREDIT,customActivityHundredTable is null");
             return;
@@ -627,7 +627,7 @@ public class CustomActivityHundredAgentVipServiceImpl implements CustomActivityH
         hundredCredit.setType(Constants.MANAGER_CREDIT);
         // The full credit is always deducted, whatever the outcome. For example, credit 200
         // produces an entry of -200 and sets the credit status to PROCESSING.
-        hundredCredit.setAmount(new BigDecimal(view.getCredit()).negate());
+        hundredCredit.setAmount(BigDecimal.valueOf(view.getCredit()).negate());
         hundredCredit.setGiveContent(String.format("(%d)迎新活动(代理)200变现扣除信用:%.2f", view.getLogin(), view.getCredit()));
         // The note is set to the destination name of the credit listener above; the balance
         // entries use the balance listener's name.
@@ -642,7 +642,7 @@ public class CustomActivityHundredAgentVipServiceImpl implements CustomActivityH
             hundredTransformCredit.setCustomId(view.getCustomId());
             hundredTransformCredit.setLogin(view.getLogin());
             hundredTransformCredit.setType(Constants.MANAGER_BALANCE);
-            hundredTransformCredit.setAmount(new BigDecimal(view.getBalance()).negate());
+            hundredTransformCredit.setAmount(BigDecimal.valueOf(view.getBalance()).negate());
             hundredTransformCredit.setGiveContent(String.format("(%d)迎新活动(代理)200赠金,拒绝余额置0,balance:%.2f", view.getLogin(), hundredTransformCredit.getAmount().doubleValue()));
             hundredTransformCredit.setNote(CUSTOM_ACTIVITY_HUNDRED_AGENT_REALIZATION_BALANCE);
             entities.add(hundredTransformCredit);
@@ -657,11 +657,11 @@ public class CustomActivityHundredAgentVipServiceImpl implements CustomActivityH
             // Within this branch the balance is above 200 or below 0, so "> 100" selects the same
             // rows as "> 200". Balance 250 gives 200 - 250 = -50, which brings it down to 200.
             if (view.getBalance() > 100) {
-                hundredTransformCredit.setAmount(new BigDecimal(200 - view.getBalance()));
+                hundredTransformCredit.setAmount(new BigDecimal(200).subtract(BigDecimal.valueOf(view.getBalance())));
             } else {
                 // Only negative balances reach here: -30 gives +30, which brings the account back
                 // to 0.
-                hundredTransformCredit.setAmount(new BigDecimal(view.getBalance()).negate());
+                hundredTransformCredit.setAmount(BigDecimal.valueOf(view.getBalance()).negate());
             }
             hundredTransformCredit.setGiveContent(String.format("(%d)迎新活动（代理）200赠金,同意计算余额,balance:%.2f", view.getLogin(), hundredTransformCredit.getAmount().doubleValue()));
             hundredTransformCredit.setNote(CUSTOM_ACTIVITY_HUNDRED_AGENT_REALIZATION_BALANCE);

@@ -186,9 +186,7 @@ public class CustomActivityHundredEliteAgentVipServiceImpl implements CustomActi
             }
             return customActivityHundredDtos;
         }
-        // Throws system_error when the mapper returns no rows. pageList only calls this after a
-        // positive count.
-        throw new ServiceException("system_error");
+        return new ArrayList<>();
     }
 
     @Override
@@ -218,6 +216,8 @@ public class CustomActivityHundredEliteAgentVipServiceImpl implements CustomActi
         } else {
             //修改返回的组
             updateLoginGroupType(table, table.getOldGroupType());
+            closeLoginValid(table, 1);
+            customLoginService.updateCloseFunctions(table.getLogin(), String.format("%s,%s,%s,%s", "1", "2", "3", "6"), 0);
         }
     }
 
@@ -355,7 +355,7 @@ public class CustomActivityHundredEliteAgentVipServiceImpl implements CustomActi
     @Transactional(rollbackFor = Exception.class)
     public void applyRealization(CustomActivityHundredEliteAgentApplyEntity entity) throws ServiceException {
         CustomActivityHundredEliteAgentVipTable table = customActivityHundredEliteAgentVipRepository.findFirstById(entity.getId());
-        if (table == null) {
+        if (table == null || !table.getCustomId().equals(entity.getCustomId())) {
             throw new ServiceException("info_not_found");
         }
         // Realization is allowed only for PASSED records once the activity end time has been
@@ -417,13 +417,13 @@ public class CustomActivityHundredEliteAgentVipServiceImpl implements CustomActi
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_BALANCE,callbackEntity is null");
             return;
         }
-        CustomActivityHundredEliteAgentVipTable customActivityHundredTable = customActivityHundredEliteAgentVipRepository.findFirstByCustomId(callbackEntity.getCustomId());
+        CustomActivityHundredEliteAgentVipTable customActivityHundredTable = customActivityHundredEliteAgentVipRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(), Arrays.asList(Constants.PASSED_STATUS));
         if (customActivityHundredTable == null) {
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_BALANCE,customActivityHundredTable is null");
             return;
         }
         // Marks the balance part done, then checks whether the credit part is also done so the
-        // login can be restored. The record is found by customId through findFirstByCustomId.
+        // login can be restored. The record is the customer's PASSED record, found by customId.
         customActivityHundredTable.setRealizationBalanceStatus(Constants.MANAGER_COMPLETED_STATUS);
 
         customActivityHundredEliteAgentVipRepository.save(customActivityHundredTable);
@@ -440,13 +440,13 @@ public class CustomActivityHundredEliteAgentVipServiceImpl implements CustomActi
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_CREDIT,callbackEntity is null");
             return;
         }
-        CustomActivityHundredEliteAgentVipTable customActivityHundredTable = customActivityHundredEliteAgentVipRepository.findFirstByCustomId(callbackEntity.getCustomId());
+        CustomActivityHundredEliteAgentVipTable customActivityHundredTable = customActivityHundredEliteAgentVipRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(), Arrays.asList(Constants.PASSED_STATUS));
         if (customActivityHundredTable == null) {
             log.error("CUSTOM_ACTIVITY_HUNDRED_REALIZATION_CREDIT,customActivityHundredTable is null");
             return;
         }
         // Marks the credit part done, then checks whether the balance part is also done so the
-        // login can be restored. The record is found by customId through findFirstByCustomId.
+        // login can be restored. The record is the customer's PASSED record, found by customId.
         customActivityHundredTable.setRealizationCreditStatus(Constants.MANAGER_COMPLETED_STATUS);
 
         customActivityHundredEliteAgentVipRepository.save(customActivityHundredTable);
@@ -504,7 +504,7 @@ public class CustomActivityHundredEliteAgentVipServiceImpl implements CustomActi
         hundredCredit.setType(Constants.MANAGER_CREDIT);
         // The credit is negated, so a credit of 200 is sent as -200 of MANAGER_CREDIT. The note
         // carries the queue name that realizationCredit listens on.
-        hundredCredit.setAmount(new BigDecimal(view.getCredit()).negate());
+        hundredCredit.setAmount(BigDecimal.valueOf(view.getCredit()).negate());
         hundredCredit.setGiveContent(String.format("(%d)迎新活动(代理)200变现扣除信用:%.2f", view.getLogin(), view.getCredit()));
         hundredCredit.setNote(CUSTOM_ACTIVITY_HUNDRED_ELITE_AGENT_REALIZATION_CREDIT);
         entities.add(hundredCredit);
@@ -515,7 +515,7 @@ public class CustomActivityHundredEliteAgentVipServiceImpl implements CustomActi
             hundredTransformCredit.setCustomId(view.getCustomId());
             hundredTransformCredit.setLogin(view.getLogin());
             hundredTransformCredit.setType(Constants.MANAGER_BALANCE);
-            hundredTransformCredit.setAmount(new BigDecimal(view.getBalance()).negate());
+            hundredTransformCredit.setAmount(BigDecimal.valueOf(view.getBalance()).negate());
             hundredTransformCredit.setGiveContent(String.format("(%d)迎新活动(代理)200赠金,拒绝余额置0,balance:%.2f", view.getLogin(), hundredTransformCredit.getAmount().doubleValue()));
             hundredTransformCredit.setNote(CUSTOM_ACTIVITY_HUNDRED_ELITE_AGENT_REALIZATION_BALANCE);
             entities.add(hundredTransformCredit);
@@ -532,9 +532,9 @@ public class CustomActivityHundredEliteAgentVipServiceImpl implements CustomActi
             if (view.getBalance() > 100) {
                 // The literal 200 here and in the branch test is separate from GIVE_AMOUNT, so
                 // changing the grant amount means changing both.
-                hundredTransformCredit.setAmount(new BigDecimal(200 - view.getBalance()));
+                hundredTransformCredit.setAmount(new BigDecimal(200).subtract(BigDecimal.valueOf(view.getBalance())));
             }else {
-                hundredTransformCredit.setAmount(new BigDecimal(view.getBalance()).negate());
+                hundredTransformCredit.setAmount(BigDecimal.valueOf(view.getBalance()).negate());
             }
             hundredTransformCredit.setGiveContent(String.format("(%d)迎新活动（代理）200赠金,同意计算余额,balance:%.2f", view.getLogin(), hundredTransformCredit.getAmount().doubleValue()));
             hundredTransformCredit.setNote(CUSTOM_ACTIVITY_HUNDRED_ELITE_AGENT_REALIZATION_BALANCE);

@@ -50,6 +50,7 @@ import com.crm.rely.backend.util.DateUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -204,8 +205,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
     }
 
     /**
-     * The count may be null. The list is fetched only when the count is positive, because getList
-     * throws on an empty result.
+     * The count may be null. The list is fetched only when the count is positive.
      */
     @Override
     public ResultWithPagerDto<CustomActivityHundredDto> pageList(CustomActivityHundredSearchEntity customActivityhundredSearchEntity) throws ServiceException {
@@ -258,8 +258,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
             }
             return customActivityHundredDtos;
         }
-        // An empty or null page throws system_error instead of returning an empty list.
-        throw new ServiceException("system_error");
+        return new ArrayList<>();
 
 
     }
@@ -322,7 +321,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
     @Transactional(rollbackFor = Exception.class)
     @Override
     public void applyTransform(CustomActivityHundredApplyEntity customActivityApplyEntity) throws ServiceException {
-        CustomActivityHundredTable customActivityApplyTable = customActivityHundredRepository.findFirstByCustomId(customActivityApplyEntity.getCustomId());
+        CustomActivityHundredTable customActivityApplyTable = customActivityHundredRepository.findFirstByCustomIdAndStatusIn(customActivityApplyEntity.getCustomId(),Arrays.asList(Constants.PASSED_STATUS,Constants.APPLY_STATUS));
 
         if(customActivityApplyTable == null){
             throw new ServiceException("info_not_found");
@@ -352,7 +351,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
     @Transactional(rollbackFor = Exception.class)
     @Override
     public void applyRealization(CustomActivityHundredApplyEntity customActivityApplyEntity) throws ServiceException {
-        CustomActivityHundredTable customActivityApplyTable = customActivityHundredRepository.findFirstByCustomId(customActivityApplyEntity.getCustomId());
+        CustomActivityHundredTable customActivityApplyTable = customActivityHundredRepository.findFirstByCustomIdAndStatusIn(customActivityApplyEntity.getCustomId(),Arrays.asList(Constants.PASSED_STATUS,Constants.APPLY_STATUS));
 
         if(customActivityApplyTable == null){
             throw new ServiceException("info_not_found");
@@ -405,12 +404,15 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
         customActivityHundredRepository.save(customActivityApplyTable);
 
 
-        // Only PASSED gives the credit. Any other status just restores the saved group type.
+        // Only PASSED gives the credit. Any other status restores the saved group type and undoes
+        // the follow subscription and closed functions set at apply.
         if(Constants.PASSED_STATUS.equals(customActivityApplyTable.getStatus())){
             //赠送信用
             this.giveAmount(customActivityApplyTable, Constants.MANAGER_CREDIT);
         }else{
             this.updateLoginGroupType(customActivityApplyTable,customActivityApplyTable.getOldGroupType());
+            this.unsubscribeActivityFollow(customActivityApplyTable);
+            customLoginService.updateCloseFunctions(customActivityApplyTable.getLogin(),String.format("%s,%s,%s,%s","1","2","3","6"),2);
         }
 
 
@@ -544,8 +546,8 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
     @Scheduled(fixedDelay = 60000)
     public void automaticApplyTransform() throws ServiceException {
 
-        // No per-row catch here. An exception from a remote call stops the remaining rows for this
-        // run. The row is written only after applyTransformHandle succeeds.
+        // Each row has its own catch, so a failing remote call is logged and the remaining rows
+        // still run. The row is written only after applyTransformHandle succeeds.
         List<CustomActivityHundredBalanceView> customActivityHundredBalanceViews = customActivityHundredMapper.findSevenDayActivityEnd();
 
         if(customActivityHundredBalanceViews == null || customActivityHundredBalanceViews.size() <= 0){
@@ -553,9 +555,13 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
         }
 
         for(CustomActivityHundredBalanceView customActivityHundredBalanceView : customActivityHundredBalanceViews){
-            this.applyTransformHandle(customActivityHundredBalanceView);
+            try {
+                this.applyTransformHandle(customActivityHundredBalanceView);
 
-            customActivityHundredMapper.updateTransform(customActivityHundredBalanceView);
+                customActivityHundredMapper.updateTransform(customActivityHundredBalanceView);
+            }catch (Exception e){
+                log.error(e.getMessage());
+            }
         }
     }
 
@@ -608,7 +614,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
                 if(customActivityHundredBalanceView.getCredit() != null && customActivityHundredBalanceView.getCredit() > GIVE_AMOUNT.floatValue()){
                     customActivityHundredBalanceView.setRealizationAmount(new BigDecimal(GIVE_AMOUNT.intValue()));
                 }else{
-                    customActivityHundredBalanceView.setRealizationAmount(new BigDecimal(customActivityHundredBalanceView.getCredit()));
+                    customActivityHundredBalanceView.setRealizationAmount(new BigDecimal(customActivityHundredBalanceView.getCredit().toString()));
                 }
 
 
@@ -668,8 +674,8 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
     }
 
     /**
-     * The record is found by customId only. Marks balance completed, then tries completion, which
-     * waits for the credit callback as well.
+     * The customer's passed record is found by customId. Marks balance completed, then tries
+     * completion, which waits for the credit callback as well.
      */
     @JmsListener(destination = CUSTOM_ACTIVITY_HUNDRED_TRANSFORM_BALANCE)
     @Transactional
@@ -684,7 +690,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
             return;
         }
 
-        CustomActivityHundredTable customActivityHundredTable = customActivityHundredRepository.findFirstByCustomId(callbackEntity.getCustomId());
+        CustomActivityHundredTable customActivityHundredTable = customActivityHundredRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(),Arrays.asList(Constants.PASSED_STATUS));
 
         if(customActivityHundredTable == null){
 
@@ -715,7 +721,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
             return;
         }
 
-        CustomActivityHundredTable customActivityHundredTable = customActivityHundredRepository.findFirstByCustomId(callbackEntity.getCustomId());
+        CustomActivityHundredTable customActivityHundredTable = customActivityHundredRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(),Arrays.asList(Constants.PASSED_STATUS));
 
         if(customActivityHundredTable == null){
 
@@ -746,7 +752,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
             return;
         }
 
-        CustomActivityHundredTable customActivityHundredTable = customActivityHundredRepository.findFirstByCustomId(callbackEntity.getCustomId());
+        CustomActivityHundredTable customActivityHundredTable = customActivityHundredRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(),Arrays.asList(Constants.PASSED_STATUS));
 
         if(customActivityHundredTable == null){
 
@@ -774,7 +780,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
             return;
         }
 
-        CustomActivityHundredTable customActivityHundredTable = customActivityHundredRepository.findFirstByCustomId(callbackEntity.getCustomId());
+        CustomActivityHundredTable customActivityHundredTable = customActivityHundredRepository.findFirstByCustomIdAndStatusIn(callbackEntity.getCustomId(),Arrays.asList(Constants.PASSED_STATUS));
 
         if(customActivityHundredTable == null){
 
@@ -859,9 +865,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
             financeDepositGiveAddEntityCustomBalance.setCustomId(customActivityHundredBalanceView.getCustomId());
             financeDepositGiveAddEntityCustomBalance.setLogin(customActivityHundredBalanceView.getLogin());
             financeDepositGiveAddEntityCustomBalance.setType(Constants.MANAGER_BALANCE);
-            // new BigDecimal(float) keeps the float's exact binary value, so 99.9f becomes
-            // 99.90000152587890625.
-            financeDepositGiveAddEntityCustomBalance.setAmount(new BigDecimal(customActivityHundredBalanceView.getBalance()).negate());
+            financeDepositGiveAddEntityCustomBalance.setAmount(new BigDecimal(customActivityHundredBalanceView.getBalance().toString()).negate());
             financeDepositGiveAddEntityCustomBalance.setGiveContent(String.format("(%d)迎新活动100赠金,平衡余额，balance：%.2f",customActivityHundredBalanceView.getLogin(),financeDepositGiveAddEntityCustomBalance.getAmount().doubleValue()));
             financeDepositGiveAddEntityCustomBalance.setNote(CUSTOM_ACTIVITY_HUNDRED_TRANSFORM_BALANCE);
 
@@ -883,7 +887,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
             if(customActivityHundredBalanceView.getBalance() > GIVE_AMOUNT.floatValue()){
                 financeDepositGiveAddEntityBalance.setAmount(new BigDecimal(GIVE_AMOUNT.intValue()));
             }else{
-                financeDepositGiveAddEntityBalance.setAmount(new BigDecimal(customActivityHundredBalanceView.getBalance()));
+                financeDepositGiveAddEntityBalance.setAmount(new BigDecimal(customActivityHundredBalanceView.getBalance().toString()));
             }
 
             financeDepositGiveAddEntityBalance.setGiveContent(String.format("(%d)迎新活动100赠金,余额转为信用,balance:%.2f",customActivityHundredBalanceView.getLogin(),financeDepositGiveAddEntityBalance.getAmount().doubleValue()));
@@ -920,7 +924,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
         financeDepositGiveAddEntityCustomCredit.setCustomId(customActivityHundredBalanceView.getCustomId());
         financeDepositGiveAddEntityCustomCredit.setLogin(customActivityHundredBalanceView.getLogin());
         financeDepositGiveAddEntityCustomCredit.setType(Constants.MANAGER_CREDIT);
-        financeDepositGiveAddEntityCustomCredit.setAmount(new BigDecimal(customActivityHundredBalanceView.getCredit()).negate());
+        financeDepositGiveAddEntityCustomCredit.setAmount(new BigDecimal(customActivityHundredBalanceView.getCredit().toString()).negate());
         financeDepositGiveAddEntityCustomCredit.setGiveContent(String.format("(%d)迎新活动100变现扣除信用:%.2f",customActivityHundredBalanceView.getLogin(),customActivityHundredBalanceView.getCredit()));
         financeDepositGiveAddEntityCustomCredit.setNote(CUSTOM_ACTIVITY_HUNDRED_REALIZATION_CREDIT);
 

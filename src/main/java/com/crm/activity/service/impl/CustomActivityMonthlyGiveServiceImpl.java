@@ -446,10 +446,9 @@ public class CustomActivityMonthlyGiveServiceImpl implements CustomActivityMonth
         PageDto pageDto = PageDto.format(entity, count);
         if (count != null && count > 0) {
             List<CustomActivityMonthlyGiveTable> lists = monthlyGiveMapper.pageList(entity);
-            // A positive count with an empty page is treated as an error rather than an empty
-            // result.
+            // A positive count with an empty page returns the pager with no rows.
             if (lists == null || lists.size() <= 0) {
-                throw new ServiceException("system_error");
+                return ResultWithPagerDto.success(pageDto);
             }
             List<CustomActivityMonthlyGiveDto> dtos = new ArrayList<>(lists.size());
             for (CustomActivityMonthlyGiveTable table : lists) {
@@ -540,10 +539,8 @@ public class CustomActivityMonthlyGiveServiceImpl implements CustomActivityMonth
 
         // 总入金
         table.setDepositAmount(depostiAmount);
-        // new BigDecimal on a Float widens it to double and keeps the exact binary value, so 0.1f
-        // becomes 0.100000001490116119384765625. Tier comparisons see that value, not a rounded
-        // lot count. A null MT5 sum counts as zero.
-        BigDecimal volume = new BigDecimal(volumeSumMt4).add(new BigDecimal((volumeSumMt5 == null ? 0 : volumeSumMt5)));
+        // A null MT5 sum counts as zero.
+        BigDecimal volume = new BigDecimal(volumeSumMt4.toString()).add(volumeSumMt5 == null ? BigDecimal.ZERO : new BigDecimal(volumeSumMt5.toString()));
         table.setCompleteVolume(volume);
         // 领取赠金等级信息
         table.setLevel(null);
@@ -679,14 +676,13 @@ public class CustomActivityMonthlyGiveServiceImpl implements CustomActivityMonth
 
         // 获取客户的登入类型的总手数
         Map<Long, BigDecimal> volumeMap = new HashMap<>();
-        // A cId can appear in several rows, so volumes are summed per cId. The float-to-BigDecimal
-        // conversion keeps the exact binary value.
+        // A cId can appear in several rows, so volumes are summed per cId.
         List<TradeHistoryView> volumeSum = tradeHistoryMapper.getVolumeSumByCategorByCIds(cIds, DateUtil.format("yyyyMM", startDate), loginTypes);
         for (TradeHistoryView view : volumeSum) {
             if (volumeMap.containsKey(view.getCId())) {
-                volumeMap.put(view.getCId(), volumeMap.get(view.getCId()).add(new BigDecimal(view.getVolume().floatValue())));
+                volumeMap.put(view.getCId(), volumeMap.get(view.getCId()).add(null == view.getVolume() ? BigDecimal.ZERO : view.getVolume()));
             } else {
-                volumeMap.put(view.getCId(), null == view.getVolume() ? BigDecimal.ZERO : new BigDecimal(view.getVolume().floatValue()));
+                volumeMap.put(view.getCId(), null == view.getVolume() ? BigDecimal.ZERO : view.getVolume());
             }
         }
         // 获取客户入金
@@ -713,8 +709,10 @@ public class CustomActivityMonthlyGiveServiceImpl implements CustomActivityMonth
                     dto.setNeedVolume(ruleDto.getNeedVolume());
                     dto.setLevel(ruleDto.getLevel());
                 } else {
-                    dto.setNeedAmount(BigDecimal.ZERO);
-                    dto.setNeedVolume(BigDecimal.ZERO);
+                    if (null == dto.getLevel()) {
+                        dto.setNeedAmount(BigDecimal.ZERO);
+                        dto.setNeedVolume(BigDecimal.ZERO);
+                    }
                     break;
                 }
             }
@@ -742,6 +740,7 @@ public class CustomActivityMonthlyGiveServiceImpl implements CustomActivityMonth
         // 获取申请的
         List<CustomActivityMonthlyGiveTable> list = monthlyGiveRepository.findByStatus(1);
         for (CustomActivityMonthlyGiveTable table : list) {
+          try {
             // 根据customId查询用户信息
             CustomInfoTable customInfoTable = customInfoRepository.findFirstById(table.getCustomId());
             // A record whose customer is missing keeps status 1 and is retried on every run.
@@ -802,7 +801,7 @@ public class CustomActivityMonthlyGiveServiceImpl implements CustomActivityMonth
             }
             // 总入金
             table.setDepositAmount(depostiAmount);
-            BigDecimal volume = new BigDecimal(volumeSumMt4).add(new BigDecimal((volumeSumMt5 == null ? 0 : volumeSumMt5)));
+            BigDecimal volume = new BigDecimal(volumeSumMt4.toString()).add(volumeSumMt5 == null ? BigDecimal.ZERO : new BigDecimal(volumeSumMt5.toString()));
             if (null == volume) {
                 volume = BigDecimal.ZERO;
             }
@@ -846,6 +845,9 @@ public class CustomActivityMonthlyGiveServiceImpl implements CustomActivityMonth
             } else if (4 == table.getStatus()) {
                 sendActivityMonthlyFailEmail(customInfoTable,table);
             }
+          } catch (Exception e) {
+            log.error("monthlyGiveCompleteTask failed, id:{}", table.getId(), e);
+          }
         }
     }
 

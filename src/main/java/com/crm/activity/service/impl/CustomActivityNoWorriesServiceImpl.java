@@ -182,7 +182,7 @@ public class CustomActivityNoWorriesServiceImpl implements CustomActivityNoWorri
     @Override
     public List<CustomActivityNoWorriesDto> getList(CustomActivityNoWorriesSearchEntity entity) throws ServiceException {
         List<CustomActivityNoWorriesView> views = customActivityNoWorriesMapper.pageList(entity);
-        // An empty or null result is reported as system_error rather than as an empty list.
+        // An empty or null result returns an empty list.
         if (views != null && views.size() > 0) {
             List<CustomActivityNoWorriesDto> customActivityNoWorriesDtos = new ArrayList<>(views.size());
             for (CustomActivityNoWorriesView view : views) {
@@ -192,7 +192,7 @@ public class CustomActivityNoWorriesServiceImpl implements CustomActivityNoWorri
             }
             return customActivityNoWorriesDtos;
         } else {
-            throw new ServiceException("system_error");
+            return new ArrayList<>();
         }
     }
 
@@ -460,7 +460,8 @@ public class CustomActivityNoWorriesServiceImpl implements CustomActivityNoWorri
                     view.setCompensateStatus(1);
                     // The shortfall up to AMOUNT is granted as credit. For example, equity 72.5
                     // gives 100 - 72.5 = 27.5, and a null equity gives the full 100.
-                    view.setCompensateAmount(new BigDecimal(AMOUNT - view.getEquity()));
+                    view.setCompensateAmount(new BigDecimal(AMOUNT.toString())
+                            .subtract(new BigDecimal(view.getEquity().toString())));
                 }
                 view.setModifyTime(new Date());
                 if (view.getCompensateStatus() == 1) {

@@ -140,18 +140,23 @@ public class CustomActivityTwoPercentGiveServiceImpl implements CustomActivityTw
         }
 
         AccountAmountView accountAmountView = accountInfoMapper.getAccountAmountByLoginAndPlatform(entity.getLogin(), entity.getPlatform());
+        if (accountAmountView == null) {
+            log.info(String.format("save info:%s(account not found)", JSON.toJSONString(entity)));
+            return;
+        }
         // The initial credit is captured only on the first qualifying deposit and never
         // overwritten. A missing credit counts as zero.
         if (table.getCreditInitialAmount() == null) {
             if (accountAmountView.getCredit() == null) {
                 table.setCreditInitialAmount(BigDecimal.ZERO);
             } else {
-                table.setCreditInitialAmount(new BigDecimal(accountAmountView.getCredit().floatValue()));
+                table.setCreditInitialAmount(new BigDecimal(accountAmountView.getCredit().toString()));
             }
         }
+        BigDecimal creditAmount = accountAmountView.getCredit() == null ? BigDecimal.ZERO : new BigDecimal(accountAmountView.getCredit().toString());
         // If the account's credit is already above the cap, the total is pinned to the cap so
         // later deposits stop at the checks above. No give record is written.
-        if (accountAmountView.getCredit() > configEntity.getMaxGiveAmount().floatValue()) {
+        if (accountAmountView.getCredit() != null && accountAmountView.getCredit() > configEntity.getMaxGiveAmount().floatValue()) {
             log.info(String.format("save info:%s(accountAmountView.getCredit() > customActivityTwoPercentGiveConfigEntity.getMaxGiveAmount()，accountAmountView ：%s", JSON.toJSONString(entity), JSON.toJSONString(accountAmountView)));
             table.setCreditTotalAmount(configEntity.getMaxGiveAmount());
             this.customActivityPercentageGiveRepository.save(table);
@@ -164,12 +169,12 @@ public class CustomActivityTwoPercentGiveServiceImpl implements CustomActivityTw
 
         this.customActivityPercentageGiveRepository.save(table);
         // The table is saved first so a new record has its id for the give record to reference.
-        this.customActivityTwoPercentGiveRecordService.save(entity, table.getId(), amountGive, new BigDecimal(accountAmountView.getCredit().floatValue()));
+        this.customActivityTwoPercentGiveRecordService.save(entity, table.getId(), amountGive, creditAmount);
     }
 
     /**
      * A zero or null count returns an empty page without running the page query. A positive count
-     * with no rows is treated as a system error.
+     * with no rows returns an empty page too.
      */
     @Override
     public ResultWithPagerDto<CustomActivityTwoPercentGiveDto> pageList(CustomActivityTwoPercentGiveSearchEntity entity) throws ServiceException {
@@ -181,7 +186,7 @@ public class CustomActivityTwoPercentGiveServiceImpl implements CustomActivityTw
 
         List<CustomActivityTwoPercentGiveView> views = this.customActivityPercentageGiveMapper.pageList(entity);
         if (views == null || views.size() <= 0) {
-            throw new ServiceException("system_error");
+            return ResultWithPagerDto.success(pageDto);
         }
         List<CustomActivityTwoPercentGiveDto> customActivityPercentageGiveDtos = new ArrayList<>(views.size());
         for (CustomActivityTwoPercentGiveView view : views) {
@@ -278,7 +283,7 @@ public class CustomActivityTwoPercentGiveServiceImpl implements CustomActivityTw
         // 800, credit 50 gives 200/1000 = 0.20000, then ×50 = 10.0000, so 10 is deducted. If
         // amount plus balance is zero, divide throws ArithmeticException and the transaction rolls
         // back.
-        BigDecimal credit = entity.getAmount().divide(entity.getAmount().add(new BigDecimal(account.getBalance().floatValue())), 5, BigDecimal.ROUND_DOWN).multiply(new BigDecimal(account.getCredit().floatValue())).setScale(4, BigDecimal.ROUND_UP);
+        BigDecimal credit = entity.getAmount().divide(entity.getAmount().add(new BigDecimal(account.getBalance().toString())), 5, BigDecimal.ROUND_DOWN).multiply(new BigDecimal(account.getCredit().toString())).setScale(4, BigDecimal.ROUND_UP);
         // The credit is negated so the entry reduces credit. Balance is zero, so only credit
         // moves.
         customActivityTwoPercentGiveAmountAddEntity.setCredit(credit.negate());
@@ -425,8 +430,9 @@ public class CustomActivityTwoPercentGiveServiceImpl implements CustomActivityTw
      */
     private BigDecimal getAmountGiveAndSetCreditAmount( CustomActivityTwoPercentGiveAddEntity entity, AccountAmountView accountAmountView, CustomActivityTwoPercentGiveConfigEntity configEntity, CustomActivityTwoPercentGiveTable table) {
         BigDecimal amountGive = entity.getAmount().multiply(configEntity.getGiveAmountPercentage());
-        if (amountGive.add(new BigDecimal(accountAmountView.getCredit().floatValue())).compareTo(configEntity.getMaxGiveAmount()) > 0) {
-            amountGive = configEntity.getMaxGiveAmount().subtract(new BigDecimal(accountAmountView.getCredit().floatValue()));
+        BigDecimal credit = accountAmountView.getCredit() == null ? BigDecimal.ZERO : new BigDecimal(accountAmountView.getCredit().toString());
+        if (amountGive.add(credit).compareTo(configEntity.getMaxGiveAmount()) > 0) {
+            amountGive = configEntity.getMaxGiveAmount().subtract(credit);
             if (table.getCreditTotalAmount().add(amountGive).compareTo(configEntity.getMaxGiveAmount()) > 0) {
                 amountGive = configEntity.getMaxGiveAmount().subtract(table.getCreditTotalAmount());
             }

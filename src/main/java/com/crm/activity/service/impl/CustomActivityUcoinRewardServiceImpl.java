@@ -128,6 +128,10 @@ public class CustomActivityUcoinRewardServiceImpl implements CustomActivityUcoin
             List<CustomActivityUcoinRewardTable> ucoinTableList = activityUcoinRewardRepository.getByCustomIdAndStatus(customLoginTable.getCustomId(), 1);
             if (ucoinTableList == null || ucoinTableList.size() == 0) {
                 AccountInfoView view = accountInfoMapper.getAccountByLoginAndPlatform(customLoginTable.getLogin(), customLoginTable.getPlatform());
+                if (view == null) {
+                    log.error("CUSTOM_ACTIVITY_UCOIN_REWARD, AccountInfoView is null");
+                    return;
+                }
                 CustomActivityUcoinRewardTable table = new CustomActivityUcoinRewardTable();
                 entity.setCustomId(customInfoTable.getId());
                 entity.setCountry(customInfoTable.getCountry());
@@ -140,10 +144,10 @@ public class CustomActivityUcoinRewardServiceImpl implements CustomActivityUcoin
                 entity.setStatus(1);
                 entity.setWithdrawStatus(1);
                 entity.setAddTime(new Date());
-                // The stored balance is equity minus credit, taken through floatValue, so it
-                // carries float precision. Equity 1500 and credit 200 give 1300. endUcoinReward
-                // later compares the live balance against this figure as the principal.
-                entity.setBalance(new BigDecimal(view.getEquity().floatValue()).subtract(new BigDecimal(view.getCredit().floatValue())));
+                // The stored balance is equity minus credit. Equity 1500 and credit 200 give 1300.
+                // endUcoinReward later compares the live balance against this figure as the
+                // principal.
+                entity.setBalance(view.getEquity().subtract(new BigDecimal(view.getCredit().toString())));
                 entity.setNeedAmount(BigDecimal.ZERO);
                 entity.setCompleteVolume(BigDecimal.ZERO);
                 // The activity window is 60 days from initTime. The first row needs deposit ×
@@ -196,7 +200,10 @@ public class CustomActivityUcoinRewardServiceImpl implements CustomActivityUcoin
         }
 
         AccountInfoView view = accountInfoMapper.getAccountByLoginAndPlatform(ucoinTable.getLogin(), ucoinTable.getPlatform());
-        BigDecimal balance = new BigDecimal(view.getEquity().floatValue()).subtract(new BigDecimal(view.getCredit().floatValue()));
+        if (view == null) {
+            return;
+        }
+        BigDecimal balance = view.getEquity().subtract(new BigDecimal(view.getCredit().toString()));
         log.info("balance:" + balance + ", principal:" + ucoinTable.getBalance());
         // If the balance has fallen below the principal recorded at creation, every status-1 row
         // for the customer is ended with status 4, and one end email is sent.
@@ -294,9 +301,9 @@ public class CustomActivityUcoinRewardServiceImpl implements CustomActivityUcoin
             if (8L == customLoginTable.getType().longValue()) {
                 // Volume for logins of type 8 is divided by 100, so a sum of 250 becomes 2.5.
                 // Dividing by 100 always terminates, so divide without a scale does not throw.
-                volume = new BigDecimal(volumeSum.floatValue()).divide(new BigDecimal("100"));
+                volume = new BigDecimal(volumeSum.toString()).divide(new BigDecimal("100"));
             } else {
-                volume = new BigDecimal(volumeSum.floatValue());
+                volume = new BigDecimal(volumeSum.toString());
             }
 
             table.setCompleteVolume(volume);
@@ -377,7 +384,7 @@ public class CustomActivityUcoinRewardServiceImpl implements CustomActivityUcoin
             BigDecimal agentDeposit = table.getDepositAmount().multiply(new BigDecimal("0.005"));
             UserInfoTable agent = this.getAgent(userTable);
             this.balanceRecordAdd(agent.getId(), agentDeposit.floatValue());
-            agent.setBalance(new BigDecimal(agent.getBalance().floatValue()).add(agentDeposit).floatValue());
+            agent.setBalance((null == agent.getBalance() ? agentDeposit : new BigDecimal(agent.getBalance().floatValue()).add(agentDeposit)).floatValue());
             userInfoRepository.save(agent);
 
             sendIbActivityRequiteSuccessEmail(agent.getEmail(), customInfoTable, table, agentDeposit);
@@ -453,8 +460,8 @@ public class CustomActivityUcoinRewardServiceImpl implements CustomActivityUcoin
 
                 return ResultWithPagerDto.success(pageDto, dtos);
             } else {
-                // A positive count with an empty page is reported as a system error.
-                throw new ServiceException("system_error");
+                // A positive count with an empty page returns the pager with no rows.
+                return ResultWithPagerDto.success(pageDto);
             }
         } else {
             return ResultWithPagerDto.success(pageDto);
