@@ -45,7 +45,7 @@ public abstract class HundredTestSupport extends ActivityTestSupport {
     protected String customer(long id, Long agentId, String country) {
         jdbc.update("INSERT INTO custom_info (id, c_id, agent_id, country, first_name, last_name, email) VALUES (?, ?, ?, ?, 'Ann', 'Lee', ?)",
                 id, id + 1000, agentId, country, "c" + id + "@mail.test");
-        return login("h6-c" + id, String.format("{\"customInfo\":{\"id\":%d,\"cId\":%d,\"agentId\":%s,\"country\":\"%s\"}}",
+        return login("c" + id, String.format("{\"customInfo\":{\"id\":%d,\"cId\":%d,\"agentId\":%s,\"country\":\"%s\"}}",
                 id, id + 1000, agentId, country));
     }
 

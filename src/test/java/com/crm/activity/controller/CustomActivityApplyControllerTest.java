@@ -49,7 +49,7 @@ class CustomActivityApplyControllerTest extends ActivityTestSupport {
         jdbc.update("INSERT INTO user_info (id, name, stamp) VALUES (1, 'Sue', 'S1-2'), (2, 'Tom', 'S9')");
         jdbc.update("INSERT INTO custom_login (custom_id, login, platform, type, group_type, agent_id) VALUES (?, ?, 'MT4', 1, 10, 1), (?, ?, 'MT5', 2, 10, 2)",
                 CUSTOM, LOGIN, CUSTOM, LOGIN + 1);
-        customer = login("h4-apply-c", "{\"customInfo\":{\"id\":" + CUSTOM + ",\"cId\":5001,\"country\":\"CN\",\"firstName\":\"Ming\",\"lastName\":\"Li\"}}");
+        customer = login("apply-c", "{\"customInfo\":{\"id\":" + CUSTOM + ",\"cId\":5001,\"country\":\"CN\",\"firstName\":\"Ming\",\"lastName\":\"Li\"}}");
         when(financeDepositGiveFeignService.add(any())).thenReturn(BaseResultDto.success());
     }
 
@@ -194,8 +194,8 @@ class CustomActivityApplyControllerTest extends ActivityTestSupport {
         AccountBalanceDto balance = new AccountBalanceDto();
         balance.setBalance(new BigDecimal("123.5"));
         when(accountInfoFeignService.accountGetLogins(anyList())).thenReturn(Collections.singletonMap(String.valueOf(LOGIN), balance));
-        String sale = login("h4-apply-s", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"id\":1,\"stamp\":\"S1\"}}");
-        String market = login("h4-apply-m", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":3,\"stamp\":\"S1\"}}");
+        String sale = login("apply-s", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"id\":1,\"stamp\":\"S1\"}}");
+        String market = login("apply-m", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":3,\"stamp\":\"S1\"}}");
 
         post("/custom/activity/manager/searcher/list", "{\"completeStatus\":1}", sale)
                 .andExpect(jsonPath("$.pager.total").value(1))

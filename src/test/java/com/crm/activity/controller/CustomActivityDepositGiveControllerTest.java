@@ -40,7 +40,7 @@ class CustomActivityDepositGiveControllerTest extends GiveTestSupport {
         jdbc.update("INSERT INTO sys_config (code, value) VALUES ('CUSTOM_ACTIVITY_GIVE_DEPOSIT', ?)",
                 "[{\"countrysLimit\":5000,\"countrysRate\":0.5,\"leverage\":500},"
                         + "{\"countrys\":[\"CN\"],\"countrysLimit\":1000,\"countrysRate\":1,\"leverage\":200}]");
-        agent = ib("H5-IB", "h5/");
+        agent = ib("TOP", "top/");
         customer(86001, LOGIN, agent, 1);
         account(LOGIN, 1500, 0);
         while (receive(FINANCE, 100) != null) {
@@ -158,11 +158,11 @@ class CustomActivityDepositGiveControllerTest extends GiveTestSupport {
     @Test
     void managerListsReadsCancelsAndDeletesRows() throws Exception {
         deposit(500);
-        Long other = ib("H5-OTHER", "h6/");
+        Long other = ib("OTHER", "other/");
         jdbc.update("INSERT INTO custom_activity_deposit_give (custom_id, login, agent_id, activity_status) VALUES (86009, 860009, ?, 1)", other);
         Long id = value("SELECT id FROM custom_activity_deposit_give WHERE login = ?", Long.class, LOGIN);
 
-        String sale = login("h5-sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"stamp\":\"h5/\"}}");
+        String sale = login("sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"stamp\":\"top/\"}}");
         post("/custom/activity/deposit/give/manager/search/list", "{}", sale)
                 .andExpect(jsonPath("$.data", hasSize(1)))
                 .andExpect(jsonPath("$.data[0].login").value(LOGIN));

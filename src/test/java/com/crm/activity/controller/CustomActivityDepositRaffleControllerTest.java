@@ -48,7 +48,7 @@ class CustomActivityDepositRaffleControllerTest extends ActivityTestSupport {
         jdbc.update("INSERT INTO user_info (id, stamp) VALUES (7, 'S7-1'), (8, 'S8')");
         jdbc.update("INSERT INTO custom_info (id, c_id, country, first_name, last_name, email, phone, agent_id, balance) VALUES "
                 + "(501, 90501, 'CN', 'Lei', 'Li', 'li@example.com', '123', 7, 0), (502, 90502, 'GB', 'Ann', 'Lee', 'ann@example.com', '456', 8, 0)");
-        customer = login("h8-raffle-c", "{\"customInfo\":{\"id\":501,\"cId\":90501,\"country\":\"CN\"}}");
+        customer = login("raffle-c", "{\"customInfo\":{\"id\":501,\"cId\":90501,\"country\":\"CN\"}}");
         jms.setReceiveTimeout(1000);
         while (jms.receive("EMAIL.NEW") != null) {
             // drained
@@ -165,8 +165,8 @@ class CustomActivityDepositRaffleControllerTest extends ActivityTestSupport {
         grant("/task/transaction/add/number", 502, 2);
         post(URL + "/manager/record/export", "{}").andExpect(jsonPath("$.code").value(200)).andExpect(jsonPath("$.data", hasSize(0)));
         post(URL + "/custom/raffle", "{}", customer);
-        String sale = login("h8-raffle-s", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"id\":7,\"stamp\":\"S7\"}}");
-        String market = login("h8-raffle-m", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":9}}");
+        String sale = login("raffle-s", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"id\":7,\"stamp\":\"S7\"}}");
+        String market = login("raffle-m", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":9}}");
 
         post(URL + "/manager/search/list", "{\"page\":{\"current\":1,\"row\":10}}", sale)
                 .andExpect(jsonPath("$.data", hasSize(1)))
@@ -221,7 +221,7 @@ class CustomActivityDepositRaffleControllerTest extends ActivityTestSupport {
                 .andExpect(jsonPath("$.code").value(200));
         post(URL + "/custom/week/show", "{\"serial\":\"" + serial + "\"}").andExpect(jsonPath("$.data").value(false));
         post(URL + "/manager/week/search/single", "{\"id\":" + id + "}").andExpect(jsonPath("$.data.answer.nickname").value("Lucky"));
-        post(URL + "/manager/week/search/list", "{}", login("h8-raffle-s", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"stamp\":\"S7\"}}"))
+        post(URL + "/manager/week/search/list", "{}", login("raffle-s", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"stamp\":\"S7\"}}"))
                 .andExpect(jsonPath("$.data[0].nickname").value("Lucky"));
 
         post(URL + "/manager/markets/week/approve", "{\"id\":" + id + ",\"status\":2}").andExpect(jsonPath("$.code").value(200));

@@ -44,7 +44,7 @@ class CustomActivityDollarControllerTest extends ActivityTestSupport {
                 + "\"startDate\":\"2020-01-01 00:00:00\",\"endDate\":\"2099-01-01 00:00:00\",\"rulelist\":["
                 + "{\"depositAmount\":500,\"standardVolume\":1,\"rewardAmount\":50},{\"depositAmount\":500,\"ecnVolume\":10,\"rewardAmount\":80}]}")
                 .andExpect(jsonPath("$.code").value(200));
-        customer = login("h3-dollar-1", "{\"customInfo\":{\"id\":1,\"cId\":11,\"country\":\"CN\"}}");
+        customer = login("dollar-1", "{\"customInfo\":{\"id\":1,\"cId\":11,\"country\":\"CN\"}}");
     }
 
     private Long join() throws Exception {
@@ -55,7 +55,7 @@ class CustomActivityDollarControllerTest extends ActivityTestSupport {
     @Test
     void customerOfTheAgentLineJoinsOnceAndTheRowIsCancelledAndReactivated() throws Exception {
         post(URL + "/custom/info", "", customer).andExpect(jsonPath("$.data.show").value(1)).andExpect(jsonPath("$.data.customApply").value(1));
-        String stranger = login("h3-dollar-2", "{\"customInfo\":{\"id\":2,\"cId\":12,\"country\":\"CN\"}}");
+        String stranger = login("dollar-2", "{\"customInfo\":{\"id\":2,\"cId\":12,\"country\":\"CN\"}}");
         post(URL + "/custom/info", "", stranger).andExpect(jsonPath("$.data.show").value(0));
 
         Long id = join();

@@ -40,15 +40,15 @@ class CustomActivityGiveControllerTest extends GiveTestSupport {
 
     private Long activityId;
 
-    /** A give activity open now for the IB H5-IB and those under it: 20% of a deposit, up to 200. */
+    /** A give activity open now for the IB TOP and those under it: 20% of a deposit, up to 200. */
     @BeforeEach
     void activity() {
-        ib("H5-IB", "h5/");
-        agent = ib("H5-AGENT", "h5/7/");
+        ib("TOP", "top/");
+        agent = ib("AGENT", "top/7/");
         jdbc.update("INSERT INTO web_activity_give (valid, title, content, start_time, end_time, revoke_date, give_rate, amount_limit)"
                 + " VALUES (1, 'Give', 'text', NOW() - INTERVAL 1 DAY, NOW() + INTERVAL 1 DAY, NOW() + INTERVAL 30 DAY, 0.2, 200)");
         activityId = id("web_activity_give");
-        jdbc.update("INSERT INTO web_activity_give_agent (activity_id, agent_ib_no) VALUES (?, 'H5-IB')", activityId);
+        jdbc.update("INSERT INTO web_activity_give_agent (activity_id, agent_ib_no) VALUES (?, 'TOP')", activityId);
         jdbc.update("INSERT INTO web_activity_give_login_type (activity_id, login_type) VALUES (?, 1)", activityId);
         customer(85001, LOGIN, agent, 1);
         account(LOGIN, 1000, 0);
@@ -88,7 +88,7 @@ class CustomActivityGiveControllerTest extends GiveTestSupport {
     @Test
     void depositEarnsNothingOutsideTheActivity() throws Exception {
         post("/custom/activity/give/pay/add", deposit(85001, LOGIN, agent, 2, 500)).andExpect(jsonPath("$.code").value(200));
-        Long stranger = ib("H5-OTHER", "h6/");
+        Long stranger = ib("OTHER", "other/");
         post("/custom/activity/give/pay/add", deposit(85001, LOGIN, stranger, 1, 500));
         jdbc.update("INSERT INTO custom_activity_deposit_give (custom_id, login, activity_status) VALUES (85001, ?, 1)", LOGIN);
         post("/custom/activity/give/pay/add", deposit(85001, LOGIN, agent, 1, 500));
@@ -123,12 +123,12 @@ class CustomActivityGiveControllerTest extends GiveTestSupport {
     @Test
     void managerListsReadsCancelsAndDeletesRows() throws Exception {
         post("/custom/activity/give/pay/add", deposit(85001, LOGIN, agent, 1, 500));
-        Long other = ib("H5-OTHER", "h6/");
+        Long other = ib("OTHER", "other/");
         jdbc.update("INSERT INTO custom_activity_give (custom_id, login, agent_id, activity_status, total_amount) VALUES (85009, 850009, ?, 1, 0)", other);
         Long id = value("SELECT id FROM custom_activity_give WHERE login = ?", Long.class, LOGIN);
 
-        String sale = login("h5-sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"stamp\":\"h5/\"}}");
-        post("/custom/activity/give/manager/search/list", "{\"stamp\":\"h6/\"}", sale)
+        String sale = login("sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"stamp\":\"top/\"}}");
+        post("/custom/activity/give/manager/search/list", "{\"stamp\":\"other/\"}", sale)
                 .andExpect(jsonPath("$.data", hasSize(1)))
                 .andExpect(jsonPath("$.data[0].login").value(LOGIN));
         post("/custom/activity/give/manager/search/list", "{\"page\":{\"current\":1,\"row\":10}}").andExpect(jsonPath("$.pager.total").value(2));

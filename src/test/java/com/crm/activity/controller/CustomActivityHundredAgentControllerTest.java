@@ -129,14 +129,14 @@ class CustomActivityHundredAgentControllerTest extends HundredTestSupport {
         Long id = joined(1, 1001);
         jdbc.update("UPDATE custom_activity_hundred_agent SET status = ?, activity_end_time = NOW() + INTERVAL 1 DAY WHERE id = ?",
                 Constants.PASSED_STATUS, id);
-        post(URL + "/custom/realization/apply", "{\"id\":" + id + "}", "h6-c1").andExpect(jsonPath("$.msg").value("not_permit"));
+        post(URL + "/custom/realization/apply", "{\"id\":" + id + "}", "c1").andExpect(jsonPath("$.msg").value("not_permit"));
         jdbc.update("UPDATE custom_activity_hundred_agent SET activity_end_time = NOW() - INTERVAL 1 DAY WHERE id = ?", id);
         jdbc.update("UPDATE custom_login SET valid = 1 WHERE login = 1001");
         post(URL + "/custom/realization/apply", "{\"id\":" + id + "}", customer(2, 50L, "CN"))
                 .andExpect(jsonPath("$.msg").value("info_not_found"));
         assertThat(row("custom_activity_hundred_agent", id).get("realization_status")).isEqualTo(Constants.APPLY_REAL_STATUS);
 
-        post(URL + "/custom/realization/apply", "{\"id\":" + id + "}", "h6-c1").andExpect(jsonPath("$.code").value(200));
+        post(URL + "/custom/realization/apply", "{\"id\":" + id + "}", "c1").andExpect(jsonPath("$.code").value(200));
         Map<String, Object> row = row("custom_activity_hundred_agent", id);
         assertThat(row.get("realization_status")).isEqualTo(Constants.APPLY_STATUS);
         assertThat(row.get("close_trade_status")).isEqualTo(Constants.MANAGER_PROCESSING_STATUS);
@@ -186,7 +186,7 @@ class CustomActivityHundredAgentControllerTest extends HundredTestSupport {
 
         post(URL + "/manager/search/list", "{\"page\":{\"current\":2,\"row\":1}}").andExpect(jsonPath("$.pager.total").value(2))
                 .andExpect(jsonPath("$.data[*].id", contains(first.intValue())));
-        String sale = login("h6-sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"id\":5,\"stamp\":\"A1\"}}");
+        String sale = login("sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"id\":5,\"stamp\":\"A1\"}}");
         post(URL + "/manager/export", "{}", sale).andExpect(jsonPath("$.data[*].id", contains(first.intValue())));
         post(URL + "/manager/search/single", "{\"id\":" + second + "}").andExpect(jsonPath("$.data.login").value(2001));
         post(URL + "/manager/delete", "{\"ids\":[" + second + "]}").andExpect(jsonPath("$.code").value(200));

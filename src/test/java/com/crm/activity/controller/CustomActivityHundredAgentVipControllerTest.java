@@ -38,7 +38,7 @@ class CustomActivityHundredAgentVipControllerTest extends ActivityTestSupport {
 
     private static final long CUSTOM_ID = 7101L;
     private static final long LOGIN = 710101L;
-    private static final String TOKEN = "h7-vip-custom";
+    private static final String TOKEN = "vip-custom";
 
 
 
@@ -175,12 +175,12 @@ class CustomActivityHundredAgentVipControllerTest extends ActivityTestSupport {
         post(path(activity) + "/custom/apply/activity", "{\"login\":" + (LOGIN + 2) + "}", TOKEN)
                 .andExpect(jsonPath("$.msg").value("not_permit"));
         // An excluded country and an agent that is not listed.
-        login("h7-vip-us", "{\"customInfo\":{\"id\":" + CUSTOM_ID + ",\"agentId\":7170,\"country\":\"US\"}}");
-        post(path(activity) + "/custom/apply/activity", "{\"login\":" + LOGIN + "}", "h7-vip-us")
+        login("vip-us", "{\"customInfo\":{\"id\":" + CUSTOM_ID + ",\"agentId\":7170,\"country\":\"US\"}}");
+        post(path(activity) + "/custom/apply/activity", "{\"login\":" + LOGIN + "}", "vip-us")
                 .andExpect(jsonPath("$.msg").value("not_permit"));
-        post(path(activity) + "/custom/info", "{}", "h7-vip-us").andExpect(jsonPath("$.data.show").value(0));
-        login("h7-vip-other", "{\"customInfo\":{\"id\":" + CUSTOM_ID + ",\"agentId\":7171,\"country\":\"MY\"}}");
-        post(path(activity) + "/custom/apply/activity", "{\"login\":" + LOGIN + "}", "h7-vip-other")
+        post(path(activity) + "/custom/info", "{}", "vip-us").andExpect(jsonPath("$.data.show").value(0));
+        login("vip-other", "{\"customInfo\":{\"id\":" + CUSTOM_ID + ",\"agentId\":7171,\"country\":\"MY\"}}");
+        post(path(activity) + "/custom/apply/activity", "{\"login\":" + LOGIN + "}", "vip-other")
                 .andExpect(jsonPath("$.msg").value("not_permit"));
         // A customer of the percentage give.
         jdbc.update("INSERT INTO custom_activity_percentage_give (custom_id, login) VALUES (?, ?)", CUSTOM_ID, LOGIN);
@@ -274,11 +274,11 @@ class CustomActivityHundredAgentVipControllerTest extends ActivityTestSupport {
                 .andExpect(jsonPath("$.pager.total").value(2))
                 .andExpect(jsonPath("$.data", hasSize(1)));
         // A sale sees only the rows under their stamp.
-        login("h7-vip-sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"stamp\":\"S7170\"}}");
-        post(path(activity) + "/manager/search/list", "{}", "h7-vip-sale")
+        login("vip-sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"stamp\":\"S7170\"}}");
+        post(path(activity) + "/manager/search/list", "{}", "vip-sale")
                 .andExpect(jsonPath("$.data", hasSize(1)))
                 .andExpect(jsonPath("$.data[0].login").value(LOGIN));
-        post(path(activity) + "/manager/export", "{}", "h7-vip-sale").andExpect(jsonPath("$.data", hasSize(1)));
+        post(path(activity) + "/manager/export", "{}", "vip-sale").andExpect(jsonPath("$.data", hasSize(1)));
         post(path(activity) + "/manager/export", "{}").andExpect(jsonPath("$.data", hasSize(2)));
         post(path(activity) + "/manager/search/single", "{\"id\":" + id + "}").andExpect(jsonPath("$.data.customId").value(CUSTOM_ID));
 

@@ -160,7 +160,7 @@ class CustomActivityHundredControllerTest extends HundredTestSupport {
     void customerTransformsAndFinanceFinishesTheApprovedTransform() throws Exception {
         jdbc.update("INSERT INTO custom_activity_hundred (custom_id, login, status) VALUES (1, 1001, ?)", Constants.REJECTED_STATUS);
         Long id = inPhase(1, 1001, Constants.APPLY_REAL_STATUS, Constants.APPLY_REAL_STATUS, "NOW() + INTERVAL 1 DAY", "NULL");
-        String token = "h6-c1";
+        String token = "c1";
 
         post(URL + "/custom/transform/apply", "{}", token).andExpect(jsonPath("$.code").value(200));
         Map<String, Object> row = row("custom_activity_hundred", id);
@@ -223,10 +223,10 @@ class CustomActivityHundredControllerTest extends HundredTestSupport {
         when(financeDepositFeignService.getSuccessBooleanByActivity(any(com.crm.rely.backend.core.entity.base.SingleLongEntity.class)))
                 .thenReturn(BaseResultDto.success(true));
 
-        post(URL + "/custom/realization/apply", "{}", "h6-c1").andExpect(jsonPath("$.code").value(200));
+        post(URL + "/custom/realization/apply", "{}", "c1").andExpect(jsonPath("$.code").value(200));
         assertThat(row("custom_activity_hundred", id).get("realization_status")).isEqualTo(Constants.APPLY_STATUS);
         assertThat(loginRow(1001).get("valid")).isEqualTo(0);
-        post(URL + "/custom/realization/apply", "{}", "h6-c1").andExpect(jsonPath("$.msg").value("not_permit"));
+        post(URL + "/custom/realization/apply", "{}", "c1").andExpect(jsonPath("$.msg").value("not_permit"));
 
         service.automaticApproveRealization();
         assertThat(lastAdds()).extracting(FinanceDepositGiveAddEntity::getType, e -> e.getAmount().intValue(), FinanceDepositGiveAddEntity::getNote)
@@ -301,7 +301,7 @@ class CustomActivityHundredControllerTest extends HundredTestSupport {
                 .andExpect(jsonPath("$.pager.total").value(2))
                 .andExpect(jsonPath("$.data[0].id").value(second))
                 .andExpect(jsonPath("$.data[0].comments").doesNotExist());
-        post(URL + "/manager/search/list", "{}", login("h6-sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"id\":5,\"stamp\":\"A1\"}}"))
+        post(URL + "/manager/search/list", "{}", login("sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"id\":5,\"stamp\":\"A1\"}}"))
                 .andExpect(jsonPath("$.data[*].id", contains(first.intValue())))
                 .andExpect(jsonPath("$.data[0].comments", hasSize(2)));
         post(URL + "/manager/export", "{\"export\":1}").andExpect(jsonPath("$.data", hasSize(2)))

@@ -39,7 +39,7 @@ class CustomActivityInterestRateControllerTest extends ActivityTestSupport {
         jdbc.update("INSERT INTO custom_activity_interest_rate (custom_id, c_id, gift_countdown, interest_rate_extra_remaining_day) VALUES (1, 11, 3, 0)");
         jdbc.update("INSERT INTO custom_activity_interest_rate_extra_config (id, type, min, max, interest_rate_extra_day) VALUES "
                 + "(1, 'CUSTOM_ACTIVITY_INTEREST_RATE_TYPE_BALANCE', 100, 0, 5), (2, 'CUSTOM_ACTIVITY_INTEREST_RATE_TYPE_EXTRA_ACCUMULATE', 10, 10, 7)");
-        customer = login("h3-rate-1", "{\"customInfo\":{\"id\":1,\"cId\":11}}");
+        customer = login("rate-1", "{\"customInfo\":{\"id\":1,\"cId\":11}}");
     }
 
     private void config(String end) {
@@ -73,7 +73,7 @@ class CustomActivityInterestRateControllerTest extends ActivityTestSupport {
                 .containsEntry("custom_id", 1L).containsEntry("c_id", 11L).containsEntry("extra_config_id", 1L);
         post(URL + "/custom/info", "", customer).andExpect(jsonPath("$.data.extraConfigs[0].use").value(1));
 
-        String noTrades = login("h3-rate-2", "{\"customInfo\":{\"id\":2,\"cId\":12}}");
+        String noTrades = login("rate-2", "{\"customInfo\":{\"id\":2,\"cId\":12}}");
         post(URL + "/custom/claim", "{\"extraConfigId\":1}", noTrades).andExpect(jsonPath("$.msg").value("not_permit"));
 
         service.withdrawNotice("{\"customId\":1,\"amount\":20}");

@@ -34,7 +34,7 @@ class CustomActivityMonlyGiveControllerTest extends ActivityTestSupport {
 
     private static final String PATH = "/custom/activity/monthly";
     private static final long CUSTOM_ID = 7201L;
-    private static final String TOKEN = "h7-monthly-custom";
+    private static final String TOKEN = "monthly-custom";
 
 
 
@@ -119,10 +119,10 @@ class CustomActivityMonlyGiveControllerTest extends ActivityTestSupport {
                 .andExpect(jsonPath("$.data.show").value(1))
                 .andExpect(jsonPath("$.data.customApply").value(0));
         post(PATH + "/custom/add", "{}", TOKEN).andExpect(jsonPath("$.msg").value("custom_is_participate_activity"));
-        login("h7-monthly-other", "{\"customInfo\":{\"id\":" + CUSTOM_ID + ",\"cId\":93}}");
-        post(PATH + "/custom/info", "{}", "h7-monthly-other").andExpect(jsonPath("$.data").value(false));
+        login("monthly-other", "{\"customInfo\":{\"id\":" + CUSTOM_ID + ",\"cId\":93}}");
+        post(PATH + "/custom/info", "{}", "monthly-other").andExpect(jsonPath("$.data").value(false));
         jdbc.update("DELETE FROM custom_activity_dollar");
-        post(PATH + "/custom/info", "{}", "h7-monthly-other").andExpect(jsonPath("$.data").value(true));
+        post(PATH + "/custom/info", "{}", "monthly-other").andExpect(jsonPath("$.data").value(true));
     }
 
     @Test
@@ -192,8 +192,8 @@ class CustomActivityMonlyGiveControllerTest extends ActivityTestSupport {
     @Test
     void dailyTaskRecomputesRunningRowsAndClosesEndedOnes() throws Exception {
         Long running = join(TOKEN);
-        login("h7-monthly-second", "{\"customInfo\":{\"id\":7202,\"cId\":92}}");
-        Long ended = join("h7-monthly-second");
+        login("monthly-second", "{\"customInfo\":{\"id\":7202,\"cId\":92}}");
+        Long ended = join("monthly-second");
         jdbc.update("UPDATE custom_activity_monthly_give SET end_date = ? WHERE id = ?", DateUtil.addDate(new Date(), -1), ended);
         trade(CUSTOM_ID, 91, "MT4", 2, 3, new Date());
         when(financeDepositFeignService.getMonthlyDepositAmount(any())).thenReturn(BaseResultDto.success(new BigDecimal("100")));
@@ -209,8 +209,8 @@ class CustomActivityMonlyGiveControllerTest extends ActivityTestSupport {
     @Test
     void managerListsExportsAndComputesAMonthForCIds() throws Exception {
         join(TOKEN);
-        login("h7-monthly-second", "{\"customInfo\":{\"id\":7202,\"cId\":92}}");
-        join("h7-monthly-second");
+        login("monthly-second", "{\"customInfo\":{\"id\":7202,\"cId\":92}}");
+        join("monthly-second");
         post(PATH + "/manager/search/list", "{\"page\":{\"current\":1,\"row\":1}}")
                 .andExpect(jsonPath("$.pager.total").value(2))
                 .andExpect(jsonPath("$.data", hasSize(1)));

@@ -140,9 +140,9 @@ class CustomActivityNoWorriesControllerTest extends HundredTestSupport {
         Long id = row(1, Constants.APPLY_REAL_STATUS, 60, "NOW() + INTERVAL 30 DAY");
         post(URL + "/manager/realization/approve", "{\"id\":" + id + ",\"status\":" + Constants.PASSED_STATUS + "}")
                 .andExpect(jsonPath("$.msg").value("not_permit"));
-        post(URL + "/custom/realization/apply", "{}", "h6-c1").andExpect(jsonPath("$.code").value(200));
+        post(URL + "/custom/realization/apply", "{}", "c1").andExpect(jsonPath("$.code").value(200));
         assertThat(row(id).get("status")).isEqualTo(Constants.APPLY_STATUS);
-        post(URL + "/custom/realization/apply", "{}", "h6-c1").andExpect(jsonPath("$.msg").value("not_permit"));
+        post(URL + "/custom/realization/apply", "{}", "c1").andExpect(jsonPath("$.msg").value("not_permit"));
         post(URL + "/manager/realization/approve", "{\"id\":" + id + ",\"status\":9}").andExpect(jsonPath("$.msg").value("not_permit"));
 
         post(URL + "/manager/realization/approve", "{\"id\":" + id + ",\"status\":" + Constants.PASSED_STATUS + ",\"approveDesc\":\"ok\"}")
@@ -170,7 +170,7 @@ class CustomActivityNoWorriesControllerTest extends HundredTestSupport {
         verify(mqSendService).send(eq("EMAIL.NEW"), any());
         verify(mqSendService).send(eq("WEB_NOTICE_PUT_RECORD"), any());
         verify(financeDepositGiveFeignService, org.mockito.Mockito.never()).adds(any());
-        post(URL + "/custom/realization/apply", "{}", "h6-c1").andExpect(jsonPath("$.code").value(200));
+        post(URL + "/custom/realization/apply", "{}", "c1").andExpect(jsonPath("$.code").value(200));
     }
 
     @Test
@@ -200,7 +200,7 @@ class CustomActivityNoWorriesControllerTest extends HundredTestSupport {
         jdbc.update("UPDATE custom_activity_no_worries SET agent_id = IF(id = ?, 51, 60)", first);
         post(URL + "/manager/search/list", "{\"page\":{\"current\":1,\"row\":1}}").andExpect(jsonPath("$.pager.total").value(2))
                 .andExpect(jsonPath("$.data[*].login", contains(1002)));
-        post(URL + "/manager/export", "{}", login("h6-sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"stamp\":\"N1\"}}"))
+        post(URL + "/manager/export", "{}", login("sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"stamp\":\"N1\"}}"))
                 .andExpect(jsonPath("$.data[*].login", contains(1001)));
         post(URL + "/manager/search/single", "{\"id\":" + second + "}").andExpect(jsonPath("$.data.customId").value(2));
         post(URL + "/manager/delete", "{\"ids\":[" + second + "]}").andExpect(jsonPath("$.code").value(200));

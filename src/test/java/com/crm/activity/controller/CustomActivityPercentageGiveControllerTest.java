@@ -73,7 +73,7 @@ class CustomActivityPercentageGiveControllerTest extends HundredTestSupport {
         post(URL + "/manager/search/list", "{\"status\":" + Constants.APPLY_STATUS + "}")
                 .andExpect(jsonPath("$.data[*].login", contains(1001)))
                 .andExpect(jsonPath("$.data[0].id").value(first));
-        post(URL + "/manager/search/list", "{}", login("h6-sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"stamp\":\"A7\"}}"))
+        post(URL + "/manager/search/list", "{}", login("sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"stamp\":\"A7\"}}"))
                 .andExpect(jsonPath("$.data[*].login", contains(2001)));
         post(URL + "/manager/search/single", "{\"id\":" + first + "}").andExpect(jsonPath("$.data.customId").value(1));
         post(URL + "/manager/delete", "{\"ids\":[" + first + "," + second + "]}").andExpect(jsonPath("$.code").value(200));

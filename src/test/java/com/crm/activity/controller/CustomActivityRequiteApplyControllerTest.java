@@ -216,7 +216,7 @@ class CustomActivityRequiteApplyControllerTest extends ActivityTestSupport {
 
     @Test
     void customerMayTakeTheLimitedRequiteOnceWhereTheirCountryIsOn() throws Exception {
-        String token = login("h1-requite", "{\"customInfo\":{\"id\":11,\"country\":\"MY\"}}");
+        String token = login("requite", "{\"customInfo\":{\"id\":11,\"country\":\"MY\"}}");
         jdbc.update("INSERT INTO activity_requite_config (country, enable, start_time, end_time) VALUES"
                 + " ('', 0, NOW() - INTERVAL 1 DAY, NOW() + INTERVAL 1 DAY), ('TH,MY', 1, NOW() - INTERVAL 1 DAY, NOW() + INTERVAL 1 DAY)");
         post("/custom/activity/limited/requite/custom/info", "{}", token).andExpect(jsonPath("$.data").value(true));

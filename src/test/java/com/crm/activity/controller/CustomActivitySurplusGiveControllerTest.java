@@ -53,8 +53,8 @@ class CustomActivitySurplusGiveControllerTest extends ActivityTestSupport {
         jdbc.update("INSERT INTO mt_account (login, platform, custom_id, equity, credit) VALUES (7001, 'MT4', 601, 1500, 0), (7002, 'MT5', 602, 900, 100)");
         jdbc.update("INSERT INTO custom_activity_surplus_rule (activity_id, level, need_amount, amount, need_volume, credit_amount) VALUES "
                 + "(3, 1, 500, 100, 2, 300), (3, 2, 2000, 400, 5, 1000)");
-        customer = login("h8-surplus-c", "{\"customInfo\":{\"id\":601,\"cId\":90601,\"country\":\"GB\",\"state\":\"LDN\"}}");
-        manager = login("h8-surplus-m", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":7,\"name\":\"Amy\"}}");
+        customer = login("surplus-c", "{\"customInfo\":{\"id\":601,\"cId\":90601,\"country\":\"GB\",\"state\":\"LDN\"}}");
+        manager = login("surplus-m", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":7,\"name\":\"Amy\"}}");
         when(financeDepositFeignService.getSurplusDepositAmount(any())).thenReturn(new BigDecimal(800));
         jms.setReceiveTimeout(500);
         for (String queue : new String[]{"CUSTOM_ACTIVITY_GIVE", "RISK_REVOKE_CREDIT_RULE_LOGIN", "EMAIL.NEW"}) {

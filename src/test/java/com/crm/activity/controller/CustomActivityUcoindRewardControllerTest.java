@@ -38,7 +38,7 @@ class CustomActivityUcoindRewardControllerTest extends ActivityTestSupport {
         jdbc.update("INSERT INTO custom_login (login, platform, c_id, custom_id, agent_id, type) VALUES (3001, 'MT4', 11, 1, 501, 2), "
                 + "(3002, 'MT5', 12, 2, 501, 8)");
         jdbc.update("INSERT INTO mt_account (login, platform, equity, credit) VALUES (3001, 'MT4', 1500, 200), (3002, 'MT5', 800, 0)");
-        customer = login("h3-ucoin-1", "{\"customInfo\":{\"id\":1,\"cId\":11}}");
+        customer = login("ucoin-1", "{\"customInfo\":{\"id\":1,\"cId\":11}}");
     }
 
     private void deposit(long login, int amount, String serial, int daysAgo) throws Exception {

@@ -54,9 +54,9 @@ abstract class PercentGiveTestBase extends GiveTestSupport {
     @BeforeEach
     void activity() {
         config("2099-01-01 00:00:00");
-        top = ib("H5-IB", "h5/");
-        agent = ib("H5-AGENT", "h5/7/");
-        jdbc.update("INSERT INTO " + table + "_agent (agent_id, agent_ib_no, agent_name) VALUES (?, 'H5-IB', 'H5-IB')", top);
+        top = ib("TOP", "top/");
+        agent = ib("AGENT", "top/7/");
+        jdbc.update("INSERT INTO " + table + "_agent (agent_id, agent_ib_no, agent_name) VALUES (?, 'TOP', 'TOP')", top);
         customer(CUSTOM, LOGIN, agent, 1);
         account(LOGIN, 1000, 0);
     }
@@ -87,7 +87,7 @@ abstract class PercentGiveTestBase extends GiveTestSupport {
     }
 
     protected String customer(Long agentId) {
-        return login("h5-customer", "{\"customInfo\":{\"id\":" + CUSTOM + ",\"agentId\":" + agentId + "}}");
+        return login("customer", "{\"customInfo\":{\"id\":" + CUSTOM + ",\"agentId\":" + agentId + "}}");
     }
 
     @Test
@@ -111,7 +111,7 @@ abstract class PercentGiveTestBase extends GiveTestSupport {
 
     @Test
     void depositEarnsNothingOutsideTheActivity() throws Exception {
-        pay(ib("H5-OTHER", "h6/"), 1, 1000);
+        pay(ib("OTHER", "other/"), 1, 1000);
         pay(agent, 2, 1000);
         jdbc.update("DELETE FROM mt_account");
         pay(agent, 1, 1000);
@@ -128,7 +128,7 @@ abstract class PercentGiveTestBase extends GiveTestSupport {
                 .andExpect(jsonPath("$.data.loginTypes[0]").value(1));
         pay(agent, 1, 5000);
         post(url("/custom/info"), "{}", customer(agent)).andExpect(jsonPath("$.data.useApply").value(0));
-        post(url("/custom/info"), "{}", customer(ib("H5-OTHER", "h6/"))).andExpect(jsonPath("$.data.show").value(0));
+        post(url("/custom/info"), "{}", customer(ib("OTHER", "other/"))).andExpect(jsonPath("$.data.show").value(0));
         config("2021-01-01 00:00:00");
         post(url("/custom/info"), "{}", customer(agent)).andExpect(jsonPath("$.data.show").value(0));
     }
@@ -136,11 +136,11 @@ abstract class PercentGiveTestBase extends GiveTestSupport {
     @Test
     void managerListsReadsCancelsAndDeletesRows() throws Exception {
         pay(agent, 1, 1000);
-        Long other = ib("H5-OTHER", "h6/");
+        Long other = ib("OTHER", "other/");
         jdbc.update("INSERT INTO " + table + " (custom_id, agent_id, activity_status) VALUES (87009, ?, 1)", other);
         Long id = value("SELECT id FROM " + table + " WHERE custom_id = ?", Long.class, CUSTOM);
 
-        String sale = login("h5-sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"stamp\":\"h5/\"}}");
+        String sale = login("sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"stamp\":\"top/\"}}");
         post(url("/manager/search/list"), "{}", sale)
                 .andExpect(jsonPath("$.data", hasSize(1)))
                 .andExpect(jsonPath("$.data[0].creditTotalAmount").value(100));
@@ -163,17 +163,17 @@ abstract class PercentGiveTestBase extends GiveTestSupport {
 
     @Test
     void managerKeepsTheAgentList() throws Exception {
-        ib("H5-NEW", "h8/");
-        post(url("/agent/manager/add"), "{\"agentIbNo\":\"H5-NEW\"}").andExpect(jsonPath("$.code").value(200));
-        post(url("/agent/manager/add"), "{\"agentIbNo\":\"H5-NEW\"}").andExpect(jsonPath("$.code").value(200));
-        post(url("/agent/manager/add"), "{\"agentIbNo\":\"H5-NONE\"}").andExpect(jsonPath("$.msg").value("info_not_found"));
+        ib("NEW", "new/");
+        post(url("/agent/manager/add"), "{\"agentIbNo\":\"NEW\"}").andExpect(jsonPath("$.code").value(200));
+        post(url("/agent/manager/add"), "{\"agentIbNo\":\"NEW\"}").andExpect(jsonPath("$.code").value(200));
+        post(url("/agent/manager/add"), "{\"agentIbNo\":\"NONE\"}").andExpect(jsonPath("$.msg").value("info_not_found"));
         Long id = column("_agent", "id", Long.class);
-        assertThat(column("_agent", "agent_id", Long.class)).isEqualTo(value("SELECT id FROM user_info WHERE ib_no = 'H5-NEW'", Long.class));
+        assertThat(column("_agent", "agent_id", Long.class)).isEqualTo(value("SELECT id FROM user_info WHERE ib_no = 'NEW'", Long.class));
 
         post(url("/agent/manager/search/list"), "{\"page\":{\"current\":1,\"row\":1}}")
                 .andExpect(jsonPath("$.pager.total").value(2))
-                .andExpect(jsonPath("$.data[0].agentIbNo").value("H5-NEW"));
-        post(url("/agent/manager/search/single"), "{\"id\":" + id + "}").andExpect(jsonPath("$.data.agentName").value("H5-NEW"));
+                .andExpect(jsonPath("$.data[0].agentIbNo").value("NEW"));
+        post(url("/agent/manager/search/single"), "{\"id\":" + id + "}").andExpect(jsonPath("$.data.agentName").value("NEW"));
         post(url("/agent/manager/delete"), "{\"ids\":[" + id + "]}").andExpect(jsonPath("$.code").value(200));
         post(url("/agent/manager/delete"), "{\"ids\":[" + id + "]}").andExpect(jsonPath("$.msg").value("info_not_found"));
         post(url("/agent/manager/search/single"), "{\"id\":" + id + "}").andExpect(jsonPath("$.msg").value("info_not_found"));

@@ -22,7 +22,7 @@ class WebActivityControllerTest extends ActivityTestSupport {
                 "web_activity_group_type", "web_activity_close_function"}) {
             jdbc.update("DELETE FROM " + table);
         }
-        manager = login("h3-manager", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":7}}");
+        manager = login("manager", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":7}}");
     }
 
     private Long add(String title, int valid, String country) throws Exception {
@@ -39,7 +39,7 @@ class WebActivityControllerTest extends ActivityTestSupport {
         Long shown = add("open", 1, "CN");
         add("elsewhere", 1, "GB");
         add("hidden", 0, "CN");
-        String customer = login("h3-customer", "{\"customInfo\":{\"id\":1,\"country\":\"CN\"}}");
+        String customer = login("customer", "{\"customInfo\":{\"id\":1,\"country\":\"CN\"}}");
 
         post("/web/activity/custom/list", "{}", customer)
                 .andExpect(jsonPath("$.data", hasSize(1)))

@@ -23,7 +23,7 @@ class WebActivityGiveControllerTest extends ActivityTestSupport {
             jdbc.update("DELETE FROM " + table);
         }
         jdbc.update("INSERT INTO user_info (id, ib_no, stamp) VALUES (501, 'IB501', 'S501'), (502, 'IB502', 'S502'), (503, 'IB503', 'S501-503')");
-        manager = login("h3-manager", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":7}}");
+        manager = login("manager", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":7}}");
     }
 
     private Long add(String title, String agentIbNo, String end) throws Exception {
@@ -39,7 +39,7 @@ class WebActivityGiveControllerTest extends ActivityTestSupport {
         Long shown = add("mine", "IB501", "2099-01-01 00:00:00");
         add("other agent", "IB502", "2099-01-01 00:00:00");
         add("ended", "IB501", "2021-01-01 00:00:00");
-        String customer = login("h3-customer", "{\"customInfo\":{\"id\":1,\"cId\":11,\"country\":\"CN\",\"agentId\":501}}");
+        String customer = login("customer", "{\"customInfo\":{\"id\":1,\"cId\":11,\"country\":\"CN\",\"agentId\":501}}");
 
         post("/web/activity/give/custom/list", "{}", customer)
                 .andExpect(jsonPath("$.data", hasSize(1)))
@@ -50,9 +50,9 @@ class WebActivityGiveControllerTest extends ActivityTestSupport {
                 .andExpect(jsonPath("$.data.content").value("c"))
                 .andExpect(jsonPath("$.data.giveRate").value(0.3))
                 .andExpect(jsonPath("$.data.agentIbNos[0].agentIbNo").value("IB501"));
-        String subIbCustomer = login("h3-sub-ib-customer", "{\"customInfo\":{\"id\":3,\"country\":\"CN\",\"agentId\":503}}");
+        String subIbCustomer = login("sub-ib-customer", "{\"customInfo\":{\"id\":3,\"country\":\"CN\",\"agentId\":503}}");
         post("/web/activity/give/custom/list", "{}", subIbCustomer).andExpect(jsonPath("$.data[*].title", contains("mine")));
-        String stranger = login("h3-stranger", "{\"customInfo\":{\"id\":2,\"country\":\"GB\",\"agentId\":501}}");
+        String stranger = login("stranger", "{\"customInfo\":{\"id\":2,\"country\":\"GB\",\"agentId\":501}}");
         post("/web/activity/give/custom/list", "{}", stranger).andExpect(jsonPath("$.pager.total").value(0));
     }
 

@@ -17,7 +17,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 class WebInformationControllerTest extends ActivityTestSupport {
 
-    private static final String MANAGER = "h2-info-manager";
+    private static final String MANAGER = "info-manager";
 
     @BeforeEach
     void clean() {
@@ -95,7 +95,7 @@ class WebInformationControllerTest extends ActivityTestSupport {
         addInformation("second", 2, "cn", 1, "2021-02-01 00:00:00", "");
         addInformation("english", 1, "en", 1, "2021-03-01 00:00:00", "");
         addInformation("draft", 1, "cn", 0, "2021-04-01 00:00:00", "");
-        login("h2-info-other", "{\"ibInfo\":{\"id\":8}}");
+        login("info-other", "{\"ibInfo\":{\"id\":8}}");
 
         post("/user/information/manager/search/single", "{\"webInformationId\":" + first + "}", MANAGER)
                 .andExpect(jsonPath("$.data.title").value("first"));
@@ -107,7 +107,7 @@ class WebInformationControllerTest extends ActivityTestSupport {
                 .andExpect(jsonPath("$.data[*].read", contains(0, 1)))
                 .andExpect(jsonPath("$.data[1].tags[0].tag").value(4))
                 .andExpect(jsonPath("$.data[0].tags").value(nullValue()));
-        post("/user/information/manager/search/list", "{}", "h2-info-other").andExpect(jsonPath("$.data[*].read", contains(0, 0, 0)));
+        post("/user/information/manager/search/list", "{}", "info-other").andExpect(jsonPath("$.data[*].read", contains(0, 0, 0)));
 
         post("/user/information/manager/all/read", "{\"lang\":\"cn\"}", MANAGER).andExpect(jsonPath("$.code").value(200));
         post("/user/information/manager/search/list", "{}", MANAGER).andExpect(jsonPath("$.data[*].read", contains(0, 1, 1)));

@@ -83,8 +83,8 @@ class WebNoticeControllerTest extends ActivityTestSupport {
         assertThat(recipients(sendNotice("{\"type\":2,\"loginType\":5}", null))).containsExactly("Bob Lee");
         assertThat(recipients(sendNotice("{\"type\":4,\"cIds\":[103,104]}", null))).containsExactly("Cid Lee");
 
-        login("h2-sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"id\":1,\"stamp\":\"S1\"}}");
-        assertThat(recipients(sendNotice("{\"type\":1}", "h2-sale"))).containsExactly("Ann Lee");
+        login("sale", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"id\":1,\"stamp\":\"S1\"}}");
+        assertThat(recipients(sendNotice("{\"type\":1}", "sale"))).containsExactly("Ann Lee");
 
         post("/web/notice/manager/add", "{}", null).andExpect(jsonPath("$.msg").value("parameter_error"));
     }
@@ -108,10 +108,10 @@ class WebNoticeControllerTest extends ActivityTestSupport {
                 "{\"name\":\"vip\",\"addUser\":7,\"detailAddEntities\":[{\"cID\":\"101\"},{\"cID\":\"103\"}]}", null);
         Long group = jdbc.queryForObject("SELECT MAX(id) FROM web_upload_cid", Long.class);
 
-        login("h2-m7", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":7}}");
-        login("h2-m8", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":8}}");
-        post("/web/notice/manager/add/upload/cid", "", "h2-m7").andExpect(jsonPath("$.data[0].name").value("vip"));
-        post("/web/notice/manager/add/upload/cid", "", "h2-m8").andExpect(jsonPath("$.data").value(nullValue()));
+        login("m7", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":7}}");
+        login("m8", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":8}}");
+        post("/web/notice/manager/add/upload/cid", "", "m7").andExpect(jsonPath("$.data[0].name").value("vip"));
+        post("/web/notice/manager/add/upload/cid", "", "m8").andExpect(jsonPath("$.data").value(nullValue()));
 
         assertThat(recipients(sendNotice("{\"type\":6,\"uploadCidId\":" + group + "}", null)))
                 .containsExactly("Ann Lee", "Cid Lee");
@@ -124,9 +124,9 @@ class WebNoticeControllerTest extends ActivityTestSupport {
     void managerReadsNoticesAndTheirRecords() throws Exception {
         Long mine = sendNotice("{\"type\":1,\"country\":\"CN\",\"subject\":\"Mine\",\"addUser\":7}", null);
         sendNotice("{\"type\":4,\"cIds\":[103],\"subject\":\"Other\",\"addUser\":8}", null);
-        login("h2-m7", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":7}}");
+        login("m7", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":7}}");
 
-        post("/web/notice/manager/search/list", "{}", "h2-m7")
+        post("/web/notice/manager/search/list", "{}", "m7")
                 .andExpect(jsonPath("$.pager.total").value(1))
                 .andExpect(jsonPath("$.data[0].subject").value("Mine"));
         post("/web/notice/manager/search/list", "{\"page\":{\"current\":1,\"row\":1}}", null)
@@ -138,7 +138,7 @@ class WebNoticeControllerTest extends ActivityTestSupport {
                 .andExpect(jsonPath("$.data.country").value("CN"));
         post("/web/notice/manager/search/single", "{\"id\":-1}", null).andExpect(jsonPath("$.msg").value("info_not_found"));
 
-        post("/web/notice/manager/search/list/record", "{}", "h2-m7").andExpect(jsonPath("$.pager.total").value(2));
+        post("/web/notice/manager/search/list/record", "{}", "m7").andExpect(jsonPath("$.pager.total").value(2));
         post("/web/notice/manager/search/list/record", "{}", null).andExpect(jsonPath("$.pager.total").value(3));
     }
 
@@ -147,24 +147,24 @@ class WebNoticeControllerTest extends ActivityTestSupport {
         for (int i = 0; i < 3; i++) {
             sendNotice("{\"type\":1,\"country\":\"CN\",\"subject\":\"N" + i + "\",\"content\":\"Text " + i + "\"}", null);
         }
-        login("h2-ann", "{\"customInfo\":{\"id\":" + ann + "}}");
+        login("ann", "{\"customInfo\":{\"id\":" + ann + "}}");
         String unreadOfAnn = "{\"customId\":" + ann + ",\"read\":0}";
 
-        post("/web/notice/custom/search/list/record", "{}", "h2-ann")
+        post("/web/notice/custom/search/list/record", "{}", "ann")
                 .andExpect(jsonPath("$.pager.total").value(3))
                 .andExpect(jsonPath("$.data[0].subject").value("N2"))
                 .andExpect(jsonPath("$.data[0].content").value(nullValue()));
         Long first = jdbc.queryForObject("SELECT MIN(id) FROM web_notice_record WHERE custom_id = ?", Long.class, ann);
-        post("/web/notice/custom/search/single", "{\"id\":" + first + "}", "h2-ann")
+        post("/web/notice/custom/search/single", "{\"id\":" + first + "}", "ann")
                 .andExpect(jsonPath("$.data.content").value("Text 0"))
                 .andExpect(jsonPath("$.data.read").value(1));
         post("/web/notice/custom/search/read", unreadOfAnn, null).andExpect(jsonPath("$.data").value(2));
 
         Long last = jdbc.queryForObject("SELECT MAX(id) FROM web_notice_record WHERE custom_id = ?", Long.class, ann);
-        post("/web/notice/custom/record/read", "{\"ids\":[" + last + "]}", "h2-ann");
+        post("/web/notice/custom/record/read", "{\"ids\":[" + last + "]}", "ann");
         post("/web/notice/custom/search/read", unreadOfAnn, null).andExpect(jsonPath("$.data").value(1));
         jdbc.update("INSERT INTO web_notice_record (custom_id, `read`) VALUES (?, 0)", ann);
-        post("/web/notice/custom/record/read", "{}", "h2-ann").andExpect(jsonPath("$.code").value(200));
+        post("/web/notice/custom/record/read", "{}", "ann").andExpect(jsonPath("$.code").value(200));
         post("/web/notice/custom/search/read", unreadOfAnn, null).andExpect(jsonPath("$.data").value(0));
         post("/web/notice/custom/search/read", "{\"customId\":" + bob + ",\"read\":0}", null).andExpect(jsonPath("$.data").value(3));
     }
@@ -179,7 +179,7 @@ class WebNoticeControllerTest extends ActivityTestSupport {
                 .containsEntry("type", -1).containsEntry("read", 0).containsEntry("custom_id", ann);
         assertThat(pushed().getJSONObject("data").getInteger("count")).isEqualTo(1);
 
-        File file = File.createTempFile("h2-notice", ".html");
+        File file = File.createTempFile("notice", ".html");
         Files.writeString(file.toPath(), "From file for V_NAME_V");
         post("/web/notice/manager/add/Record/102", "{\"templateName\":\"" + file.getAbsolutePath() + "\",\"subject\":\"Filed\"}", null);
         assertThat(jdbc.queryForMap("SELECT subject, content FROM web_notice_record WHERE custom_id = ?", bob))

@@ -15,8 +15,8 @@ class WebUploadCidControllerTest extends ActivityTestSupport {
     void clean() {
         jdbc.update("DELETE FROM web_upload_cid");
         jdbc.update("DELETE FROM web_upload_cid_detail");
-        login("h2-cid-m7", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":7}}");
-        login("h2-cid-s8", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"id\":8}}");
+        login("cid-m7", "{\"prefix\":\"PREFIX_MARKET\",\"ibInfo\":{\"id\":7}}");
+        login("cid-s8", "{\"prefix\":\"PREFIX_SALE\",\"ibInfo\":{\"id\":8}}");
     }
 
     private Long addGroup(String name, String cIds) throws Exception {
@@ -33,11 +33,11 @@ class WebUploadCidControllerTest extends ActivityTestSupport {
         post("/web/upload/cid/manager/search/single", "{\"id\":" + group + "}")
                 .andExpect(jsonPath("$.data.name").value("vip"))
                 .andExpect(jsonPath("$.data.number").value(2));
-        post("/web/upload/cid/manager/search/list", "{}", "h2-cid-m7").andExpect(jsonPath("$.data[*].name", contains("vip")));
-        post("/web/upload/cid/manager/search/list", "{}", "h2-cid-s8").andExpect(jsonPath("$.pager.total").value(0));
-        post("/web/upload/cid/manager/search/list/detail", "{\"uploadCidId\":" + group + "}", "h2-cid-m7")
+        post("/web/upload/cid/manager/search/list", "{}", "cid-m7").andExpect(jsonPath("$.data[*].name", contains("vip")));
+        post("/web/upload/cid/manager/search/list", "{}", "cid-s8").andExpect(jsonPath("$.pager.total").value(0));
+        post("/web/upload/cid/manager/search/list/detail", "{\"uploadCidId\":" + group + "}", "cid-m7")
                 .andExpect(jsonPath("$.data[*].uploadCidName", contains("vip", "vip")));
-        post("/web/upload/cid/manager/search/list/detail", "{}", "h2-cid-s8").andExpect(jsonPath("$.pager.total").value(0));
+        post("/web/upload/cid/manager/search/list/detail", "{}", "cid-s8").andExpect(jsonPath("$.pager.total").value(0));
         post("/web/upload/cid/manager/search/single/detail", "{\"id\":" + detail + "}")
                 .andExpect(jsonPath("$.data.uploadCidId").value(group));
         post("/web/upload/cid/manager/search/single/detail", "{\"id\":-1}").andExpect(jsonPath("$.msg").value("info_not_found"));

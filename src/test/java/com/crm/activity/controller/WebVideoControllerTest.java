@@ -15,7 +15,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 class WebVideoControllerTest extends ActivityTestSupport {
 
-    private static final String MANAGER = "h2-video-manager";
+    private static final String MANAGER = "video-manager";
 
     @BeforeEach
     void clean() {
