@@ -17,6 +17,7 @@ import com.google.common.base.Strings;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -180,42 +181,8 @@ public class CustomActivityMidyearTenPercentGiveAmountServiceImpl implements Cus
     /**
      * Sends at most two requests for one row. Nothing is sent when neither status is pending.
      */
-    private void giveAmount(final CustomActivityMidyearTenPercentGiveAmountTable table) throws ServiceException {
-        final List<FinanceDepositGiveAddEntity> financeDepositGiveAddEntities = createFinanceDepositGiveAddEntity(table);
-        if (financeDepositGiveAddEntities == null || financeDepositGiveAddEntities.size() <= 0) {
-            return;
-        }
-        // The request is sent only after the saving transaction commits, so the callback can find the row.
-        TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
-            @Override
-            public void afterCommit() {
-                BaseResultDto resultDto = null;
-                try {
-                    resultDto = financeDepositGiveFeignService.adds(financeDepositGiveAddEntities);
-                } catch (Exception e) {
-                    log.error("/finance/deposit/give/activity/adds error", e);
-                }
-                if (resultDto == null || resultDto.getCode() != 200 || resultDto.getCode() != 200) {
-                    log.error("/finance/deposit/give/activity/adds error:" + JSON.toJSONString(resultDto));
-                    // On failure, parts moved to processing go back to pending, so the scheduled job can
-                    // pick the row up again.
-                    if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getCreditStatus())) {
-                        table.setCreditStatus(Constants.MANAGER_PENDING_STATUS);
-                    }
-                    if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getBalanceStatus())) {
-                        table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
-                    }
-                    TransactionTemplate transactionTemplate = new TransactionTemplate(transactionManager);
-                    transactionTemplate.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
-                    transactionTemplate.execute(new TransactionCallbackWithoutResult() {
-                        @Override
-                        protected void doInTransactionWithoutResult(TransactionStatus status) {
-                            customActivityMidyearTenPercentGiveAmountRepository.save(table);
-                        }
-                    });
-                }
-            }
-        });
+    private void giveAmount(CustomActivityMidyearTenPercentGiveAmountTable table) throws ServiceException {
+        giveAmount(Collections.singletonList(table));
     }
 
     private void giveAmount(final List<CustomActivityMidyearTenPercentGiveAmountTable> tables) throws ServiceException {

@@ -17,6 +17,7 @@ import com.google.common.base.Strings;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -207,39 +208,8 @@ public class CustomActivityTwoPercentGiveAmountServiceImpl implements CustomActi
      * find the row. On a null or non-200 result, sides left in processing go back to pending, saved
      * in a new transaction, so a later run can retry them.
      */
-    private void giveAmount(final CustomActivityTwoPercentGiveAmountTable table) throws ServiceException {
-        final List<FinanceDepositGiveAddEntity> financeDepositGiveAddEntities = this.createFinanceDepositGiveAddEntity(table);
-        if (financeDepositGiveAddEntities == null || financeDepositGiveAddEntities.size() <= 0) {
-            return;
-        }
-        TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
-            @Override
-            public void afterCommit() {
-                BaseResultDto resultDto = null;
-                try {
-                    resultDto = financeDepositGiveFeignService.adds(financeDepositGiveAddEntities);
-                } catch (Exception e) {
-                    log.error("/finance/deposit/give/activity/adds error", e);
-                }
-                if (resultDto == null || resultDto.getCode() != 200 || resultDto.getCode() != 200) {
-                    log.error("/finance/deposit/give/activity/adds error:" + JSON.toJSONString(resultDto));
-                    if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getCreditStatus())) {
-                        table.setCreditStatus(Constants.MANAGER_PENDING_STATUS);
-                    }
-                    if (Constants.MANAGER_PROCESSING_STATUS.equals(table.getBalanceStatus())) {
-                        table.setBalanceStatus(Constants.MANAGER_PENDING_STATUS);
-                    }
-                    TransactionTemplate transactionTemplate = new TransactionTemplate(transactionManager);
-                    transactionTemplate.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
-                    transactionTemplate.execute(new TransactionCallbackWithoutResult() {
-                        @Override
-                        protected void doInTransactionWithoutResult(TransactionStatus status) {
-                            customActivityTwoPercentGiveAmountRepository.save(table);
-                        }
-                    });
-                }
-            }
-        });
+    private void giveAmount(CustomActivityTwoPercentGiveAmountTable table) throws ServiceException {
+        this.giveAmount(Collections.singletonList(table));
     }
 
     /**
