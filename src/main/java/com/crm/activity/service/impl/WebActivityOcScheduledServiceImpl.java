@@ -109,10 +109,9 @@ public class WebActivityOcScheduledServiceImpl implements WebActivityOcScheduled
                     // ruleNumber.
                     webActivityOcService.clickAllocationRosterByCountrys(entity);
                 });
+                // 保存最后执行时间
                 repository.save(table);
             }
-            // 保存最后执行时间
-            repository.save(scheduledTables);
         }
     }
 
