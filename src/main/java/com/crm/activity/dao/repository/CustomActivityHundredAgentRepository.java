@@ -20,9 +20,6 @@ public interface CustomActivityHundredAgentRepository extends BaseRepository<Cus
     CustomActivityHundredAgentTable findFirstById(Long id);
 
     @Lock(LockModeType.PESSIMISTIC_WRITE)
-    CustomActivityHundredAgentTable findFirstByCustomId(Long customId);
-
-    @Lock(LockModeType.PESSIMISTIC_WRITE)
     CustomActivityHundredAgentTable findFirstByLogin(Long login);
 
     CustomActivityHundredAgentTable getFirstByCustomIdAndStatusIn(Long customId, List<Integer> status);

@@ -31,9 +31,6 @@ public interface CustomActivityHundredAgentVipRepository extends BaseRepository<
     CustomActivityHundredAgentVipTable getFirstById(Long id);
 
     @Lock(LockModeType.PESSIMISTIC_WRITE)
-    CustomActivityHundredAgentVipTable findFirstByCustomId(Long customId);
-
-    @Lock(LockModeType.PESSIMISTIC_WRITE)
     CustomActivityHundredAgentVipTable findFirstById(Long id);
 
     @Lock(LockModeType.PESSIMISTIC_WRITE)

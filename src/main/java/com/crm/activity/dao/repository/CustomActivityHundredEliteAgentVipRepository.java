@@ -29,9 +29,6 @@ public interface CustomActivityHundredEliteAgentVipRepository extends BaseReposi
     CustomActivityHundredEliteAgentVipTable getFirstById(Long id);
 
     @Lock(LockModeType.PESSIMISTIC_WRITE)
-    CustomActivityHundredEliteAgentVipTable findFirstByCustomId(Long customId);
-
-    @Lock(LockModeType.PESSIMISTIC_WRITE)
     CustomActivityHundredEliteAgentVipTable findFirstById(Long id);
 
     @Lock(LockModeType.PESSIMISTIC_WRITE)

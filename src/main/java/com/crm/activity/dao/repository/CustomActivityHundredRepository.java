@@ -19,9 +19,6 @@ public interface CustomActivityHundredRepository extends BaseRepository<CustomAc
     CustomActivityHundredTable findFirstById(Long id);
 
     @Lock(LockModeType.PESSIMISTIC_WRITE)
-    CustomActivityHundredTable findFirstByCustomId(Long customId);
-
-    @Lock(LockModeType.PESSIMISTIC_WRITE)
     CustomActivityHundredTable findFirstByLogin(Long login);
 
     CustomActivityHundredTable getFirstByCustomIdAndStatusIn(Long customId, List<Integer> status);
