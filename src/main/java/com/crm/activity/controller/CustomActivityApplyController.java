@@ -54,9 +54,9 @@ public class CustomActivityApplyController extends BaseLoginController {
 
     @PostMapping("/custom/apply/complete")
     @FeignClientAnnotation
-    public BaseResultDto applyComplete(@RequestBody @Validated SingleLongEntity entity) throws Exception {
+    public BaseResultDto applyComplete(@RequestBody @Validated SingleLongEntity entity, InfoEntity infoEntity) throws Exception {
 
-        customActivityApplyService.applyComplete(entity);
+        customActivityApplyService.applyComplete(entity, infoEntity.getCustomInfo().getId());
         return BaseResultDto.success();
     }
 

@@ -59,28 +59,29 @@ public class CustomActivityDollarController {
 
     @PostMapping("/custom/rule")
     @FeignClientAnnotation
-    public BaseResultDto getCustomActivityRule(@RequestBody @Validated SingleLongEntity entity) throws Exception {
-        return BaseResultDto.success(this.service.getCustomActivityRule(entity.getId()));
+    public BaseResultDto getCustomActivityRule(@RequestBody @Validated SingleLongEntity entity, InfoEntity infoEntity) throws Exception {
+        return BaseResultDto.success(this.service.getCustomActivityRule(entity.getId(), infoEntity.getCustomInfo().getId()));
     }
 
     @PostMapping("/custom/apply")
     @FeignClientAnnotation
-    public BaseResultDto applyReward(@RequestBody @Validated CustomActivityDollarGiveEntity entity) throws Exception {
+    public BaseResultDto applyReward(@RequestBody @Validated CustomActivityDollarGiveEntity entity, InfoEntity infoEntity) throws Exception {
+        entity.setCustomId(infoEntity.getCustomInfo().getId());
         this.service.applyReward(entity);
         return BaseResultDto.success();
     }
 
     @PostMapping("/custom/cancel")
     @FeignClientAnnotation
-    public BaseResultDto cancel(@RequestBody @Validated SingleLongEntity entity) throws Exception {
-        this.service.cancel(entity.getId());
+    public BaseResultDto cancel(@RequestBody @Validated SingleLongEntity entity, InfoEntity infoEntity) throws Exception {
+        this.service.cancel(entity.getId(), infoEntity.getCustomInfo().getId());
         return BaseResultDto.success();
     }
 
     @PostMapping("/custom/give")
     @FeignClientAnnotation
-    public BaseResultDto activityGiveList(@RequestBody @Validated SingleLongEntity entity) throws Exception {
-        return BaseResultDto.success(this.service.activityDollarGiveList(entity.getId()));
+    public BaseResultDto activityGiveList(@RequestBody @Validated SingleLongEntity entity, InfoEntity infoEntity) throws Exception {
+        return BaseResultDto.success(this.service.activityDollarGiveList(entity.getId(), infoEntity.getCustomInfo().getId()));
     }
 
     @PostMapping("/manager/search/list")
@@ -93,7 +94,7 @@ public class CustomActivityDollarController {
     @PostMapping("/manager/cancel")
     @FeignClientAnnotation
     public BaseResultDto managerCancel(@RequestBody @Validated SingleLongEntity entity) throws Exception {
-        this.service.cancel(entity.getId());
+        this.service.cancel(entity.getId(), null);
         return BaseResultDto.success();
     }
 
@@ -107,7 +108,7 @@ public class CustomActivityDollarController {
     @PostMapping("/manager/give")
     @FeignClientAnnotation
     public BaseResultDto managerActivityGiveList(@RequestBody @Validated SingleLongEntity entity) throws Exception {
-        return BaseResultDto.success(this.service.activityDollarGiveList(entity.getId()));
+        return BaseResultDto.success(this.service.activityDollarGiveList(entity.getId(), null));
     }
 
     @PostMapping("/manager/export")

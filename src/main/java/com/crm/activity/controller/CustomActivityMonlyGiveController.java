@@ -83,20 +83,21 @@ public class CustomActivityMonlyGiveController {
 
     @PostMapping("/custom/cancel")
     @FeignClientAnnotation
-    public BaseResultDto cancel(@RequestBody @Validated SingleLongEntity entity) throws Exception {
-        this.service.cancel(entity.getId());
+    public BaseResultDto cancel(@RequestBody @Validated SingleLongEntity entity, InfoEntity infoEntity) throws Exception {
+        this.service.cancel(entity.getId(), infoEntity.getCustomInfo().getId());
         return BaseResultDto.success();
     }
 
     @PostMapping("/custom/give/list")
     @FeignClientAnnotation
-    public BaseResultDto getGiveList(@RequestBody @Validated SingleLongEntity entity) throws Exception {
-        return BaseResultDto.success(this.service.getGiveList(entity.getId()));
+    public BaseResultDto getGiveList(@RequestBody @Validated SingleLongEntity entity, InfoEntity infoEntity) throws Exception {
+        return BaseResultDto.success(this.service.getGiveList(entity.getId(), infoEntity.getCustomInfo().getId()));
     }
 
     @PostMapping("/custom/give/apply")
     @FeignClientAnnotation
-    public BaseResultDto giveApply(@RequestBody @Validated CustomActivityMonthlyGiveUpdateEntity entity) throws Exception {
+    public BaseResultDto giveApply(@RequestBody @Validated CustomActivityMonthlyGiveUpdateEntity entity, InfoEntity infoEntity) throws Exception {
+        entity.setCustomId(infoEntity.getCustomInfo().getId());
         this.service.giveApply(entity);
         return BaseResultDto.success();
     }
@@ -111,7 +112,7 @@ public class CustomActivityMonlyGiveController {
     @PostMapping("/manager/cancel")
     @FeignClientAnnotation
     public BaseResultDto managerCancel(@RequestBody @Validated SingleLongEntity entity) throws Exception {
-        this.service.cancel(entity.getId());
+        this.service.cancel(entity.getId(), null);
         return BaseResultDto.success();
     }
 

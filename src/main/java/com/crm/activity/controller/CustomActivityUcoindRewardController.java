@@ -50,21 +50,21 @@ public class CustomActivityUcoindRewardController {
 
     @PostMapping("/custom/complete")
     @FeignClientAnnotation
-    public BaseResultDto complete(@RequestBody @Validated SingleLongEntity entity) throws Exception {
-        return service.complete(entity.getId());
+    public BaseResultDto complete(@RequestBody @Validated SingleLongEntity entity, InfoEntity infoEntity) throws Exception {
+        return service.complete(entity.getId(), infoEntity.getCustomInfo().getId());
     }
 
     @PostMapping("/custom/withdraw")
     @FeignClientAnnotation
-    public BaseResultDto withdraw(@RequestBody @Validated SingleLongEntity entity) throws Exception {
-        return service.withdraw(entity.getId());
+    public BaseResultDto withdraw(@RequestBody @Validated SingleLongEntity entity, InfoEntity infoEntity) throws Exception {
+        return service.withdraw(entity.getId(), infoEntity.getCustomInfo().getId());
     }
 
 
     @PostMapping("/custom/cancel")
     @FeignClientAnnotation
-    public BaseResultDto cancel(@RequestBody @Validated SingleLongEntity entity) throws Exception {
-        return service.cancel(entity.getId());
+    public BaseResultDto cancel(@RequestBody @Validated SingleLongEntity entity, InfoEntity infoEntity) throws Exception {
+        return service.cancel(entity.getId(), infoEntity.getCustomInfo().getId());
     }
 
     @PostMapping("/manager/search/list")
@@ -77,13 +77,13 @@ public class CustomActivityUcoindRewardController {
     @PostMapping("/manager/complete")
     @FeignClientAnnotation
     public BaseResultDto managerComplete(@RequestBody @Validated SingleLongEntity entity) throws Exception {
-        return service.complete(entity.getId());
+        return service.complete(entity.getId(), null);
     }
 
     @PostMapping("/manager/cancel")
     @FeignClientAnnotation
     public BaseResultDto managerCancel(@RequestBody @Validated SingleLongEntity entity) throws Exception {
-        return service.cancel(entity.getId());
+        return service.cancel(entity.getId(), null);
     }
 
     /**

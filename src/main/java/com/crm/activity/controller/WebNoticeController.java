@@ -222,7 +222,7 @@ public class WebNoticeController {
         webNoticeRecordReadEntity.setRead(1);
         webNoticeRecordReadEntity.setCustomId(infoEntity.getCustomInfo().getId());
         webNoticeRecordService.read(webNoticeRecordReadEntity);
-        WebNoticeRecordDto webNoticeRecordDto = webNoticeRecordService.searchSingle(entity);
+        WebNoticeRecordDto webNoticeRecordDto = webNoticeRecordService.searchSingle(entity, infoEntity.getCustomInfo().getId());
         return BaseResultDto.success(webNoticeRecordDto);
     }
 

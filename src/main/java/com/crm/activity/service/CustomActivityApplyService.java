@@ -24,7 +24,7 @@ public interface CustomActivityApplyService {
 
     void save(CustomActivityApplyAddEntity entity, CustomInfoEntity customInfoEntity) throws ServiceException;
 
-    void applyComplete(SingleLongEntity entity) throws ServiceException;
+    void applyComplete(SingleLongEntity entity, Long customId) throws ServiceException;
 
     ResultWithPagerDto<CustomActivityApplySearchDto> pageList(CustomActivityApplySearchEntity entity) throws ServiceException;
 

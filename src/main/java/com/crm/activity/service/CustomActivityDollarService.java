@@ -30,13 +30,13 @@ public interface CustomActivityDollarService {
 
     public List<CustomActivityDollarDto> customSearcherList(CustomActivityDollarSearcherEntity entity) throws ServiceException;
 
-    public List<CustomActivityDollarRuleDto> getCustomActivityRule(Long kind) throws ServiceException;
+    public List<CustomActivityDollarRuleDto> getCustomActivityRule(Long kind, Long customId) throws ServiceException;
 
     public void applyReward(CustomActivityDollarGiveEntity entity) throws ServiceException;
 
-    public void cancel(Long id) throws ServiceException;
+    public void cancel(Long id, Long customId) throws ServiceException;
 
-    public List<CustomActivityDollarGiveDto> activityDollarGiveList(Long id) throws ServiceException;
+    public List<CustomActivityDollarGiveDto> activityDollarGiveList(Long id, Long customId) throws ServiceException;
 
     /**
      * Declares no checked exception, unlike most methods here. Its argument is named kyc.

@@ -34,9 +34,9 @@ public interface CustomActivityMonthlyGiveService {
 
     public List<CustomActivityMonthlyGiveDto> customSearcherList(CustomActivityMonthlyGiveSearcherEntity entity) throws ServiceException;
 
-    public void cancel(Long id) throws ServiceException;
+    public void cancel(Long id, Long customId) throws ServiceException;
 
-    public List<CustomActivityMonthlyRuleDto> getGiveList(Long id) throws ServiceException;
+    public List<CustomActivityMonthlyRuleDto> getGiveList(Long id, Long customId) throws ServiceException;
 
     /**
      * Takes the same update entity type as giveConfirm, so a single entity instance fits either

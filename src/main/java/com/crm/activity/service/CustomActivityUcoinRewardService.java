@@ -10,8 +10,9 @@ import com.crm.rely.backend.exception.ServiceException;
 import java.util.List;
 
 /**
- * Each per-record action takes a single Long id, and getUcoinReward, complete, withdraw and cancel
- * report through a returned BaseResultDto.
+ * Each per-record action takes the record's Long id and the calling customer's id (null for a
+ * manager), and getUcoinReward, complete, withdraw and cancel report through a returned
+ * BaseResultDto.
  */
 public interface CustomActivityUcoinRewardService {
 
@@ -25,11 +26,11 @@ public interface CustomActivityUcoinRewardService {
 
     BaseResultDto getUcoinReward(Long id) throws ServiceException;
 
-    BaseResultDto complete(Long id) throws ServiceException;
+    BaseResultDto complete(Long id, Long customId) throws ServiceException;
 
-    BaseResultDto withdraw(Long id) throws ServiceException;
+    BaseResultDto withdraw(Long id, Long customId) throws ServiceException;
 
-    BaseResultDto cancel(Long id) throws ServiceException;
+    BaseResultDto cancel(Long id, Long customId) throws ServiceException;
 
     /**
      * The public modifier is redundant, because interface methods are implicitly public. The

@@ -43,9 +43,10 @@ public interface WebNoticeRecordService {
      * 根据主键Id，进行单条查询
      *
      * @param entity 通用长整形请求实体
+     * @param customId 客户ID
      * @throws ServiceException 处理过程发生的异常
      */
-    WebNoticeRecordDto searchSingle(SingleLongEntity entity) throws Exception;
+    WebNoticeRecordDto searchSingle(SingleLongEntity entity, Long customId) throws Exception;
 
     /**
      * 获取阅读数量

@@ -171,11 +171,14 @@ class CustomActivityApplyControllerTest extends ActivityTestSupport {
     @Test
     void passedApplicationIsCompletedAndUncompleted() throws Exception {
         Long id = apply(activity("2099-01-01", null));
-        post("/custom/activity/custom/apply/complete", "{\"id\":" + id + "}").andExpect(jsonPath("$.msg").value("not_permit"));
+        post("/custom/activity/custom/apply/complete", "{\"id\":" + id + "}", customer).andExpect(jsonPath("$.msg").value("not_permit"));
         post("/custom/activity/manager/approve", "{\"id\":" + id + ",\"status\":2}");
         post("/custom/activity/manager/complete", "{\"id\":" + id + ",\"status\":2}").andExpect(jsonPath("$.msg").value("cannot_appove"));
 
-        post("/custom/activity/custom/apply/complete", "{\"id\":" + id + "}").andExpect(jsonPath("$.code").value(200));
+        String other = login("apply-o", "{\"customInfo\":{\"id\":" + (CUSTOM + 1) + "}}");
+        post("/custom/activity/custom/apply/complete", "{\"id\":" + id + "}", other).andExpect(jsonPath("$.msg").value("info_not_found"));
+        assertThat(row(id).get("complete_status")).isNotEqualTo(1);
+        post("/custom/activity/custom/apply/complete", "{\"id\":" + id + "}", customer).andExpect(jsonPath("$.code").value(200));
         assertThat(row(id)).containsEntry("complete_status", 1);
         post("/custom/activity/manager/de/complete", "{\"id\":" + id + "}").andExpect(jsonPath("$.msg").value("cannot_appove"));
         post("/custom/activity/manager/complete", "{\"id\":" + id + ",\"status\":2,\"approveDesc\":\"done\"}").andExpect(jsonPath("$.code").value(200));

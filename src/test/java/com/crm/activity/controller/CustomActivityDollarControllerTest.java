@@ -65,7 +65,8 @@ class CustomActivityDollarControllerTest extends ActivityTestSupport {
         post(URL + "/custom/add", "{}", customer).andExpect(jsonPath("$.msg").value("custom_is_participate_activity"));
         post(URL + "/custom/search/list", "{}", customer).andExpect(jsonPath("$.data", hasSize(1)));
 
-        post(URL + "/custom/cancel", "{\"id\":" + id + "}").andExpect(jsonPath("$.code").value(200));
+        post(URL + "/custom/cancel", "{\"id\":" + id + "}", stranger).andExpect(jsonPath("$.msg").value("info_not_found"));
+        post(URL + "/custom/cancel", "{\"id\":" + id + "}", customer).andExpect(jsonPath("$.code").value(200));
         post(URL + "/manager/cancel", "{\"id\":" + id + "}").andExpect(jsonPath("$.msg").value("custom_is_not_cancel"));
         post(URL + "/manager/activate", "{\"id\":" + id + "}").andExpect(jsonPath("$.code").value(200));
         post(URL + "/manager/activate", "{\"id\":" + id + "}").andExpect(jsonPath("$.msg").value("custom_is_not_activate"));
@@ -75,7 +76,7 @@ class CustomActivityDollarControllerTest extends ActivityTestSupport {
     @Test
     void settledRowPaysARuleToTheWallet() throws Exception {
         Long id = join();
-        post(URL + "/custom/rule", "{\"id\":" + id + "}").andExpect(jsonPath("$.msg").value("custom_is_not_reward"));
+        post(URL + "/custom/rule", "{\"id\":" + id + "}", customer).andExpect(jsonPath("$.msg").value("custom_is_not_reward"));
         jdbc.update("UPDATE custom_activity_dollar SET start_date = CURDATE() - INTERVAL 3 MONTH, end_date = CURDATE() WHERE id = " + id);
         for (int month = 0; month < 3; month++) {
             jdbc.update("INSERT INTO trade_history (login, platform, custom_id, login_type, volume, close_time) "
@@ -94,22 +95,26 @@ class CustomActivityDollarControllerTest extends ActivityTestSupport {
         Long ruleId = jdbc.queryForObject("SELECT MIN(id) FROM web_activity_dollar_rule", Long.class);
         jdbc.update("UPDATE custom_activity_dollar SET apply_volume = '[{\"standardVolume\":2,\"ecnVolume\":10},"
                 + "{\"standardVolume\":2,\"ecnVolume\":9},{\"standardVolume\":2,\"ecnVolume\":10}]' WHERE id = " + id);
-        post(URL + "/custom/rule", "{\"id\":" + id + "}")
+        String stranger = login("dollar-2", "{\"customInfo\":{\"id\":2,\"cId\":12,\"country\":\"CN\"}}");
+        post(URL + "/custom/rule", "{\"id\":" + id + "}", stranger).andExpect(jsonPath("$.msg").value("info_not_found"));
+        post(URL + "/custom/apply", "{\"id\":" + id + ",\"ruleId\":" + ruleId + "}", stranger).andExpect(jsonPath("$.msg").value("info_not_found"));
+        post(URL + "/custom/rule", "{\"id\":" + id + "}", customer)
                 .andExpect(jsonPath("$.data[0].display").value(1))
                 .andExpect(jsonPath("$.data[1].display").value(0));
-        post(URL + "/custom/apply", "{\"id\":" + id + ",\"ruleId\":" + jdbc.queryForObject("SELECT MAX(id) FROM web_activity_dollar_rule", Long.class) + "}").andExpect(jsonPath("$.msg").value("custom_is_not_reward"));
+        post(URL + "/custom/apply", "{\"id\":" + id + ",\"ruleId\":" + jdbc.queryForObject("SELECT MAX(id) FROM web_activity_dollar_rule", Long.class) + "}", customer).andExpect(jsonPath("$.msg").value("custom_is_not_reward"));
         jdbc.update("INSERT INTO web_activity_dollar_rule (activity_id, deposit_amount, standard_volume, reward_amount) VALUES (-1, 100, 1, 900)");
-        post(URL + "/custom/apply", "{\"id\":" + id + ",\"ruleId\":" + jdbc.queryForObject("SELECT MAX(id) FROM web_activity_dollar_rule", Long.class) + "}").andExpect(jsonPath("$.msg").value("custom_is_not_reward"));
-        post(URL + "/custom/apply", "{\"id\":" + id + ",\"ruleId\":" + ruleId + "}").andExpect(jsonPath("$.code").value(200));
+        post(URL + "/custom/apply", "{\"id\":" + id + ",\"ruleId\":" + jdbc.queryForObject("SELECT MAX(id) FROM web_activity_dollar_rule", Long.class) + "}", customer).andExpect(jsonPath("$.msg").value("custom_is_not_reward"));
+        post(URL + "/custom/apply", "{\"id\":" + id + ",\"ruleId\":" + ruleId + "}", customer).andExpect(jsonPath("$.code").value(200));
         assertThat(jdbc.queryForObject("SELECT balance FROM custom_info WHERE id = 1", BigDecimal.class)).isEqualByComparingTo("50");
         assertThat(jdbc.queryForMap("SELECT amount, source, c_id FROM custom_wallet_history"))
                 .containsEntry("source", 1).containsEntry("c_id", 11L);
-        post(URL + "/custom/apply", "{\"id\":" + id + ",\"ruleId\":" + ruleId + "}").andExpect(jsonPath("$.msg").value("custom_is_not_reward"));
+        post(URL + "/custom/apply", "{\"id\":" + id + ",\"ruleId\":" + ruleId + "}", customer).andExpect(jsonPath("$.msg").value("custom_is_not_reward"));
         for (String give : new String[]{"/custom/give", "/manager/give"}) {
-            post(URL + give, "{\"id\":" + id + "}").andExpect(jsonPath("$.data", hasSize(1)))
+            post(URL + give, "{\"id\":" + id + "}", give.startsWith("/custom") ? customer : null).andExpect(jsonPath("$.data", hasSize(1)))
                     .andExpect(jsonPath("$.data[0].rewardAmount").value(50));
         }
 
+        post(URL + "/custom/give", "{\"id\":" + id + "}", stranger).andExpect(jsonPath("$.data", hasSize(0)));
         post(URL + "/manager/search/list", "{\"page\":{\"current\":1,\"row\":10}}")
                 .andExpect(jsonPath("$.pager.total").value(1))
                 .andExpect(jsonPath("$.data[0].applyGiveNum").value(1))

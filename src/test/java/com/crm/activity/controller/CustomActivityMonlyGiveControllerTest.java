@@ -142,6 +142,9 @@ class CustomActivityMonlyGiveControllerTest extends ActivityTestSupport {
         post(PATH + "/custom/search/list", "{}", TOKEN)
                 .andExpect(jsonPath("$.data", hasSize(1)))
                 .andExpect(jsonPath("$.data[0].endDate").value(DateUtil.formatDate(DateUtil.getMonthEnd(new Date()))));
+        login("monthly-second", "{\"customInfo\":{\"id\":7202,\"cId\":92}}");
+        post(PATH + "/custom/cancel", "{\"id\":" + id + "}", "monthly-second").andExpect(jsonPath("$.msg").value("info_not_found"));
+        assertThat(column(id, "status")).isEqualTo(1);
         post(PATH + "/custom/cancel", "{\"id\":" + id + "}", TOKEN).andExpect(jsonPath("$.code").value(200));
         assertThat(column(id, "status")).isEqualTo(3);
         post(PATH + "/custom/cancel", "{\"id\":" + id + "}", TOKEN).andExpect(jsonPath("$.msg").value("custom is not cancel"));
@@ -169,6 +172,10 @@ class CustomActivityMonlyGiveControllerTest extends ActivityTestSupport {
         assertThat(mail().getString("templateName")).isEqualTo("CUSTOM_ACTIVITY_MONTHLY_GIVE_SUCCESS_EN");
         post(PATH + "/manager/complete", "{\"id\":" + id + "}").andExpect(jsonPath("$.msg").value("table is not complete"));
 
+        login("monthly-second", "{\"customInfo\":{\"id\":7202,\"cId\":92}}");
+        post(PATH + "/custom/give/list", "{\"id\":" + id + "}", "monthly-second").andExpect(jsonPath("$.msg").value("info_not_found"));
+        post(PATH + "/custom/give/apply", "{\"id\":" + id + ",\"giveName\":\"Watch\"}", "monthly-second").andExpect(jsonPath("$.msg").value("info_not_found"));
+        assertThat(column(id, "give_status")).isEqualTo(1);
         post(PATH + "/custom/give/list", "{\"id\":" + id + "}", TOKEN)
                 .andExpect(jsonPath("$.data", hasSize(1)))
                 .andExpect(jsonPath("$.data[0].needVolume").value(5));

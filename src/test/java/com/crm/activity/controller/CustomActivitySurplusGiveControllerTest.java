@@ -170,6 +170,10 @@ class CustomActivitySurplusGiveControllerTest extends ActivityTestSupport {
 
         service.revokeCredit("{\"login\":7001}");
         jdbc.update("UPDATE mt_account SET equity = 400 WHERE login = 7001");
+        String other = login("surplus-o", "{\"customInfo\":{\"id\":602}}");
+        post(URL + "/custom/recover/creadit", "{\"id\":" + id + "}", other).andExpect(jsonPath("$.msg").value("info_not_found"));
+        post(URL + "/custom/cancel", "{\"id\":" + id + "}", other).andExpect(jsonPath("$.msg").value("info_not_found"));
+        assertThat(column("revoke_credit", id)).isEqualTo(2);
         post(URL + "/custom/recover/creadit", "{\"id\":" + id + "}", customer).andExpect(jsonPath("$.code").value(200));
         assertThat(jdbc.queryForObject("SELECT operate_type FROM custom_activity_surplus_operate ORDER BY id DESC LIMIT 1", Integer.class)).isOne();
 

@@ -64,21 +64,25 @@ class CustomActivityUcoindRewardControllerTest extends ActivityTestSupport {
 
         Long first = row("S1", 1);
         Long second = row("S1", 2);
-        post(URL + "/custom/complete", "{\"id\":" + first + "}").andExpect(jsonPath("$.msg").value("volume not completed, custom is not complete"));
+        post(URL + "/custom/complete", "{\"id\":" + first + "}", customer).andExpect(jsonPath("$.msg").value("volume not completed, custom is not complete"));
         jdbc.update("INSERT INTO trade_history (login, platform, volume, close_time) VALUES (3001, 'MT4', 5.5, NOW()), (3001, 'MT4', 9, NOW() - INTERVAL 5 DAY)");
         post(URL + "/custom/progress", "", customer).andExpect(jsonPath("$.code").value(200));
         assertThat(jdbc.queryForObject("SELECT complete_volume FROM custom_activity_ucoin_reward WHERE id = " + second, BigDecimal.class))
                 .isEqualByComparingTo("5.5");
 
-        post(URL + "/custom/complete", "{\"id\":" + first + "}").andExpect(jsonPath("$.code").value(200));
+        String stranger = login("ucoin-2", "{\"customInfo\":{\"id\":2,\"cId\":12}}");
+        for (String action : new String[]{"/custom/complete", "/custom/withdraw", "/custom/cancel"}) {
+            post(URL + action, "{\"id\":" + first + "}", stranger).andExpect(jsonPath("$.msg").value("info_not_found"));
+        }
+        post(URL + "/custom/complete", "{\"id\":" + first + "}", customer).andExpect(jsonPath("$.code").value(200));
         post(URL + "/manager/complete", "{\"id\":" + second + "}").andExpect(jsonPath("$.code").value(200));
         assertThat(jdbc.queryForObject("SELECT balance FROM custom_info WHERE id = 1", BigDecimal.class)).isEqualByComparingTo("20");
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM custom_wallet_history WHERE custom_id = 1 AND c_id = 11", Integer.class)).isEqualTo(2);
         assertThat(jdbc.queryForObject("SELECT balance FROM user_info WHERE id = 500", Double.class)).isEqualTo(5.0);
         assertThat(jdbc.queryForMap("SELECT agent_id, amount FROM agent_balance_record")).containsEntry("agent_id", 500L);
 
-        post(URL + "/custom/withdraw", "{\"id\":" + first + "}").andExpect(jsonPath("$.msg").value("custom is not withdraw"));
-        post(URL + "/custom/cancel", "{\"id\":" + first + "}").andExpect(jsonPath("$.msg").value("custom is not cancel"));
+        post(URL + "/custom/withdraw", "{\"id\":" + first + "}", customer).andExpect(jsonPath("$.msg").value("custom is not withdraw"));
+        post(URL + "/custom/cancel", "{\"id\":" + first + "}", customer).andExpect(jsonPath("$.msg").value("custom is not cancel"));
         post(URL + "/manager/complete", "{\"id\":" + first + "}").andExpect(jsonPath("$.msg").value("custom is complete"));
         post(URL + "/custom/search/list", "{}", customer)
                 .andExpect(jsonPath("$.data", hasSize(1)))
@@ -93,7 +97,7 @@ class CustomActivityUcoindRewardControllerTest extends ActivityTestSupport {
     void aWithdrawalBelowThePrincipalOrTheEndDateEndsTheRewards() throws Exception {
         deposit(3001, 1000, "S1", 1);
         post(URL + "/manager/cancel", "{\"id\":" + row("S1", 2) + "}").andExpect(jsonPath("$.code").value(200));
-        post(URL + "/custom/cancel", "{\"id\":" + row("S1", 2) + "}").andExpect(jsonPath("$.msg").value("custom is not cancel"));
+        post(URL + "/custom/cancel", "{\"id\":" + row("S1", 2) + "}", customer).andExpect(jsonPath("$.msg").value("custom is not cancel"));
         service.endUcoinReward("{\"customId\":1,\"amount\":100}");
         assertThat(jdbc.queryForObject("SELECT status FROM custom_activity_ucoin_reward WHERE id = " + row("S1", 1), Integer.class)).isEqualTo(1);
         jdbc.update("UPDATE mt_account SET equity = 1000 WHERE login = 3001");

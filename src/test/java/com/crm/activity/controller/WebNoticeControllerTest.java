@@ -155,6 +155,8 @@ class WebNoticeControllerTest extends ActivityTestSupport {
                 .andExpect(jsonPath("$.data[0].subject").value("N2"))
                 .andExpect(jsonPath("$.data[0].content").value(nullValue()));
         Long first = jdbc.queryForObject("SELECT MIN(id) FROM web_notice_record WHERE custom_id = ?", Long.class, ann);
+        login("bob", "{\"customInfo\":{\"id\":" + bob + "}}");
+        post("/web/notice/custom/search/single", "{\"id\":" + first + "}", "bob").andExpect(jsonPath("$.msg").value("info_not_found"));
         post("/web/notice/custom/search/single", "{\"id\":" + first + "}", "ann")
                 .andExpect(jsonPath("$.data.content").value("Text 0"))
                 .andExpect(jsonPath("$.data.read").value(1));

@@ -259,13 +259,14 @@ public class CustomActivityApplyServiceImpl implements CustomActivityApplyServic
      * 完成审核
      *
      * @param entity
+     * @param customId
      * @throws ServiceException
      */
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public void applyComplete(SingleLongEntity entity) throws ServiceException {
+    public void applyComplete(SingleLongEntity entity, Long customId) throws ServiceException {
         CustomActivityApplyTable activityApplyTable = this.customActivityApplyRepository.findFirstById(entity.getId());
-        if (activityApplyTable == null) {
+        if (activityApplyTable == null || !activityApplyTable.getCustomId().equals(customId)) {
             throw new ServiceException("info_not_found");
         }
 

@@ -257,9 +257,9 @@ public class CustomActivityDollarServiceImpl implements CustomActivityDollarServ
      */
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public List<CustomActivityDollarRuleDto> getCustomActivityRule(Long id) throws ServiceException {
+    public List<CustomActivityDollarRuleDto> getCustomActivityRule(Long id, Long customId) throws ServiceException {
         CustomActivityDollarTable table = activityDollarRepository.findFirstById(id);
-        if (table == null) {
+        if (table == null || !table.getCustomId().equals(customId)) {
             throw ServiceException.exception("info_not_found");
         }
         if (2 != table.getStatus().intValue()) {
@@ -315,7 +315,7 @@ public class CustomActivityDollarServiceImpl implements CustomActivityDollarServ
     @Transactional(rollbackFor = Exception.class)
     public void applyReward(CustomActivityDollarGiveEntity entity) throws ServiceException {
         CustomActivityDollarTable table = activityDollarRepository.findFirstById(entity.getId());
-        if (table == null) {
+        if (table == null || !table.getCustomId().equals(entity.getCustomId())) {
             throw ServiceException.exception("info_not_found");
         }
         if (2 != table.getStatus().intValue()) {
@@ -404,9 +404,9 @@ public class CustomActivityDollarServiceImpl implements CustomActivityDollarServ
      */
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public void cancel(Long id) throws ServiceException {
+    public void cancel(Long id, Long customId) throws ServiceException {
         CustomActivityDollarTable table = activityDollarRepository.findFirstById(id);
-        if (table == null) {
+        if (table == null || (customId != null && !customId.equals(table.getCustomId()))) {
             throw ServiceException.exception("info_not_found");
         }
         if (1 != table.getStatus().intValue()) {
@@ -419,10 +419,13 @@ public class CustomActivityDollarServiceImpl implements CustomActivityDollarServ
     }
 
     @Override
-    public List<CustomActivityDollarGiveDto> activityDollarGiveList(Long id) throws ServiceException {
+    public List<CustomActivityDollarGiveDto> activityDollarGiveList(Long id, Long customId) throws ServiceException {
         List<CustomActivityDollarGiveTable> list = activityDollarGiveRepository.getByActivityDollarId(id);
         List<CustomActivityDollarGiveDto> dtos = new ArrayList<>();
         for (CustomActivityDollarGiveTable table : list) {
+            if (customId != null && !customId.equals(table.getCustomId())) {
+                continue;
+            }
             CustomActivityDollarGiveDto dto = new CustomActivityDollarGiveDto();
             BeanUtils.copyProperties(table, dto);
             dtos.add(dto);

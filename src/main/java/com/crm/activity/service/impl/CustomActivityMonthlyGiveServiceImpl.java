@@ -372,9 +372,9 @@ public class CustomActivityMonthlyGiveServiceImpl implements CustomActivityMonth
 
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public void cancel(Long id) throws ServiceException {
+    public void cancel(Long id, Long customId) throws ServiceException {
         CustomActivityMonthlyGiveTable table = monthlyGiveRepository.findFirstById(id);
-        if (null == table) {
+        if (null == table || (customId != null && !customId.equals(table.getCustomId()))) {
             throw ServiceException.exception("info_not_found");
         }
         // Only in-progress records can be cancelled. Status 3 marks the cancellation and endTime
@@ -389,9 +389,9 @@ public class CustomActivityMonthlyGiveServiceImpl implements CustomActivityMonth
     }
 
     @Override
-    public List<CustomActivityMonthlyRuleDto> getGiveList(Long id) throws ServiceException {
+    public List<CustomActivityMonthlyRuleDto> getGiveList(Long id, Long customId) throws ServiceException {
         CustomActivityMonthlyGiveTable table = monthlyGiveRepository.getFirstById(id);
-        if (null == table) {
+        if (null == table || !table.getCustomId().equals(customId)) {
             throw ServiceException.exception("info_not_found");
         }
         // 获取目前已达到的各档赠金
@@ -415,7 +415,7 @@ public class CustomActivityMonthlyGiveServiceImpl implements CustomActivityMonth
     @Transactional(rollbackFor = Exception.class)
     public void giveApply(CustomActivityMonthlyGiveUpdateEntity entity) throws ServiceException {
         CustomActivityMonthlyGiveTable table = monthlyGiveRepository.findFirstById(entity.getId());
-        if (null == table) {
+        if (null == table || !table.getCustomId().equals(entity.getCustomId())) {
             throw ServiceException.exception("info_not_found");
         }
         // Apply requires a reached tier (status 2) that has not been applied for yet (giveStatus

@@ -488,7 +488,7 @@ public class CustomActivitySurplusGiveServiceImpl implements CustomActivitySurpl
     @Transactional(rollbackFor = Exception.class)
     public void recoverCreadit(Long id, InfoEntity infoEntity) throws ServiceException {
         CustomActivitySurplusGiveTable surplusGiveTable = surplusGiveRepository.findFirstById(id);
-        if (surplusGiveTable == null) {
+        if (surplusGiveTable == null || (null != infoEntity.getCustomInfo() && !infoEntity.getCustomInfo().getId().equals(surplusGiveTable.getCustomId()))) {
             throw ServiceException.exception("info_not_found");
         }
         if (2 != surplusGiveTable.getRevokeCredit()) {
@@ -519,7 +519,7 @@ public class CustomActivitySurplusGiveServiceImpl implements CustomActivitySurpl
     @Transactional(rollbackFor = Exception.class)
     public void cancel(Long id, InfoEntity infoEntity) throws ServiceException {
         CustomActivitySurplusGiveTable table = surplusGiveRepository.findFirstById(id);
-        if (table == null) {
+        if (table == null || (null != infoEntity.getCustomInfo() && !infoEntity.getCustomInfo().getId().equals(table.getCustomId()))) {
             throw ServiceException.exception("info_not_found");
         }
 

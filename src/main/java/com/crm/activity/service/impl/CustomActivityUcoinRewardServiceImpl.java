@@ -320,9 +320,9 @@ public class CustomActivityUcoinRewardServiceImpl implements CustomActivityUcoin
 
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public BaseResultDto complete(Long id) throws ServiceException {
+    public BaseResultDto complete(Long id, Long customId) throws ServiceException {
         CustomActivityUcoinRewardTable table = activityUcoinRewardRepository.findFirstById(id);
-        if (table == null) {
+        if (table == null || (customId != null && !customId.equals(table.getCustomId()))) {
             throw ServiceException.exception("info_not_found");
         } else if (1 != table.getStatus()) {
             // Only status-1 rows can be completed. Any other status returns an error without
@@ -395,9 +395,9 @@ public class CustomActivityUcoinRewardServiceImpl implements CustomActivityUcoin
 
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public BaseResultDto withdraw(Long id) throws ServiceException {
+    public BaseResultDto withdraw(Long id, Long customId) throws ServiceException {
         CustomActivityUcoinRewardTable table = activityUcoinRewardRepository.findFirstById(id);
-        if (table == null) {
+        if (table == null || (customId != null && !customId.equals(table.getCustomId()))) {
             return BaseResultDto.error("info_not_found");
         } else if (2 != table.getStatus() || 1 != table.getWithdrawStatus()) {
             return BaseResultDto.error("custom is not withdraw");
@@ -426,9 +426,9 @@ public class CustomActivityUcoinRewardServiceImpl implements CustomActivityUcoin
 
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public BaseResultDto cancel(Long id) throws ServiceException {
+    public BaseResultDto cancel(Long id, Long customId) throws ServiceException {
         CustomActivityUcoinRewardTable table = activityUcoinRewardRepository.findFirstById(id);
-        if (table == null) {
+        if (table == null || (customId != null && !customId.equals(table.getCustomId()))) {
             return BaseResultDto.error("info_not_found");
         } else if (3 == table.getStatus() || 4 == table.getStatus()) {
             return BaseResultDto.error("custom is not cancel");

@@ -149,9 +149,9 @@ public class WebNoticeRecordServiceImpl implements WebNoticeRecordService {
     }
 
     @Override
-    public WebNoticeRecordDto searchSingle(SingleLongEntity entity) throws Exception {
+    public WebNoticeRecordDto searchSingle(SingleLongEntity entity, Long customId) throws Exception {
         WebNoticeRecordTable marketEmailRecordTable = webNoticeRecordRepository.getFirstById(entity.getId());
-        if (marketEmailRecordTable == null) {
+        if (marketEmailRecordTable == null || !marketEmailRecordTable.getCustomId().equals(customId)) {
             throw ServiceException.exception("info_not_found");
         }
         return transform(marketEmailRecordTable);

@@ -8,4 +8,5 @@ public class CustomActivityDollarGiveEntity {
 
     private Long id;
     private Long ruleId;
+    private Long customId;
 }

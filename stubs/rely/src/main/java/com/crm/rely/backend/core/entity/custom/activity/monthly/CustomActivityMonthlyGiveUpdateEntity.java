@@ -9,4 +9,5 @@ public class CustomActivityMonthlyGiveUpdateEntity {
     private Long id;
     private String logisticsOrder;
     private String giveName;
+    private Long customId;
 }
