@@ -21,6 +21,7 @@ import static org.assertj.core.api.Assertions.tuple;
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.hasSize;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyList;
 import static org.mockito.ArgumentMatchers.anyLong;
 import static org.mockito.ArgumentMatchers.contains;
 import static org.mockito.ArgumentMatchers.eq;
@@ -242,6 +243,27 @@ class CustomActivityHundredControllerTest extends HundredTestSupport {
         row = row("custom_activity_hundred", id);
         assertThat(row.get("realization_credit_status")).isEqualTo(Constants.MANAGER_COMPLETED_STATUS);
         assertThat(row.get("realization_balance_status")).isEqualTo(Constants.MANAGER_COMPLETED_STATUS);
+    }
+
+    @Test
+    void aFinanceAnswerBeforeTheTaskWritesTheRowIsKept() throws Exception {
+        Long id = inPhase(1, 1001, Constants.PASSED_STATUS, Constants.APPLY_STATUS, "NOW() - INTERVAL 1 DAY", "NOW()");
+        jdbc.update("UPDATE custom_login SET valid = 0 WHERE login = 1001");
+        jdbc.update("INSERT INTO trade_history (login, platform, volume, close_time) VALUES (1001, 'MT4', 10, NOW() - INTERVAL 1 HOUR)");
+        when(financeDepositFeignService.getSuccessBooleanByActivity(any(com.crm.rely.backend.core.entity.base.SingleLongEntity.class)))
+                .thenReturn(BaseResultDto.success(true));
+        // Finance pays the balance and answers before the task goes on.
+        when(financeDepositGiveFeignService.adds(anyList())).thenAnswer(call -> {
+            answer("CUSTOM_ACTIVITY_HUNDRED.REALIZATION_BALANCE", "{\"customId\":1}");
+            await(() -> row("custom_activity_hundred", id).get("realization_balance_status"), Constants.MANAGER_COMPLETED_STATUS);
+            return BaseResultDto.success();
+        });
+
+        service.automaticApproveRealization();
+        answer("CUSTOM_ACTIVITY_HUNDRED.REALIZATION_CREDIT", "{\"customId\":1}");
+        await(() -> loginRow(1001).get("valid"), 1);
+        assertThat(row("custom_activity_hundred", id)).containsEntry("realization_balance_status", Constants.MANAGER_COMPLETED_STATUS)
+                .containsEntry("realization_credit_status", Constants.MANAGER_COMPLETED_STATUS);
     }
 
     @Test

@@ -661,7 +661,7 @@ public class CustomActivityHundredServiceImpl implements CustomActivityHundredSe
                 // Give entries first: they set the realization statuses to processing.
                 // applyRealizationComplete then returns early unless both are already completed,
                 // and the callbacks finish the phase. updateRealization then stores these
-                // statuses.
+                // statuses, except one a callback has already completed.
                 this.giveAmountRealization(customActivityHundredBalanceView,isApprove);
 
                 this.applyRealizationComplete(customActivityHundredBalanceView);
