@@ -3,9 +3,12 @@ package com.crm.activity.controller;
 import com.crm.activity.HundredTestSupport;
 import com.crm.activity.service.impl.CustomActivityHundredAgentServiceImpl;
 import com.crm.rely.backend.core.constant.Constants;
+import com.crm.rely.backend.core.dto.base.BaseResultDto;
 import com.crm.rely.backend.core.entity.finance.deposit.give.FinanceDepositGiveAddEntity;
 
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -15,9 +18,11 @@ import org.springframework.beans.factory.annotation.Autowired;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.tuple;
 import static org.hamcrest.Matchers.contains;
+import static org.mockito.ArgumentMatchers.anyList;
 import static org.mockito.ArgumentMatchers.contains;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 class CustomActivityHundredAgentControllerTest extends HundredTestSupport {
@@ -175,6 +180,33 @@ class CustomActivityHundredAgentControllerTest extends HundredTestSupport {
                 .andExpect(jsonPath("$.code").value(200));
         assertThat(lastAdds()).extracting(e -> e.getAmount().doubleValue()).containsExactly(-100.0, -37.5);
         assertThat(row("custom_activity_hundred_agent", id).get("realization_status")).isEqualTo(Constants.REJECTED_STATUS);
+    }
+
+    @Test
+    void aFinanceAnswerBeforeTheApprovalWritesTheRowIsKept() throws Exception {
+        Long id = joined(1, 1001);
+        jdbc.update("UPDATE custom_activity_hundred_agent SET status = ?, realization_status = ? WHERE id = ?",
+                Constants.PASSED_STATUS, Constants.APPLY_STATUS, id);
+        jdbc.update("UPDATE mt_account SET balance = 150, credit = 100 WHERE login = 1001");
+        // Finance pays the balance and answers before the approval goes on; the approval's own
+        // transaction would not see the answer, so another thread waits for it.
+        when(financeDepositGiveFeignService.adds(anyList())).thenAnswer(call -> {
+            answer("CUSTOM_ACTIVITY_HUNDRED.AGENT.REALIZATION_BALANCE", "{\"customId\":1}");
+            ExecutorService other = Executors.newSingleThreadExecutor();
+            other.submit(() -> {
+                await(() -> row("custom_activity_hundred_agent", id).get("realization_balance_status"), Constants.MANAGER_COMPLETED_STATUS);
+                return null;
+            }).get();
+            other.shutdown();
+            return BaseResultDto.success();
+        });
+
+        post(URL + "/manager/realization/approve", "{\"id\":" + id + ",\"status\":" + Constants.PASSED_STATUS + "}")
+                .andExpect(jsonPath("$.code").value(200));
+        answer("CUSTOM_ACTIVITY_HUNDRED.AGENT.REALIZATION_CREDIT", "{\"customId\":1}");
+        await(() -> loginRow(1001).get("valid"), 1);
+        assertThat(row("custom_activity_hundred_agent", id)).containsEntry("realization_balance_status", Constants.MANAGER_COMPLETED_STATUS)
+                .containsEntry("realization_credit_status", Constants.MANAGER_COMPLETED_STATUS);
     }
 
     @Test

@@ -13,6 +13,8 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -241,6 +243,31 @@ class CustomActivityHundredAgentVipControllerTest extends ActivityTestSupport {
         await("SELECT CONCAT(valid, group_type, close_functions) FROM custom_login WHERE login = " + LOGIN, "13");
         jmsTemplate.convertAndSend(queue(activity, "CLOSE_TRADE"), "{\"login\":" + LOGIN + "}");
         await(sql, "222");
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"vip", "elite"})
+    void aFinanceAnswerBeforeTheApprovalWritesTheRowIsKept(String activity) throws Exception {
+        Long id = join(activity);
+        jdbc.update("UPDATE " + table(activity) + " SET status = 2, realization_status = 1");
+        jdbc.update("UPDATE mt_account SET balance = 250, credit = 200 WHERE login = ?", LOGIN);
+        // Finance pays the balance and answers before the approval goes on; the approval's own
+        // transaction would not see the answer, so another thread waits for it.
+        when(financeDepositGiveFeignService.adds(any())).thenAnswer(call -> {
+            jmsTemplate.convertAndSend(queue(activity, "REALIZATION_BALANCE"), "{\"customId\":" + CUSTOM_ID + "}");
+            ExecutorService other = Executors.newSingleThreadExecutor();
+            other.submit(() -> {
+                await("SELECT realization_balance_status FROM " + table(activity), 2);
+                return null;
+            }).get();
+            other.shutdown();
+            return BaseResultDto.success();
+        });
+
+        post(path(activity) + "/manager/realization/approve", "{\"id\":" + id + ",\"status\":2}").andExpect(jsonPath("$.code").value(200));
+        jmsTemplate.convertAndSend(queue(activity, "REALIZATION_CREDIT"), "{\"customId\":" + CUSTOM_ID + "}");
+        await("SELECT CONCAT(valid, group_type, close_functions) FROM custom_login WHERE login = " + LOGIN, "13");
+        await("SELECT CONCAT(realization_credit_status, realization_balance_status) FROM " + table(activity), "22");
     }
 
     @ParameterizedTest
